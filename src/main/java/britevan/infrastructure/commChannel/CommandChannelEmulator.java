@@ -1,0 +1,550 @@
+package britevan.infrastructure.commChannel;
+
+import britevan.infrastructure.util.KeyValuePair;
+import britevan.infrastructure.util.LogManager;
+import britevan.infrastructure.util.Logger;
+import britevan.infrastructure.util.Semaphore;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * Provides an embedded echo server for making the command channel work.
+ */
+public class CommandChannelEmulator {
+  /**
+   * Responses go out only on the single client connection the Acceptor takes; a command ends at
+   * its first blank line.
+   */
+  private static final Logger logger = LogManager.getLogger(CommandChannelEmulator.class);
+
+  /**
+   * The trailing space is part of the prefix: "cmd:set" is rejected, "cmd: set" is accepted.
+   */
+  private static final String COMMAND_PREFIX = "cmd: ";
+  private static final int LONG_TIME = 20000;
+  private final int port;
+  /**
+   * Assigned only once a client connects, while holding the emulator lock that echo(String[]) also
+   * takes.
+   */
+  private PrintWriter out;
+  private String name;
+  private Acceptor acceptor;
+  /**
+   * Written by the acceptor thread and read by other threads, hence volatile, like the flags
+   * below.
+   */
+  private volatile String activeMeasurement;
+  private volatile boolean bindProblem = false;
+  private volatile boolean sendMessages = false;
+  /**
+   * Lines of the command being read: "cmd: name" first, then "key: value" lines. Emptied after
+   * each command.
+   */
+  private Vector commandInProgress = new Vector();
+  /**
+   * Keys are either a command name (String) or a whole Command; see processCommand for lookup
+   * order.
+   */
+  private Hashtable listeners = new Hashtable();
+  private volatile boolean pause = false;
+  private volatile boolean single = false;
+
+  public CommandChannelEmulator(int port) {
+    this.port = port;
+    init("CommandChannelEmulator");
+  }
+
+  public CommandChannelEmulator(int port, String label) {
+    this.port = port;
+    init("CommandChannelEmulator: " + label);
+  }
+
+  private void init(String name) {
+    this.name = name;
+    // register the stubbed command handlers
+    addListener("pause", new PauseListener());
+    addListener("resume", new ResumeListener());
+    addListener("single", new SingleListener(this));
+    addListener("setActive", new SetActiveListener());
+    addListener("getLicenses", new GetLicenseInfoListener());
+    addListener("getStateList", new GetStateListListener());
+    addListener("getSystemId", new GetSystemIdListener());
+    addListener("getOptionList", new InstalledOptionsListener());
+    addListener("addOption", new AddOptionListener());
+    addListener("getBatteryStatus", new BatteryStatusListener());
+    addListener("getVersionInfo", new VersionInfoListener());
+    addListener("getHwFeatures", new HardwareFeaturesListener());
+  }
+
+  private void sleep(int millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+    }
+  }
+
+  /**
+   * Only one start per instance; a second call throws IllegalStateException. Returns once the
+   * server socket is bound, before any client connects.
+   */
+  public void start() throws BindException {
+    if (logger.isDebugEnabled()) {
+      logger.debug("start() name=" + name);
+    }
+    if (acceptor != null) {
+      throw new IllegalStateException("Already started");
+    }
+    int socketOperationTimeout = 3000;   // milliseconds
+    Semaphore socketReady = new Semaphore();
+    acceptor = new Acceptor(this, socketReady, port);
+    acceptor.start();
+    socketReady.pass(socketOperationTimeout);
+    if (bindProblem) {
+      throw new BindException("Something else may be serving on the command channel socket");
+    }
+    sleep(10);
+  }
+
+  /**
+   * Runs on the acceptor thread when a blank line arrives. At least the "cmd: " line must be
+   * buffered.
+   */
+  private void processCommand() {
+    String firstPart = (String) commandInProgress.elementAt(0);
+    // we believe that all commands start with "cmd:"
+    if (!firstPart.startsWith(COMMAND_PREFIX)) {
+      throw new RuntimeException("Bad command, didn't start with " + COMMAND_PREFIX);
+    }
+    String cmdPart = firstPart.substring(COMMAND_PREFIX.length());
+    Command command = new Command(cmdPart);
+    for (int i = 1; i < commandInProgress.size(); i++) {
+      command.addProperty((String) commandInProgress.elementAt(i));
+    }
+    // A listener registered for the whole Command wins over one registered for its name.
+    EmulatorCommandListener listener = ((EmulatorCommandListener) listeners.get(command));
+    if (listener == null) {
+      listener = ((EmulatorCommandListener) listeners.get(cmdPart));
+    }
+    Command parrotCommand = null;
+    if (listener != null) {
+      // found a command listener for either the whole command or
+      // for just the command name
+      parrotCommand = listener.processCommand(command);
+    }
+    if (parrotCommand == null) {
+      // nobody consumed the command, default response behavior
+      // just parrots it back
+      parrotCommand = command;
+    }
+    echo(parrotCommand);
+    // Cleared only after the reply is echoed, so the next command starts from an empty buffer.
+    commandInProgress.setSize(0);
+  }
+
+  /**
+   * Registering the same key again replaces the earlier listener.
+   */
+  public void addListener(String command, EmulatorCommandListener listener) {
+    this.listeners.put(command, listener);
+  }
+
+  public void addListener(Command fullCommand, EmulatorCommandListener listener) {
+    this.listeners.put(fullCommand, listener);
+  }
+
+  public boolean isPaused() {
+    return pause;
+  }
+
+  public String getActiveMeasurement() {
+    return activeMeasurement;
+  }
+
+  public boolean inSingleMode() {
+    return single;
+  }
+
+  public void sendSampleMessages() {
+    this.sendMessages = true;
+  }
+
+  public void dieDieDie() throws InterruptedException {
+    this.acceptor.die();
+  }
+
+  /**
+   * Synchronized so lines from concurrent echoes never interleave. Blocks until a client connects,
+   * because the acceptor holds this lock across accept().
+   */
+  public synchronized void echo(String[] commandTokens) {
+    for (int i = 0; i < commandTokens.length; i++) {
+      // println would write the platform line separator, which can be "\r\n".
+      out.print(commandTokens[i] + "\n");  // do not use println
+      out.flush();
+    }
+  }
+
+  /**
+   * Builds name line, one "key: value" line per property, then a blank terminator. Example: set
+   * with no properties gives "cmd: set", "topic: display.global", "".
+   */
+  public void echo(Command command) {
+    // This mutates the caller's command.
+    if (!command.propertyExists("topic") && command.getName().equals("set")) {
+      // just convenience to get the topic in place
+      command.addProperty("topic", "display.global");
+    }
+    KeyValuePair[] properties = command.getProperties();
+    String[] response = new String[properties.length + 2];
+    response[0] = "cmd: " + command.getName();
+    for (int i = 0; i < properties.length; i++) {
+      KeyValuePair property = properties[i];
+      response[i + 1] = property.getKey() + ": " + property.getValue();
+    }
+    response[response.length - 1] = "";
+    echo(response);
+  }
+
+  private class PauseListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      pause = true;
+      return null;
+    }
+  }
+
+  private class ResumeListener implements EmulatorCommandListener {
+    /**
+     * Resume also leaves single mode.
+     */
+    public Command processCommand(Command command) {
+      pause = false;
+      single = false;
+      return null;
+    }
+  }
+
+  private static class SingleListener implements EmulatorCommandListener {
+    private final CommandChannelEmulator emulator;
+
+    private SingleListener(CommandChannelEmulator emulator) {
+      this.emulator = emulator;
+    }
+
+    /**
+     * "single" is echoed at once, but inSingleMode() stays false for about 1.2 s.
+     */
+    public Command processCommand(Command command) {
+      new DelaySendingSingle(this).start();
+      return null;
+    }
+
+    private static class DelaySendingSingle extends Thread {
+      private final SingleListener listener;
+
+      private DelaySendingSingle(SingleListener listener) {
+        this.listener = listener;
+      }
+
+      public void run() {
+        try {
+          Thread.sleep(1200);
+        } catch (InterruptedException e) {
+        }
+        // Set even if the sleep was interrupted.
+        listener.emulator.single = true;
+      }
+
+    }
+  }
+
+  private class SetActiveListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      String measurementType = command.getProperty("meas");
+      if (logger.isInfoEnabled()) {
+        logger.info("Setting active measurement: " + measurementType);
+      }
+      CommandChannelEmulator.this.activeMeasurement = measurementType;
+      return null;
+    }
+  }
+
+  /**
+   * Reads commands received over the connection and acts upon them.
+   */
+  private static class Acceptor extends Thread {
+    /**
+     * Serves exactly one connection; when the loop ends both sockets are closed and nothing is
+     * accepted again.
+     */
+    private final int serverPort;
+    private ServerSocket serverSocket;
+    private Socket socket;
+    private Semaphore serverSocketReadySemaphore;
+    private boolean connected;
+    private final CommandChannelEmulator emulator;
+
+    public Acceptor(CommandChannelEmulator emulator, Semaphore socketWaiter, int port) {
+      super(emulator.name);
+      this.emulator = emulator;
+      this.connected = true;
+      this.serverSocketReadySemaphore = socketWaiter;
+      this.serverPort = port;
+    }
+
+    private void maybeSendAMessage() {
+      if (emulator.sendMessages) {
+        // True for the first 10 ms of every 10 s window; with the 10 ms poll this sends roughly
+        // one message per window. Example: time ending in 20005 gives 5, so 5 % 2 = 1 selects
+        // "spectrumMeasuring".
+        int weirdRegion = (int) (System.currentTimeMillis() % 10000);
+        if (weirdRegion < 10) {
+          String[] msgs = new String[]{"spectrumLoading", "spectrumMeasuring"};
+          weirdRegion %= msgs.length;   // just to reuse the random number a bit
+          this.emulator.echo(new String[]{"cmd: showMsg", "key: " + msgs[weirdRegion], ""});
+          if (logger.isInfoEnabled()) {
+            logger.info("sending message: " + msgs[weirdRegion]);
+          }
+        }
+      }
+    }
+
+    public void run() {
+      try {
+        if (logger.isDebugEnabled()) {
+          logger.debug("Acceptor.run() binding to port");
+        }
+        serverSocket = new ServerSocket(serverPort);
+        if (logger.isDebugEnabled()) {
+          logger.debug("Acceptor.run() bound to port");
+        }
+        try {
+          BufferedReader in;
+          synchronized (emulator) {
+            // Released before accept() so start() does not wait for a client.
+            serverSocketReadySemaphore.release();
+            if (logger.isDebugEnabled()) {
+              logger.debug("Acceptor.run() accepting connection...");
+            }
+            socket = serverSocket.accept();
+            if (logger.isDebugEnabled()) {
+              logger.debug("Acceptor.run() connected");
+            }
+            in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
+            emulator.out = new PrintWriter(socket.getOutputStream());
+          }
+          while (connected) {
+            // Polling ready() keeps the loop from blocking in readLine, so it can see connected go
+            // false and send unsolicited messages.
+            if (in.ready()) {
+              String line = in.readLine();
+              // A bare get is buffered as a set, so the reply is a set that echo(Command) gives a
+              // topic if it has none.
+              if (line.equals("cmd: get")) {
+                // since gets don't really do anything in the emulator other
+                // than trigger a startup complete, send topic based verification
+                // of the set for some of these.
+                if (logger.isDebugEnabled()) {
+                  logger.debug("[cmd: get] ----| converted to |----> [cmd: set]");
+                }
+                line = "cmd: set";
+              }
+              if (line.length() == 0) {
+                // finished command
+                emulator.processCommand();
+              } else {
+                emulator.commandInProgress.addElement(line);
+              }
+            } else {
+              maybeSendAMessage();
+              try {
+                Thread.sleep(10);
+              } catch (InterruptedException e) {
+                // An interrupt ends the loop the same way die() does.
+                connected = false;
+              }
+            }
+          }
+        } catch (BindException e) {
+          System.err.println("BindException in CommandChannelEmulator - do you already have a CommandChannelEmulator running?");
+          emulator.bindProblem = true;
+        } catch (IOException e) {
+          // Socket-closed errors are expected when shutting down and are not printed.
+          if (e.getMessage().indexOf("Socket closed") < 0) {
+            // don't print noise about VM shutdown side affects
+            System.err.println("CommandChannelEmulator stumbled on some IO stuff: " + e);
+          }
+        } finally {
+          if (socket != null) {
+            socket.close();
+          }
+          serverSocket.close();
+        }
+      } catch (IOException e) {
+        System.err.println("trouble opening/closing ServerSocket in CommandChannelEmulator for port: " + serverPort);
+        e.printStackTrace(System.err);
+      }
+    }
+
+    /**
+     * Waits up to LONG_TIME for the thread to finish; throws if it is still alive afterwards.
+     */
+    void die() {
+      connected = false;
+      try {
+        if (this.isAlive()) {
+          this.join(LONG_TIME);  // wait up to 20 seconds
+        }
+      } catch (InterruptedException e) {
+      }
+      if (this.isAlive()) {
+        throw new RuntimeException("Acceptor thread didn't die");
+      }
+    }
+  }
+
+  public interface EmulatorCommandListener {
+    // null means the command is echoed back unchanged
+    Command processCommand(Command command);
+  }
+
+  /**
+   * Fixed reply; "config" is added once per entry.
+   */
+  private class GetStateListListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setStateList");
+      String currentDir = "Liberty Lake CDMA analyzer";
+      response.addProperty("current", currentDir);
+      response.addProperty("config", "Coeur d'Alene spectrum analyzer");
+      response.addProperty("config", currentDir);
+      response.addProperty("config", "Downtown Spokane at I-90 chan scan");
+      return response;
+    }
+  }
+
+  /**
+   * Each optionN is paired with the keyN of the same suffix.
+   */
+  private class InstalledOptionsListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setOptionList");
+      response.addProperty("option1", "200");
+      response.addProperty("key1", "xxxSTUBxxx");
+      response.addProperty("option2", "210");
+      response.addProperty("key2", "xxxSTUBxxx");
+      response.addProperty("option22", "220");
+      response.addProperty("key22", "xxxSTUBxxx");
+      response.addProperty("option23", "230");
+      response.addProperty("key23", "xxxSTUBxxx");
+      response.addProperty("option24", "240");
+      response.addProperty("key24", "xxxSTUBxxx");
+      response.addProperty("option25", "300");
+      response.addProperty("key25", "xxxSTUBxxx");
+      response.addProperty("option3", "500");
+      response.addProperty("key3", "xxxSTUBxxx");
+      response.addProperty("option4", "510");
+      response.addProperty("key4", "xxxSTUBxxx");
+      response.addProperty("option5", "600");
+      response.addProperty("key5", "xxxSTUBxxx");
+      response.addProperty("option56", "700");
+      response.addProperty("key56", "xxxSTUBxxx");
+      response.addProperty("option57", "710");
+      response.addProperty("key57", "xxxSTUBxxx");
+      return response;
+    }
+  }
+
+  private class AddOptionListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("addOption");
+      response.addProperty("option", command.getProperty("option"));
+      response.addProperty("key", command.getProperty("key"));
+      response.addProperty("status", "ok");
+      return response;
+    }
+  }
+
+  private class VersionInfoListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setVersionInfo");
+      response.addProperty("cmp1", "Pm_DSP");
+      response.addProperty("ver1", "A23432-55 Beta");
+      response.addProperty("cmp2", "Pm_BoardRev");
+      response.addProperty("ver2", "0.90358");
+      response.addProperty("cmp3", "RcvrFwRev");
+      response.addProperty("ver3", "1111111111");
+      response.addProperty("cmp5", "T1_FwVer");
+      response.addProperty("ver5", "1.1.8");
+      response.addProperty("cmp6", "RcvrBootRev");
+      response.addProperty("ver6", "1.6.2.3.4.5.8.7.1");
+      response.addProperty("cmp7", "GPS_DSPRev");
+      response.addProperty("ver7", "1.0");
+
+      // Every system property "revision.X" adds a cmp/ver pair numbered from 1024, clear of the
+      // fixed pairs 1 to 7. Example: revision.ui=2.3 gives cmp1024 "ui", ver1024 "2.3". Numbering
+      // follows the enumeration order.
+      Properties props = System.getProperties();
+      String cmpPrefix = "revision.";
+      int i = 1024;
+      for (Enumeration elem = props.keys(); elem.hasMoreElements();) {
+        String name = (String) elem.nextElement();
+        if (name.startsWith(cmpPrefix)) {
+          String baseName = name.substring(cmpPrefix.length());
+          String value = props.getProperty(name);
+          response.addProperty("cmp" + i, baseName);
+          response.addProperty("ver" + i, value);
+          i++;
+        }
+      }
+      return response;
+    }
+  }
+
+  private class HardwareFeaturesListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setHwFeatures");
+      response.addProperty("extRefFreqMask", 0L);
+      response.addProperty("dcBiasTeeHw", 1L);
+      response.addProperty("dtfFloor", -80000L);
+      response.addProperty("rlFloor", -80000L);
+      return response;
+    }
+  }
+
+  private class GetSystemIdListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setSystemId");
+      response.addProperty("model", "Unknown");
+      // deliberately odd, so a test relying on a false serial number fails
+      response.addProperty("serialNum", "123stub456");
+      response.addProperty("hostId", "800-555-STUB");
+      return response;
+    }
+  }
+
+  private class BatteryStatusListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      // Reply carries the name only, no properties.
+      Command response = new Command("setBatteryStatus");
+      return response;
+    }
+  }
+
+  private class GetLicenseInfoListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Command response = new Command("setLicenseInfo");
+      return response;
+    }
+  }
+}

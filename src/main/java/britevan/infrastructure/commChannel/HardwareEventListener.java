@@ -1,0 +1,5 @@
+package britevan.infrastructure.commChannel;
+
+public interface HardwareEventListener {
+	void hardwareFailed();
+}

@@ -1,0 +1,131 @@
+package britevan.infrastructure.menu;
+
+import britevan.infrastructure.html.HTMLHelpScreen;
+import britevan.infrastructure.util.Text;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * SubMenuButton implements a MenuButton that displays a sub menu on selection.
+ */
+public class SubMenuButton extends SimpleMenuButton {
+  /**
+   * Subclasses rely on this slot; RangeControlMenuButton reads slot 6 directly.
+   */
+  final int CANCEL_BUTTON_MENU_LOCATION = 6;
+
+  private Menu previousMenu;  // The menu to switch back to on cancel.
+
+
+  private PushButton cancelButton;
+
+  private java.awt.event.ActionListener cancelButtonListener;
+
+  private boolean helpEnabled = false;
+
+
+  /**
+   * Initialize a SubMenuButton with the given textual descriptors.
+   */
+  public SubMenuButton(String title, String listenerName, Menu menu) {
+    this(title, listenerName, menu, false);
+  }
+
+  /**
+   * Initialize a SubMenuButton with the given textual descriptors.
+   */
+  public SubMenuButton(String title, String listenerName, Menu menu, boolean helpEnabled) {
+    super(title, listenerName, menu);
+    this.helpEnabled = helpEnabled;
+  }
+
+  /**
+   * Initialize a SubMenuButton with the given textual descriptors; the sub-menu is set later.
+   */
+  public SubMenuButton(String title, String listenerName) {
+    super(title, listenerName);
+  }
+//--- Initialization -------------------------------
+
+  /**
+   * Set the Menu associated with this MenuButton.
+   */
+  protected void setMenu(Menu menu) {
+    super.setMenu(menu);
+    ensureNoItemAtCancelLocation();
+    // Help is set from helpEnabled, false unless a constructor says otherwise, while the cancel
+    // button is shown, and set back to true when it is removed.
+    cancelButton = new PushButton(Text.Cancel, "cancel") {
+      public void addNotify(MenuPanel menuPanel) {
+        HTMLHelpScreen.setHelpEnabled(helpEnabled);
+        super.addNotify(menuPanel);
+      }
+
+      public void removeNotify() {
+        HTMLHelpScreen.setHelpEnabled(true);
+        super.removeNotify();
+      }
+    };
+    menu.setMenuItem(cancelButton, CANCEL_BUTTON_MENU_LOCATION);
+  }
+
+  public void installMenu(final MenuPanel menuPanel) {
+    // Any listener from setCancelButtonActionListener must be set before this call, because it is
+    // attached here.
+    addCancelListeners(menuPanel);
+    // Saved before the new menu is installed; the cancel listener reads this field when pressed,
+    // so it returns to the menu shown before the latest install.
+    previousMenu = menuPanel.getMenu();
+    menuPanel.installMenu(getMenu());
+  }
+
+  private void addCancelListeners(final MenuPanel menuPanel) {
+    // install a listener that will restore previous menu
+    cancelButton.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent ev) {
+        menuPanel.installMenu(previousMenu);
+      }
+    });
+    //install any supplied listeners
+    if (cancelButtonListener != null) {
+      cancelButton.addActionListener(cancelButtonListener);
+    }
+  }
+
+
+  private void ensureNoItemAtCancelLocation() {
+    // the item at the cancel location is only looked up; setMenu puts the cancel button over it
+    if (getMenu().getItems().length == CANCEL_BUTTON_MENU_LOCATION + 1) {
+      MenuItem removebles = getMenu().getItems()[CANCEL_BUTTON_MENU_LOCATION];
+    }
+  }
+
+  public String getSubText() {
+    return super.getBodyText();
+  }
+
+  public void setSubText(String txt) {
+    // Null is stored as an empty string.
+    if (txt == null) txt = "";
+    super.setBodyText(txt);
+    repaint();
+  }
+
+  public void setCancelButtonTitle(String title) {
+    // Requires setMenu to have run; before that, cancelButton is null.
+    cancelButton.setText(title);
+  }
+
+  public void setCancelButtonActionListener(java.awt.event.ActionListener listener) {
+    // Only one extra cancel listener is allowed per button.
+    if (cancelButtonListener != null) {
+      throw new IllegalStateException("A cancel listener has already been set on this SubMenuButton");
+    }
+    cancelButtonListener = listener;
+  }
+
+  public PushButton getCancelButton() {
+    return cancelButton;
+  }
+
+}

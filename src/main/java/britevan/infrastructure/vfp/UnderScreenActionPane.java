@@ -1,0 +1,32 @@
+package britevan.infrastructure.vfp;
+
+import britevan.infrastructure.util.Text;
+
+import java.awt.GridLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+class UnderScreenActionPane extends JPanel {
+    public UnderScreenActionPane() {
+        setBackground(VirtualFrontPanel.toroBgColor);
+
+        // One row of three keys. Help is recolored after construction, so it ignores the static
+        // background set by the enclosing panel.
+        GridLayout layout = new GridLayout(1,3);
+        setLayout(layout);
+        layout.setVgap(30);
+        layout.setHgap(15);
+
+
+        JComponent help = new NormalButton(Text.Help,19001);
+        help.setBackground(VirtualFrontPanel.toroGreen);
+        help.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
+        add(help);
+
+        add(new NormalButton(Text.Full_Screen, 19001));
+        add(new NormalButton(Text.Return, 19001));
+
+
+    }
+}

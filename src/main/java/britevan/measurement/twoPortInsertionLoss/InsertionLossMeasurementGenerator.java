@@ -1,0 +1,107 @@
+package britevan.measurement.twoPortInsertionLoss;
+
+import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.commChannel.CommandChannelEmulator;
+import britevan.infrastructure.measurement.Measurement;
+import britevan.infrastructure.measurement.MeasurementGenerator;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Random;
+
+/**
+ * Emulator that writes a synthetic insertion-loss payload and can be switched to uncalibrated by a
+ * command.
+ */
+public class InsertionLossMeasurementGenerator extends MeasurementGenerator
+{
+	private Random rand = new Random();
+	private int calibratedState = 1;
+
+	protected Measurement unpack(DataInput inputStream) throws IOException
+	{
+		return TwoPortInsertionLossMeasurement.unpack(inputStream);
+	}
+
+	protected void writePayload(DataOutput outputStream) throws IOException
+	{
+		// Writes 256 trace points: a base of 5000+i*10 plus noise below 1000, with a peak over
+		// 151..199. For example, i=175 gives 5000+25*2000 = 55000 plus noise below 2000.
+		for(int i = 0; i < 256; i++)
+		{
+			if (i > 150 && i < 175)
+			{
+				outputStream.writeInt(5000+(i-150)*2000+nextInt(2000));
+			}
+			else if (i >= 175 && i < 200)
+			{
+				outputStream.writeInt(5000+(200-i)*2000+nextInt(2000));
+			}
+			else
+			{
+				outputStream.writeInt(5000+i*10+nextInt(1000));
+			}
+		}					
+		// The fields after the trace must stay in the order that
+		// TwoPortInsertionLossMeasurement.unpack reads them.
+		outputStream.writeInt(9000);
+		// A state of -1 writes a random 0 or 1 on each payload.
+		if (calibratedState == -1)
+		{
+			outputStream.writeInt(rand.nextInt() & 0x1);
+		}
+		else
+		{
+			outputStream.writeInt(calibratedState);
+		}
+		outputStream.writeInt(1);
+		outputStream.writeInt(2);
+		outputStream.writeInt(3);
+		outputStream.writeInt(4);
+		outputStream.writeInt(5);
+		outputStream.writeInt(6);
+		outputStream.writeInt(7);
+		outputStream.writeInt(8);
+		outputStream.writeInt(9);
+		outputStream.writeInt(10);
+	}
+
+	private int nextInt(int max)
+	{
+		int intValue = rand.nextInt();
+
+		intValue = Math.abs(intValue);			
+		return intValue % max;
+	}
+	
+	public void setCalibrated()
+	{
+		calibratedState = 1;
+	}
+	
+	public void setUncalibrated()
+	{
+		calibratedState = 0;
+	}
+	
+	public void setCommandChannelEmulator(CommandChannelEmulator emulator)
+	{
+		// Any set command "antInsLoss" with mode 1 switches later payloads to uncalibrated. The
+		// listener returns no reply.
+		Command command = Command.makeSetCommand("antInsLoss");
+		command.addProperty("mode", 1L);
+		
+		emulator.addListener(command, new UncalibratedListener());
+	}
+	
+	private class UncalibratedListener implements CommandChannelEmulator.EmulatorCommandListener
+	{
+		public Command processCommand(Command command)
+		{
+			setUncalibrated();
+			return null;
+		}
+	}
+	
+}

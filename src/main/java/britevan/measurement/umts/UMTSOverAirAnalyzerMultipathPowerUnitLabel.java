@@ -1,0 +1,29 @@
+package britevan.measurement.umts;
+
+import britevan.infrastructure.measurement.Measurement;
+import britevan.infrastructure.strategies.DecibelStrategy;
+import britevan.infrastructure.widgets.DynamicLabel;
+
+import java.awt.Color;
+import java.awt.Font;
+
+class UMTSOverAirAnalyzerMultipathPowerUnitLabel extends DynamicLabel
+{
+  private final DecibelStrategy dbStrategy;
+  private final UMTSOverAirAnalyzer analyzer;
+
+  UMTSOverAirAnalyzerMultipathPowerUnitLabel(UMTSOverAirAnalyzer analyzer,
+      int position, Color color, Font font, DecibelStrategy dbStrategy)
+  {
+    super(position, color, font);
+    this.analyzer = analyzer;
+    this.dbStrategy = dbStrategy;
+  }
+
+  protected String formatValue(Measurement measurement)
+  {
+    // The text is the same for every measurement. The leading space separates it from the power
+    // value label.
+    return " " + dbStrategy.getUnitString();
+  }
+}

@@ -1,0 +1,53 @@
+package britevan.toroOnly.measurement.dtf;
+
+import britevan.infrastructure.menu.Menu;
+import britevan.infrastructure.menu.MenuItem;
+import britevan.infrastructure.menu.SubMenuButton;
+import britevan.infrastructure.util.Text;
+import britevan.measurement.dtf.DistanceToFaultAnalyzer;
+import britevan.measurement.dtf.DistanceToFaultScreen;
+import britevan.measurement.dtf.DtfMeasurementSettings;
+import britevan.measurement.dtf.DtfMenuMgr;
+
+public class ToroDtfMenuMgr extends  DtfMenuMgr {
+	public ToroDtfMenuMgr(DistanceToFaultScreen screen, DtfMeasurementSettings settings, DistanceToFaultAnalyzer analyzer) {
+		super(screen, settings, analyzer);
+	}
+
+    /**
+     * Wraps freqDistMenu as it stands at the time of the call; that menu is not built here.
+     */
+    protected MenuItem createFreqDistCalButton() {
+		return new SubMenuButton(Text.Freq_slash_Dist_slash_n_Calibrate, getContextString("calibrate"), freqDistMenu);
+
+	}
+    
+    /**
+     * Applies the current cable type setting each time this button is created. getCableType() must
+     * not return null, or intValue() throws NullPointerException.
+     */
+    protected MenuItem createCableTypeButton() {
+		SubMenuButton cableTypeButton = new SubMenuButton(Text.Cable_Type, "cable.type",cableTypeMenu);
+	    handleCableTypeChange(settings.getCableType().intValue());
+		return  cableTypeButton;
+	 
+	}
+
+	/**
+	 * Interference mode is read from DtfMeasurementSettings.instance(), not from the settings
+	 * field. The three nulls keep limits in the last position.
+	 */
+	protected MenuItem createSetupButton(){
+   	    return  new SubMenuButton(Text.Setup, getContextString("setup"),
+				new Menu(Text.Setup, 
+				new MenuItem[]{
+				clearCalButton,
+				createFaultIndicatorButton(),
+				createInterferenceRejectionButton(DtfMeasurementSettings.instance().getInterferenceMode()),
+				null, null, null,
+				createLimitsButton()
+				}
+		));
+        
+	}
+ }
