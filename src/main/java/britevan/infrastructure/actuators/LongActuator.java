@@ -54,7 +54,7 @@ public class LongActuator extends AbstractActuator {
 											int max,
 											ScaleDivActuator scaleDiv) {
 		LongActuator refLevel = new LongActuator(topic, "dbReferenceLevel", Text.Ref_Level, initialValue);
-		FactorConversion conversion = FactorConversion.createFixedPoint(unitLabel, 1000, scaleDiv);
+		Conversion conversion = FactorConversion.createFixedPoint(unitLabel, 1000, scaleDiv);
 		refLevel.setConversion(conversion);
 		refLevel.setValidator(new RangeValidator(min, max, 2));
 		// Signed entry is offered only when the range reaches below zero.

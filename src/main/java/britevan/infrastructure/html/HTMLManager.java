@@ -1,6 +1,5 @@
 package britevan.infrastructure.html;
 
-import britevan.infrastructure.util.FileHelper;
 import britevan.infrastructure.util.LogManager;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.Resources;
@@ -377,7 +376,7 @@ public class HTMLManager
         return "";
       }
       else
-        header = getBody(FileHelper.getTextFromInputStream(input, null));
+        header = getBody(getTextFromInputStream(input, null));
     }
 
     return header;
@@ -460,7 +459,7 @@ public class HTMLManager
         return "";
       }
       else
-        footer = getBody(FileHelper.getTextFromInputStream(input, null));
+        footer = getBody(getTextFromInputStream(input, null));
     }
 
     return footer;
@@ -490,7 +489,7 @@ public class HTMLManager
     }
 
     // The requested pageCode is passed even when the page-not-found page was read.
-    String htmlPage = FileHelper.getTextFromInputStream(inputStream, pageCode);
+    String htmlPage = getTextFromInputStream(inputStream, pageCode);
     // insert header end footer if desired
     htmlPage = insertHeaderAndFooter(htmlPage);
 

@@ -837,6 +837,15 @@ public class MarkerButtonFactory {
             screen.getListenerBaseName() + ".markerTypeButton");
   }
 
+  private ActuatorSubMenuButton makeMarkerTraceButton(Marker marker) {
+    MarkerModel model = marker.getModel();
+    return new ActuatorSubMenuButton
+        (model.getMarkerTrace(),
+            "",
+            true,
+            screen.getListenerBaseName() + ".markerTraceButton");
+  }
+
   /**
    * Items from index 2 on follow the type button and whether the marker shows its normal value.
    * The select button and type button are left alone.

@@ -56,7 +56,7 @@ public class DisplayGlobalMeasurementSettings extends MeasurementSettings
     new Value[]{Value.createValue(Text.On, 1), Value.createValue(Text.Off, 0)});
     private LongActuator stashingInLoss = LongActuator.createStashingLoss(TOPIC, "atten", 0);
     private ListActuator inLossToggle = new ListActuator(TOPIC, "inLossToggle", Text.RF_IN_Loss,
-    MeasurementSettings.createOnOffValueSet());
+    createOnOffValueSet());
 
     private DisplayGlobalMeasurementSettings()
     {

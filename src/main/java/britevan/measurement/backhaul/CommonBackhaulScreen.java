@@ -64,4 +64,14 @@ public abstract class CommonBackhaulScreen extends MeasurementScreen {
 	}
 
 	protected CommonBackhaulMenuMgr getMenuMgr() { return menuMgr ;	}
+
+	/**
+	 * The analyzer, the delay panel and the settings all take the measurements.
+	 */
+	protected void addMeasurementListeners() {
+		menuMgr.addMeasurementListeners() ;
+	}
+	protected void removeMeasurementListeners() {
+		menuMgr.removeMeasurementListeners() ;
+	}
 }

@@ -63,7 +63,7 @@ public class E1MenuMgr extends CommonBackhaulMenuMgr
      */
     protected SubMenuButton createDelayModeButton()
   {
-    return new SubMenuButtonWithDisplay(Text.Delay,
+    return new SubMenuButtonWithDisplay(this, Text.Delay,
                                       getContextString("test.mode"),
                                       "E1ModeDelay.html",
       new Menu(Text.Delay, new MenuItem[]
@@ -86,7 +86,7 @@ public class E1MenuMgr extends CommonBackhaulMenuMgr
    */
   protected SubMenuButton createEndToEndManLoopModeButton()
   {
-		return new SubMenuButtonWithDisplay(Text.Hard_Loop_n_End_End,
+		return new SubMenuButtonWithDisplay(this, Text.Hard_Loop_n_End_End,
                                         getContextString("test.mode"),
                                         "E1ModeEndToEndManLoop.html",
       new Menu(Text.Hard_Loop, new MenuItem[]
@@ -107,7 +107,7 @@ public class E1MenuMgr extends CommonBackhaulMenuMgr
 
   protected SubMenuButton createMonitorModeButton()
   {
-    return new SubMenuButtonWithDisplay(Text.Monitor,
+    return new SubMenuButtonWithDisplay(this, Text.Monitor,
                                         getContextString("test.mode"),
                                         "E1ModeMonitor.html",
       new Menu(Text.Monitor, new MenuItem[]

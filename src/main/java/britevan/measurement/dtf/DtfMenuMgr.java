@@ -4,6 +4,7 @@ import britevan.infrastructure.actuators.ActuatorEditor;
 import britevan.infrastructure.actuators.ListActuator;
 import britevan.infrastructure.actuators.ListActuatorButton;
 import britevan.infrastructure.actuators.MultiStateActuatorButton;
+import britevan.infrastructure.calibration.AbstractCalibrateScreen;
 import britevan.infrastructure.calibration.AntennaCalibrateScreen;
 import britevan.infrastructure.marker.MarkerButtonFactory;
 import britevan.infrastructure.measurement.MeasurementFactory;
@@ -421,7 +422,7 @@ public abstract class DtfMenuMgr extends MeasurementMenuMgr  {
 							}
 						}
 						
-						AntennaCalibrateScreen acs = 
+						AbstractCalibrateScreen acs = 
 							AntennaCalibrateScreen.createDTF(
 								analyzer, 
 								calStartFreqButton, 

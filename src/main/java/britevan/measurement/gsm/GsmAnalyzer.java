@@ -21,6 +21,7 @@ import britevan.infrastructure.tablelayout.TableLayout;
 import britevan.infrastructure.util.LogManager;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.Text;
+import britevan.infrastructure.util.UIHelper;
 import britevan.infrastructure.util.chanstd.Band;
 import britevan.infrastructure.util.chanstd.InvalidFrequencyException;
 import britevan.infrastructure.valueobject.ValueInterface;
@@ -2942,7 +2943,7 @@ public class GsmAnalyzer extends TraceAnalyzer {
 
         protected String formatValue( Measurement measurement )
         {
-            return "";
+            return getCurrentMarkerDescription();
         }
     } // end of class PvtMarkerDescriptionLabel
     
@@ -2955,7 +2956,7 @@ public class GsmAnalyzer extends TraceAnalyzer {
         
         protected String formatValue( Measurement measurement )
         {
-            return "";
+            return getCurrentMarkerDescription();
         }
         
     }  // end of class SpectrumMarkerDescriptionLabel
@@ -2967,9 +2968,21 @@ public class GsmAnalyzer extends TraceAnalyzer {
             super( "Bar Chart", anAlignment, color, font );
         }
 
-        protected String formatValue( Measurement measurement )
+        protected String formatValue( Measurement newMeasurement )
         {
-            return "";
+            // Requires a GsmMeasurement. Type 0 is Range, 1 is Auto, and any other value shows List.
+            int type = ((GsmMeasurement)newMeasurement).getTypeOfChannelScan();
+            String text = "";
+
+            if (type == 0) {
+                text = Text.Range;
+            } else if (type == 1) {
+                text = Text.Auto;
+            } else {
+                text = Text.List;
+            }
+
+            return Text.Scan_Mode + "-" + text;
         }
     } // end of class BarChartCenterLabel
 
@@ -2980,9 +2993,11 @@ public class GsmAnalyzer extends TraceAnalyzer {
             super( "Bar Chart", anAlignment, color, font );
         }
 
-        protected String formatValue( Measurement measurement )
+        protected String formatValue( Measurement newMeasurement )
         {
-            return "";
+            // Requires a GsmMeasurement. The two trailing spaces are kept in the label text.
+            GsmMeasurement measurement = (GsmMeasurement)newMeasurement;
+            return Text.RF_IN_Loss + " " + new DecibelStrategy(1, false).format(measurement.getAtten()) + "  ";
         }
     } // end of class BarChartRightLabel
 
@@ -2995,7 +3010,8 @@ public class GsmAnalyzer extends TraceAnalyzer {
 
             protected String formatValue( Measurement measurement )
             {
-                return "";
+                // Scale per division comes from the analyzer, not the measurement, with zero decimals.
+                return UIHelper.formatFixed(getScaleDiv().intValue(), 0) + " dB/";
             }
             
         } // end of classSpectrumTitleLabel
@@ -3008,9 +3024,11 @@ public class GsmAnalyzer extends TraceAnalyzer {
                 super( "Spectrum", anAlignment,  color, font);
             } // end of ctor
 
-            protected String formatValue( Measurement measurement )
+            protected String formatValue( Measurement newMeasurement )
             {
-                return "";
+                // Requires a GsmMeasurement; its resolution bandwidth is formatted by the analyzer's
+                // frequency strategy.
+                return "Res BW " + freqStrategy.format(((GsmMeasurement)newMeasurement).getSpectrumResBW());
             }
 
         } // end of classSpectrumValueLabel
@@ -3024,7 +3042,8 @@ public class GsmAnalyzer extends TraceAnalyzer {
 
             protected String formatValue( Measurement measurement )
             {
-                return "";
+                // Reference level comes from the analyzer, not the measurement, followed by the "dBm" unit.
+                return "Ref " + UIHelper.formatFixed(getRefLevel().intValue(), 1) + " dBm";
             }
             
         } // end of classSpectrumMarkerTitleLabel

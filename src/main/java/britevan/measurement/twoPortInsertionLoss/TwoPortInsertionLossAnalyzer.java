@@ -94,7 +94,7 @@ public class TwoPortInsertionLossAnalyzer extends AntennaTraceAnalyzer
     return new TwoPortLossTraceChart();
   }
 
-  protected String getUncalibratedText()
+  public String getUncalibratedText()
   {
     return Text.UnNormalized;
   }
