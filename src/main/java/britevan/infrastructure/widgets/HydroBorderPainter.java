@@ -260,8 +260,8 @@ public class HydroBorderPainter {
 	 */
 	private static int blend(int pixel1, int pixel2, int merge) {
 		return ((pixel1 & 0xFF) + ((((pixel2 & 0xFF) - (pixel1 & 0xFF)) * merge) >> 16))
-				| (((pixel1 >> 8 & 0xFF) + (((pixel2 >> 8 & 0xFF) - (pixel1 >> 8 & 0xFF)) * merge) >> 16) << 8)
-				| (((pixel1 >> 16 & 0xFF) + (((pixel2 >> 16 & 0xFF) - (pixel1 >> 16 & 0xFF)) * merge) >> 16) << 16)
+				| (((pixel1 >> 8 & 0xFF) + ((((pixel2 >> 8 & 0xFF) - (pixel1 >> 8 & 0xFF)) * merge) >> 16)) << 8)
+				| (((pixel1 >> 16 & 0xFF) + ((((pixel2 >> 16 & 0xFF) - (pixel1 >> 16 & 0xFF)) * merge) >> 16)) << 16)
 				| 0xff000000;
 	}
 

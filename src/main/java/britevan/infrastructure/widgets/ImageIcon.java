@@ -61,7 +61,7 @@ public class ImageIcon extends JComponent {
         }
         // The leading slash makes the name resolve from the classpath root instead of this class's
         // package.
-        URL url = comp.getClass().getResource("/" + name);
+        URL url = ImageIcon.class.getResource("/" + name);
 
         if (url == null) {
             // A missing resource fails here instead of yielding an empty image.
