@@ -9,6 +9,8 @@ import britevan.infrastructure.util.Logger;
 public class ModelTypeMgr {
     public static final int BRITEVAN = 0;
     public static final int TORO = 1;
+    /** A model name that starts with this is of type TORO. */
+    public static final String TORO_MODEL_PREFIX = "N1996";
     private static ModelTypeMgr instance;
     private static final Logger logger = LogManager.getLogger(ModelTypeMgr.modelTypeMgrClass == null
             ? (ModelTypeMgr.modelTypeMgrClass = classForName("britevan.gui.ModelTypeMgr"))
@@ -56,7 +58,7 @@ public class ModelTypeMgr {
      */
     public void setModelType(String name) {
         model = name.trim().toUpperCase();
-        if (model.startsWith("N1996"))
+        if (model.startsWith(TORO_MODEL_PREFIX))
             modelType = TORO;
         else
             modelType = BRITEVAN;

@@ -1,5 +1,6 @@
 package britevan.infrastructure.commChannel;
 
+import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.util.KeyValuePair;
 import britevan.infrastructure.util.LogManager;
 import britevan.infrastructure.util.Logger;
@@ -15,6 +16,7 @@ import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -85,6 +87,8 @@ public class CommandChannelEmulator {
     addListener("getBatteryStatus", new BatteryStatusListener());
     addListener("getVersionInfo", new VersionInfoListener());
     addListener("getHwFeatures", new HardwareFeaturesListener());
+    addListener("recall", new RecallListener());
+    addListener("getRxDacSetting", new RxDacSettingListener());
   }
 
   private void sleep(int millis) {
@@ -131,6 +135,9 @@ public class CommandChannelEmulator {
     for (int i = 1; i < commandInProgress.size(); i++) {
       command.addProperty((String) commandInProgress.elementAt(i));
     }
+    if (command.isSetCommand()) {
+      sendCalibrationEvent(command);
+    }
     // A listener registered for the whole Command wins over one registered for its name.
     EmulatorCommandListener listener = ((EmulatorCommandListener) listeners.get(command));
     if (listener == null) {
@@ -150,6 +157,37 @@ public class CommandChannelEmulator {
     echo(parrotCommand);
     // Cleared only after the reply is echoed, so the next command starts from an empty buffer.
     commandInProgress.setSize(0);
+  }
+
+  /**
+   * A calibration step is a set of the topic's mode; the instrument reports each step with the
+   * event the client waits for. The antenna topics go open (1), short (2), load (3), compute (4);
+   * two-port insertion loss goes calibrate (8), normalized (10).
+   */
+  private void sendCalibrationEvent(Command command) {
+    String topic = command.getProperty("topic");
+    String mode = command.getProperty("mode");
+    String event = null;
+    if ("antRetLoss".equals(topic) || "antDtf".equals(topic) || "antSpInsLoss".equals(topic)) {
+      if ("1".equals(mode)) {
+        event = "rlCalStarted";
+      } else if ("2".equals(mode)) {
+        event = "rlCalOpenComplete";
+      } else if ("3".equals(mode)) {
+        event = "rlCalShortComplete";
+      } else if ("4".equals(mode)) {
+        event = "rlCalLoadComplete";
+      }
+    } else if ("antInsLoss".equals(topic)) {
+      if ("8".equals(mode)) {
+        event = "ilCalStarted";
+      } else if ("10".equals(mode)) {
+        event = "ilCalComplete";
+      }
+    }
+    if (event != null) {
+      echo(new Command("notifyEvent", "event", event));
+    }
   }
 
   /**
@@ -242,9 +280,11 @@ public class CommandChannelEmulator {
     }
 
     /**
-     * "single" is echoed at once, but inSingleMode() stays false for about 1.2 s.
+     * "single" is echoed at once, but inSingleMode() stays false for about 1.2 s. The single sweep
+     * runs even while paused.
      */
     public Command processCommand(Command command) {
+      emulator.pause = false;
       new DelaySendingSingle(this).start();
       return null;
     }
@@ -470,7 +510,8 @@ public class CommandChannelEmulator {
       Command response = new Command("addOption");
       response.addProperty("option", command.getProperty("option"));
       response.addProperty("key", command.getProperty("key"));
-      response.addProperty("status", "ok");
+      // Only the instrument can check a licence key, so the stand-in accepts none.
+      response.addProperty("status", "badKey");
       return response;
     }
   }
@@ -518,6 +559,13 @@ public class CommandChannelEmulator {
       response.addProperty("dcBiasTeeHw", 1L);
       response.addProperty("dtfFloor", -80000L);
       response.addProperty("rlFloor", -80000L);
+      // Frequency limits in kHz: source, calibration and external reference, 5 MHz to 3 GHz.
+      response.addProperty("freqSrcLLimit", 5000L);
+      response.addProperty("freqSrcULimit", 3000000L);
+      response.addProperty("freqCalLLimit", 5000L);
+      response.addProperty("freqCalULimit", 3000000L);
+      response.addProperty("freqExtLLimit", 5000L);
+      response.addProperty("freqExtULimit", 3000000L);
       return response;
     }
   }
@@ -525,10 +573,41 @@ public class CommandChannelEmulator {
   private class GetSystemIdListener implements EmulatorCommandListener {
     public Command processCommand(Command command) {
       Command response = new Command("setSystemId");
-      response.addProperty("model", "Unknown");
+      // -Dstub.modelType=1 reports a model of type 1; otherwise the model is unknown (type 0).
+      response.addProperty("model", Integer.getInteger("stub.modelType", ModelTypeMgr.BRITEVAN).intValue() == ModelTypeMgr.TORO
+          ? ModelTypeMgr.TORO_MODEL_PREFIX : "Unknown");
       // deliberately odd, so a test relying on a false serial number fails
       response.addProperty("serialNum", "123stub456");
       response.addProperty("hostId", "800-555-STUB");
+      return response;
+    }
+  }
+
+  /**
+   * A recalled state is loaded at once; the client waits in start-up mode until it is told so.
+   */
+  private class RecallListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      return new Command("notifyEvent", "event", "startupComplete");
+    }
+  }
+
+  /**
+   * Time base adjustment: "existing" gives the stored factory setting, "create" a new setting
+   * measured now, a few steps from it.
+   */
+  private class RxDacSettingListener implements EmulatorCommandListener {
+    private static final int FACTORY_DAC = 2048;
+
+    public Command processCommand(Command command) {
+      Command response = new Command("setRxDacSetting");
+      if ("create".equals(command.getProperty("type"))) {
+        response.addProperty("dac", FACTORY_DAC + new Random().nextInt(41) - 20);
+        response.addProperty("utc", System.currentTimeMillis() / 1000);
+      } else {
+        response.addProperty("dac", FACTORY_DAC);
+        response.addProperty("utc", 0L);
+      }
       return response;
     }
   }

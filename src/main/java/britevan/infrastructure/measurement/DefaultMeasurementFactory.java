@@ -376,7 +376,7 @@ public class DefaultMeasurementFactory extends MeasurementFactory {
 			
 			// The listener unregisters itself, so only the first getSystemId reply updates the
 			// fields.
-			MeasurementFactory.instance().getCommandProcessor().removeCommandListener("getSystemId", this);
+			MeasurementFactory.instance().getCommandProcessor().removeCommandListener("setSystemId", this);
 		}
 	}
 

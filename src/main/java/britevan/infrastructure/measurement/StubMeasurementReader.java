@@ -14,10 +14,14 @@ import britevan.measurement.cdma.CdmaMeasurement;
 import britevan.measurement.cdma.CdmaMeasurementGenerator;
 import britevan.measurement.cdma.CdmaOverAirMeasurement;
 import britevan.measurement.cdma.CdmaOverAirMeasurementGenerator;
+import britevan.measurement.cdma1xev.Cdma1xevMeasurement;
+import britevan.measurement.cdma1xev.Cdma1xevMeasurementGenerator;
 import britevan.measurement.channelScanner.ChannelScannerMeasurement;
 import britevan.measurement.channelScanner.ChannelScannerMeasurementGenerator;
 import britevan.measurement.dtf.DistanceToFaultMeasurement;
 import britevan.measurement.dtf.DistanceToFaultMeasurementGenerator;
+import britevan.measurement.gsm.GsmMeasurement;
+import britevan.measurement.gsm.GsmMeasurementGenerator;
 import britevan.measurement.onePortInsertionLoss.OnePortInsertionLossMeasurement;
 import britevan.measurement.onePortInsertionLoss.OnePortInsertionLossMeasurementGenerator;
 import britevan.measurement.powerMeter.PowerMeterMeasurement;
@@ -32,12 +36,17 @@ import britevan.measurement.spectrum.SpectrumMeasurement;
 import britevan.measurement.spectrum.SpectrumMeasurementGenerator;
 import britevan.measurement.timeFreqRef.TimeFreqRefMeasurement;
 import britevan.measurement.timeFreqRef.TimeFreqRefMeasurementGenerator;
+import britevan.measurement.timeLicense.TimeLicenseMeasurement;
 import britevan.measurement.twoPortInsertionLoss.InsertionLossMeasurementGenerator;
 import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossMeasurement;
 import britevan.measurement.umts.UMTSMeasurement;
 import britevan.measurement.umts.UMTSMeasurementGenerator;
 import britevan.measurement.umts.UMTSOverAirMeasurement;
 import britevan.measurement.umts.UMTSOverAirMeasurementGenerator;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 
 /**
  * Measurement source that builds payloads in-process instead of reading a data channel. Each
@@ -72,6 +81,8 @@ public class StubMeasurementReader extends MeasurementReader {
     private MeasurementGenerator umtsOverAirMeasurementGenerator = new UMTSOverAirMeasurementGenerator();
     private MeasurementGenerator onePortMeasurementGenerator = new OnePortInsertionLossMeasurementGenerator();
     private MeasurementGenerator acpMeasurementGenerator = new ACPMeasurementGenerator();
+    private MeasurementGenerator gsmMeasurementGenerator = new GsmMeasurementGenerator();
+    private MeasurementGenerator cdma1xevMeasurementGenerator = new Cdma1xevMeasurementGenerator();
     private CommandChannelEmulator emulator;
 
     // runDuration of 0 means run until stopped
@@ -144,6 +155,12 @@ public class StubMeasurementReader extends MeasurementReader {
            outer.emulator.echo(new Command("notifyEvent", "event", "startupInProcess"));
            outer.emulator.echo(new Command("setActive"));
            outer.emulator.echo(new Command("notifyEvent", "event", "startupComplete"));
+           try {
+               // No option is time-limited: every option's time left is zero.
+               outer.fireMeasurementReceived(TimeLicenseMeasurement.unpack(new DataInputStream(new ByteArrayInputStream(new byte[40]))));
+           } catch (IOException e) {
+               logger.error("Error firing the time licence measurement", e);
+           }
 
            // With a positive runDuration the running flag is ignored: the loop runs until endTime
            // even after shutdown, which then only cuts short the current sleep.
@@ -202,6 +219,10 @@ public class StubMeasurementReader extends MeasurementReader {
                                     outer.fireMeasurementReceived(UMTSOverAirMeasurement.unpack(outer.umtsOverAirMeasurementGenerator.generatePayloadDataInputStream()));
                                } else if (activeMeasurement.equals("adjChan")) {
                                    outer.fireMeasurementReceived(ACPMeasurement.unpack(outer.acpMeasurementGenerator.generatePayloadDataInputStream()));
+                               } else if (activeMeasurement.equals("gsmAn")) {
+                                   outer.fireMeasurementReceived(GsmMeasurement.unpack(outer.gsmMeasurementGenerator.generatePayloadDataInputStream()));
+                               } else if (activeMeasurement.equals("cdma1xEvdoAn")) {
+                                   outer.fireMeasurementReceived(Cdma1xevMeasurement.unpack(outer.cdma1xevMeasurementGenerator.generatePayloadDataInputStream()));
                                } else {
                                    logger.warn("Unknown active measurement type: " + activeMeasurement);
                                }
