@@ -584,10 +584,13 @@ public class CommandChannelEmulator {
   }
 
   /**
-   * A recalled state is loaded at once; the client waits in start-up mode until it is told so.
+   * A recalled state is loaded at once with no measurement active, so the client, waiting in
+   * start-up mode, goes to the mode screen.
    */
   private class RecallListener implements EmulatorCommandListener {
     public Command processCommand(Command command) {
+      activeMeasurement = null;
+      echo(new Command("setActive"));
       return new Command("notifyEvent", "event", "startupComplete");
     }
   }
