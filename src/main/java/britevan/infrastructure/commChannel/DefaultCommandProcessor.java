@@ -528,24 +528,28 @@ public class DefaultCommandProcessor implements CommandProcessor {
       
         if (!startupInProcess) {
             final ScreenManager screenManager = MeasurementFactory.instance().getScreenManager();
-            final Screen screenToLoad;
-            if (measurementToLoadAfterStartup.length() == 0) {
-                if (logger.isDebugEnabled()) {
-                    logger.debug("showProperScreen() loading mode screen");
-                }
-                screenToLoad = new ModeScreen();
-            } else {
-                if (logger.isDebugEnabled()) {
-                    logger.debug("showProperScreen() loading screen for: " + measurementToLoadAfterStartup);
-                }
-                screenToLoad = MeasurementFactory.instance().getScreenForMeasurementType(measurementToLoadAfterStartup);
-            }
+            final String measurementToLoad = measurementToLoadAfterStartup;
             // Cleared before the screen is scheduled. This ends the pending state that makes
             // dontSendSetActive drop outgoing setActive commands.
             measurementToLoadAfterStartup = null;
             
+            // The screen is built on the event dispatch thread, which also builds the start-up
+            // splash. Built here, while startupComplete holds this processor's lock, the mode
+            // screen could wait for the splash's class set-up, which waits for this lock to send.
             EventDispatchThread.invokeLater(new Runnable() {
                 public void run() {
+                    final Screen screenToLoad;
+                    if (measurementToLoad.length() == 0) {
+                        if (logger.isDebugEnabled()) {
+                            logger.debug("showProperScreen() loading mode screen");
+                        }
+                        screenToLoad = new ModeScreen();
+                    } else {
+                        if (logger.isDebugEnabled()) {
+                            logger.debug("showProperScreen() loading screen for: " + measurementToLoad);
+                        }
+                        screenToLoad = MeasurementFactory.instance().getScreenForMeasurementType(measurementToLoad);
+                    }
                     // assert: splash screen is "current"
                     assertSplashScreenIsCurrentScreen(screenManager);
                     screenManager.loadScreen(screenToLoad);
