@@ -61,6 +61,10 @@ public class CommandChannelEmulator {
   private Hashtable listeners = new Hashtable();
   private volatile boolean pause = false;
   private volatile boolean single = false;
+  /**
+   * Counts the single and resume requests, so a single sweep ends only if no later request came.
+   */
+  private volatile int sweepRequests = 0;
 
   public CommandChannelEmulator(int port) {
     this.port = port;
@@ -268,6 +272,7 @@ public class CommandChannelEmulator {
     public Command processCommand(Command command) {
       pause = false;
       single = false;
+      sweepRequests++;
       return null;
     }
   }
@@ -280,20 +285,23 @@ public class CommandChannelEmulator {
     }
 
     /**
-     * "single" is echoed at once, but inSingleMode() stays false for about 1.2 s. The single sweep
-     * runs even while paused.
+     * "single" is echoed at once, but inSingleMode() stays false for about 1.2 s: the sweep. It
+     * runs even while paused or after an earlier single, and a later single or resume takes over.
      */
     public Command processCommand(Command command) {
       emulator.pause = false;
-      new DelaySendingSingle(this).start();
+      emulator.single = false;
+      new DelaySendingSingle(this, ++emulator.sweepRequests).start();
       return null;
     }
 
     private static class DelaySendingSingle extends Thread {
       private final SingleListener listener;
+      private final int request;
 
-      private DelaySendingSingle(SingleListener listener) {
+      private DelaySendingSingle(SingleListener listener, int request) {
         this.listener = listener;
+        this.request = request;
       }
 
       public void run() {
@@ -302,7 +310,9 @@ public class CommandChannelEmulator {
         } catch (InterruptedException e) {
         }
         // Set even if the sleep was interrupted.
-        listener.emulator.single = true;
+        if (listener.emulator.sweepRequests == request) {
+          listener.emulator.single = true;
+        }
       }
 
     }

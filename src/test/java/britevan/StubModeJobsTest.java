@@ -1,0 +1,225 @@
+package britevan;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import britevan.gui.MainWindow;
+import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.calibration.AntennaCalibrateScreen;
+import britevan.infrastructure.commChannel.CommandProcessor;
+import britevan.infrastructure.html.HTMLRenderer;
+import britevan.infrastructure.mainScreens.ModeScreen;
+import britevan.infrastructure.mainScreens.ScreenManager;
+import britevan.infrastructure.measurement.MeasurementFactory;
+import britevan.infrastructure.measurement.MeasurementListener;
+import britevan.infrastructure.measurement.MeasurementReader;
+import britevan.infrastructure.menu.AlphaEditScreen;
+import britevan.infrastructure.menu.MenuItem;
+import britevan.infrastructure.menu.MenuPanel;
+import britevan.infrastructure.systemFunctions.InstallOptionScreen;
+import britevan.infrastructure.systemFunctions.InstalledOptionsScreen;
+import britevan.infrastructure.util.Text;
+import britevan.measurement.cdma1xev.Cdma1xevMeasurement;
+import britevan.measurement.gsm.GsmMeasurement;
+import britevan.measurement.returnLoss.ReturnLossScreen;
+import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossCalibrateScreen;
+import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossScreen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs of the running program in stub mode that rest on the stand-in instrument's answers, driven
+ * through the keys and soft keys a user presses.
+ */
+class StubModeJobsTest {
+
+    private static MainWindow window;
+
+    @BeforeAll
+    static void start() throws Exception {
+        window = StubStart.start(ModelTypeMgr.BRITEVAN);
+    }
+
+    @BeforeEach
+    void showModeScreen() {
+        StubStart.onEdt(() -> {
+            screens().loadScreen(new ModeScreen());
+            return null;
+        });
+    }
+
+    @Test
+    void presetReturnsToTheModeScreen() {
+        pressKey(KeyEvent.VK_F9, 0);
+        StubStart.waitFor("start-up to complete after Preset", () -> processor().isStartupComplete());
+        StubStart.waitFor("the mode screen after Preset", () -> StubStart.currentScreen() instanceof ModeScreen);
+    }
+
+    @Test
+    void returnLossCalibrationRunsOpenShortLoadToTheEnd() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        StubStart.waitFor("a return loss trace", () -> StubStart.currentScreen() instanceof ReturnLossScreen
+            && ((ReturnLossScreen) StubStart.currentScreen()).getAnalyzer().getMeasurement() != null);
+        press(Text.Freq_slash_n_Calibrate);
+        press(Text.Calibrate);
+        StubStart.waitFor("the calibrate screen", () -> StubStart.currentScreen() instanceof AntennaCalibrateScreen);
+        // start, then open, short and load
+        for (int step = 0; step < 4; step++) {
+            press(Text.Continue);
+        }
+        StubStart.waitFor("the return loss screen after calibrating",
+            () -> StubStart.currentScreen() instanceof ReturnLossScreen);
+    }
+
+    @Test
+    void twoPortNormalizeCompletes() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Two_Port_n_Insertion_n_Loss);
+        StubStart.waitFor("a two-port trace", () -> StubStart.currentScreen() instanceof TwoPortInsertionLossScreen
+            && ((TwoPortInsertionLossScreen) StubStart.currentScreen()).getAnalyzer().getMeasurement() != null);
+        press(Text.Freq_slash_n_Normalize);
+        press(Text.Normalize);
+        StubStart.waitFor("the normalize screen",
+            () -> StubStart.currentScreen() instanceof TwoPortInsertionLossCalibrateScreen);
+        press(Text.Continue);
+        StubStart.waitFor("the two-port screen after normalizing",
+            () -> StubStart.currentScreen() instanceof TwoPortInsertionLossScreen);
+    }
+
+    @Test
+    void installedOptionsListTheInstrumentsOptions() {
+        openOptionManager();
+        press(Text.Installed_n_Options);
+        StubStart.waitFor("the installed options", () -> StubStart.currentScreen() instanceof InstalledOptionsScreen);
+        String shown = StubStart.onEdt(() -> displayedHtml());
+        assertTrue(shown.contains("<li>200 -- "), shown);
+        assertTrue(shown.contains("<li>710 -- "), shown);
+    }
+
+    @Test
+    void installingAnOptionShowsTheKeyRefused() {
+        openOptionManager();
+        press(Text.Install_n_an_Option);
+        press(Text.Select);
+        StubStart.waitFor("the install option screen", () -> StubStart.currentScreen() instanceof InstallOptionScreen);
+        press("Install\nOption");
+        StubStart.waitFor("the key entry", () -> StubStart.currentScreen() instanceof AlphaEditScreen);
+        StubStart.onEdt(() -> {
+            ((AlphaEditScreen) screens().getCurrentScreen()).setValue("0123456789ABCDEF");
+            return null;
+        });
+        press(Text.Ok);
+        StubStart.waitFor("the install result",
+            () -> StubStart.currentScreen() instanceof InstallOptionScreen.LicenseResultScreen);
+        String shown = ((InstallOptionScreen.LicenseResultScreen) StubStart.currentScreen()).ft_content();
+        assertTrue(shown.contains(Text.SCREEN_INSTALL_OPTION_CONFIRM_FAILURE_BAD_KEY), shown);
+        assertFalse(shown.contains(Text.SCREEN_INSTALL_OPTION_CONFIRM_SUCCESS), shown);
+    }
+
+    @Test
+    void gsmAndEvdoDataFlowWhileTheirModesStayLocked() {
+        press(Text.TX_n_Analyzer);
+        assertFalse(StubStart.onEdt(() -> item(Text.GSM_n_Analyzer).isEnabled()));
+        assertFalse(StubStart.onEdt(() -> item(Text.CDMA1XEVDO_n_Analyzer).isEnabled()));
+
+        MeasurementReader reader = MeasurementFactory.instance().getMeasurementReader();
+        AtomicInteger gsm = new AtomicInteger();
+        AtomicInteger evdo = new AtomicInteger();
+        MeasurementListener gsmListener = measurement -> gsm.incrementAndGet();
+        MeasurementListener evdoListener = measurement -> evdo.incrementAndGet();
+        reader.addMeasurementListener(gsmListener, GsmMeasurement.class);
+        reader.addMeasurementListener(evdoListener, Cdma1xevMeasurement.class);
+        processor().setActive("gsmAn");
+        StubStart.waitFor("GSM data", () -> gsm.get() > 0);
+        processor().setActive("cdma1xEvdoAn");
+        StubStart.waitFor("1xEV-DO data", () -> evdo.get() > 0);
+        processor().setInactive();
+        reader.removeMeasurementListener(gsmListener, GsmMeasurement.class);
+        reader.removeMeasurementListener(evdoListener, Cdma1xevMeasurement.class);
+    }
+
+    private static void openOptionManager() {
+        pressKey(KeyEvent.VK_F4, KeyEvent.CTRL_DOWN_MASK);
+        press(Text.More_n_1_of_2);
+        press(Text.get("screen.system.option_manager"));
+    }
+
+    private static ScreenManager screens() {
+        return MeasurementFactory.instance().getScreenManager();
+    }
+
+    private static CommandProcessor processor() {
+        return MeasurementFactory.instance().getCommandProcessor();
+    }
+
+    /**
+     * Hands a key press to the main window's key listeners, as the desktop keyboard does.
+     */
+    private static void pressKey(int keyCode, int modifiers) {
+        StubStart.onEdt(() -> {
+            KeyEvent event = new KeyEvent(window, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
+                keyCode, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener listener : window.getKeyListeners()) {
+                listener.keyPressed(event);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Presses the soft key with this label in either menu panel once it shows and is enabled.
+     */
+    private static void press(String label) {
+        StubStart.waitFor("an enabled soft key " + label.replace('\n', ' '), () -> StubStart.onEdt(() -> {
+            for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
+                MenuItem[] items = panel.getMenu() == null ? new MenuItem[0] : panel.getMenuItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
+                        panel.invokeButton(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static MenuItem item(String label) {
+        for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
+            for (MenuItem item : panel.getMenuItems()) {
+                if (item != null && label.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no soft key " + label.replace('\n', ' '));
+    }
+
+    private static String displayedHtml() {
+        return findRenderer(screens().getInstalledDisplay()).getText();
+    }
+
+    private static HTMLRenderer findRenderer(Component component) {
+        if (component instanceof HTMLRenderer) {
+            return (HTMLRenderer) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                HTMLRenderer found = findRenderer(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
