@@ -91,7 +91,7 @@ public class E1MeasurementGenerator extends MeasurementGenerator {
         int[] counts = {30, 5, 3695, 3720, 5, 2};
         for (int i = 0; i < counts.length; i++) {
             out.writeInt(counts[i]);
-            // 3725 s elapsed; for example 30 s gives 81, that is 0.81 %.
+            // 3725 s elapsed; for example 30 s gives 80, that is 0.80 %.
             out.writeInt(counts[i] * 10000 / 3725);
         }
     }
