@@ -13,7 +13,7 @@ import java.io.OutputStreamWriter;
  */
 public class ShellExecutioner
 {
-    private static final String[] shell;
+    static final String[] shell;
 
     static
     {

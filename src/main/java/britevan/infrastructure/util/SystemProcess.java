@@ -16,7 +16,7 @@ import java.util.Vector;
  * label (for example "saveData" or "Jimi.putImage(...)") and set the exit code, exception and
  * values themselves without ever executing it.
  * <p>
- * Like ShellExecutioner, the command is run through the system shell ("/bin/sh -c" on Linux,
+ * The command is run through ShellExecutioner's system shell ("/bin/sh -c" on Linux,
  * "cmd /c" elsewhere), so shell built-ins such as "move" and "copy" work.
  */
 public class SystemProcess {
@@ -28,16 +28,6 @@ public class SystemProcess {
      * deliberately not 0 (success) and not 1, which mount callers treat as success.
      */
     private static final int NOT_RUN = -1;
-
-    private static final String[] shell;
-
-    static {
-        if (RuntimeConfiguration.isLinux()) {
-            shell = new String[]{"/bin/sh", "-c"};
-        } else {
-            shell = new String[]{"cmd", "/c"};
-        }
-    }
 
     /**
      * Receives the lines a command writes to standard output while it runs, when it is started
@@ -112,6 +102,7 @@ public class SystemProcess {
 
         if (logger.isDebugEnabled()) logger.debug("executing: " + command);
 
+        final String[] shell = ShellExecutioner.shell;
         final String[] cmd = new String[shell.length + 1];
         System.arraycopy(shell, 0, cmd, 0, shell.length);
         cmd[shell.length] = command;
