@@ -1,21 +1,21 @@
 package britevan;
 
+import static britevan.StubStart.item;
+import static britevan.StubStart.press;
+import static britevan.StubStart.pressKey;
+import static britevan.StubStart.screens;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import britevan.gui.MainWindow;
 import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.calibration.AntennaCalibrateScreen;
 import britevan.infrastructure.commChannel.CommandProcessor;
 import britevan.infrastructure.html.HTMLRenderer;
 import britevan.infrastructure.mainScreens.ModeScreen;
-import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.MeasurementListener;
 import britevan.infrastructure.measurement.MeasurementReader;
 import britevan.infrastructure.menu.AlphaEditScreen;
-import britevan.infrastructure.menu.MenuItem;
-import britevan.infrastructure.menu.MenuPanel;
 import britevan.infrastructure.systemFunctions.InstallOptionScreen;
 import britevan.infrastructure.systemFunctions.InstalledOptionsScreen;
 import britevan.infrastructure.util.Text;
@@ -28,7 +28,6 @@ import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossScreen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -41,11 +40,9 @@ import org.junit.jupiter.api.Test;
  */
 class StubModeJobsTest {
 
-    private static MainWindow window;
-
     @BeforeAll
     static void start() throws Exception {
-        window = StubStart.start(ModelTypeMgr.BRITEVAN);
+        StubStart.start(ModelTypeMgr.BRITEVAN);
     }
 
     @BeforeEach
@@ -153,55 +150,8 @@ class StubModeJobsTest {
         press(Text.get("screen.system.option_manager"));
     }
 
-    private static ScreenManager screens() {
-        return MeasurementFactory.instance().getScreenManager();
-    }
-
     private static CommandProcessor processor() {
         return MeasurementFactory.instance().getCommandProcessor();
-    }
-
-    /**
-     * Hands a key press to the main window's key listeners, as the desktop keyboard does.
-     */
-    private static void pressKey(int keyCode, int modifiers) {
-        StubStart.onEdt(() -> {
-            KeyEvent event = new KeyEvent(window, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
-                keyCode, KeyEvent.CHAR_UNDEFINED);
-            for (KeyListener listener : window.getKeyListeners()) {
-                listener.keyPressed(event);
-            }
-            return null;
-        });
-    }
-
-    /**
-     * Presses the soft key with this label in either menu panel once it shows and is enabled.
-     */
-    private static void press(String label) {
-        StubStart.waitFor("an enabled soft key " + label.replace('\n', ' '), () -> StubStart.onEdt(() -> {
-            for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
-                MenuItem[] items = panel.getMenu() == null ? new MenuItem[0] : panel.getMenuItems();
-                for (int i = 0; i < items.length; i++) {
-                    if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
-                        panel.invokeButton(i);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        }));
-    }
-
-    private static MenuItem item(String label) {
-        for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
-            for (MenuItem item : panel.getMenuItems()) {
-                if (item != null && label.equals(item.getText())) {
-                    return item;
-                }
-            }
-        }
-        throw new AssertionError("no soft key " + label.replace('\n', ' '));
     }
 
     private static String displayedHtml() {

@@ -3,9 +3,14 @@ package britevan;
 import britevan.gui.MainWindow;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.Screen;
+import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.measurement.MeasurementFactory;
+import britevan.infrastructure.menu.MenuItem;
+import britevan.infrastructure.menu.MenuPanel;
 
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -15,6 +20,8 @@ import java.util.function.BooleanSupplier;
  * helps tests wait for and act on the event dispatch thread.
  */
 public final class StubStart {
+
+    private static MainWindow window;
 
     private StubStart() {
     }
@@ -29,9 +36,13 @@ public final class StubStart {
         System.setProperty("localAddress", "127.0.0.1");
         System.setProperty("locale", "en_US");
         System.setProperty("stub.modelType", String.valueOf(modelType));
-        MainWindow window = MainWindow.initializeApplication();
+        window = MainWindow.initializeApplication();
         waitFor("the mode screen", () -> currentScreen() instanceof ModeScreen);
         return window;
+    }
+
+    public static ScreenManager screens() {
+        return MeasurementFactory.instance().getScreenManager();
     }
 
     public static Screen currentScreen() {
@@ -77,5 +88,51 @@ public final class StubStart {
             throw new AssertionError(failure.get());
         }
         return result.get();
+    }
+
+    /**
+     * Hands a key press to the main window's key listeners, as the desktop keyboard does.
+     */
+    public static void pressKey(int keyCode, int modifiers) {
+        onEdt(() -> {
+            KeyEvent event = new KeyEvent(window, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers,
+                keyCode, KeyEvent.CHAR_UNDEFINED);
+            for (KeyListener listener : window.getKeyListeners()) {
+                listener.keyPressed(event);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Presses the soft key with this label in either menu panel once it shows and is enabled.
+     */
+    public static void press(String label) {
+        waitFor("an enabled soft key " + label.replace('\n', ' '), () -> onEdt(() -> {
+            for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
+                MenuItem[] items = panel.getMenu() == null ? new MenuItem[0] : panel.getMenuItems();
+                for (int i = 0; i < items.length; i++) {
+                    if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
+                        panel.invokeButton(i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }));
+    }
+
+    /**
+     * The soft key with this label in either menu panel.
+     */
+    public static MenuItem item(String label) {
+        for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
+            for (MenuItem item : panel.getMenuItems()) {
+                if (item != null && label.equals(item.getText())) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no soft key " + label.replace('\n', ' '));
     }
 }
