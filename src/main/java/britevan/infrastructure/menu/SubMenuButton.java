@@ -12,12 +12,14 @@ public class SubMenuButton extends SimpleMenuButton {
   /**
    * Subclasses rely on this slot; RangeControlMenuButton reads slot 6 directly.
    */
-  final int CANCEL_BUTTON_MENU_LOCATION = 6;
+  static final int CANCEL_BUTTON_MENU_LOCATION = 6;
 
   private Menu previousMenu;  // The menu to switch back to on cancel.
 
 
   private PushButton cancelButton;
+
+  private MenuItem coveredItem;  // Item meant for the cancel location; installMenu moves it to a free slot.
 
   private java.awt.event.ActionListener cancelButtonListener;
 
@@ -76,6 +78,7 @@ public class SubMenuButton extends SimpleMenuButton {
     // Saved before the new menu is installed; the cancel listener reads this field when pressed,
     // so it returns to the menu shown before the latest install.
     previousMenu = menuPanel.getMenu();
+    coveredItem = moveToFreeSlot(getMenu(), coveredItem);
     menuPanel.installMenu(getMenu());
   }
 
@@ -94,10 +97,35 @@ public class SubMenuButton extends SimpleMenuButton {
 
 
   private void ensureNoItemAtCancelLocation() {
-    // the item at the cancel location is only looked up; setMenu puts the cancel button over it
+    // the item at the cancel location is kept; installMenu moves it to a free slot
     if (getMenu().getItems().length == CANCEL_BUTTON_MENU_LOCATION + 1) {
-      MenuItem removebles = getMenu().getItems()[CANCEL_BUTTON_MENU_LOCATION];
+      coveredItem = getMenu().getItems()[CANCEL_BUTTON_MENU_LOCATION];
     }
+  }
+
+  /**
+   * An item added at the cancel location is kept, as setMenu keeps the one it finds there.
+   */
+  public void addMenuItem(int pos, MenuItem item) {
+    if (pos == CANCEL_BUTTON_MENU_LOCATION) {
+      coveredItem = item;
+    } else {
+      super.addMenuItem(pos, item);
+    }
+  }
+
+  /**
+   * Puts the item in the free slot nearest above the cancel location. Returns the item when the
+   * menu has no free slot, and null otherwise.
+   */
+  static MenuItem moveToFreeSlot(Menu menu, MenuItem item) {
+    for (int i = CANCEL_BUTTON_MENU_LOCATION - 1; item != null && i >= 0; i--) {
+      if (menu.getItems()[i] == null) {
+        menu.setMenuItem(item, i);
+        return null;
+      }
+    }
+    return item;
   }
 
   public String getSubText() {
