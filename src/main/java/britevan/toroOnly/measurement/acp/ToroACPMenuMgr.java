@@ -54,8 +54,19 @@ public class ToroACPMenuMgr extends ACPMenuMgr
                                   channelBWTimeButton,
                                   ctrToAdjStepSizeButton,
                                   adjToAdjStepSizeButton,
-                                  numAdjChanButton
+                                  null
                                }));
+   }
+
+   /**
+    * The format menu is full and its Cancel takes position six, so the number of adjacent
+    * channels sits in the free position three of this menu.
+    */
+   protected Menu buildLeftMenu()
+   {
+      Menu menu = super.buildLeftMenu();
+      menu.setMenuItem(numAdjChanButton, 3);
+      return menu;
    }
 
    /**

@@ -22,7 +22,16 @@ public class ToroCdmaMenuMgr extends CdmaMenuMgr {
      */
     protected MenuButton createFreqChanButton(){
         freqChanMenu =  createRightMenuWithTimeRef();
+        // The step button takes position one and Cancel position six, so the units button moves
+        // to the free position three of the left menu.
+        freqChanMenu.setMenuItem(null, 6);
         return new SubMenuButton(Text.Freq_slash_Chan_n_Time_Ref, getContextString("cdmaFrequencyChannel"), this.freqChanMenu);
+    }
+
+    protected Menu buildLeftMenu() {
+        Menu menu = super.buildLeftMenu();
+        menu.setMenuItem(createFreqChanUnitsButton(), 3);
+        return menu;
     }
 
     protected MenuButton createLevelMenuButton() {

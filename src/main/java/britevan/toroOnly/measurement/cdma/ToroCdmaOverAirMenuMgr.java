@@ -22,18 +22,28 @@ public class ToroCdmaOverAirMenuMgr extends CdmaOverAirMenuMgr {
      */
     protected MenuButton createFreqChanButton(){
         freqChanMenu =  createRightMenuWithTimeRef();
+        // The step button takes position one and Cancel position six, so the units button moves
+        // to the free position three of the left menu.
+        freqChanMenu.setMenuItem(null, 6);
         return new SubMenuButton(Text.Freq_slash_Chan_n_Time_Ref, getContextString("cdmaFrequencyChannel"), this.freqChanMenu);
+    }
+
+    protected Menu buildLeftMenu() {
+        Menu menu = super.buildLeftMenu();
+        menu.setMenuItem(createFreqChanUnitsButton(), 3);
+        return menu;
     }
 
     protected MenuButton createLevelMenuButton() {
 		// Kept in levelMenuButton as well as returned. The nulls keep GPS location and insertion
-		// loss at fixed array positions.
+		// loss at fixed array positions. The reset/display menu is full and its Cancel takes
+		// position six, so the delta sync power editor sits here.
 		return levelMenuButton = new SubMenuButton(Text.Level_slash_n_Location, "level", new Menu(Text.Level_slash_n_Location, new MenuItem[]{
 				createReferenceButton(),
 				null,
 				createScaleDivButton(),
 				createGpsLocationButton(),
-				null,
+				createDeltaSyncPowerButton(),
 				null,
 			    createRfInsertionLossButton()},
 			    0	));
@@ -55,7 +65,7 @@ public class ToroCdmaOverAirMenuMgr extends CdmaOverAirMenuMgr {
 					createCodogramSubMenuButton(),
 					ampCapButton,
 					createPilotPowerButton(), createMaxPaPowerButton(), 
-					createDeltaPagePowerButton(), createDeltaSyncPowerButton()})
+					createDeltaPagePowerButton(), null})
 			);
 			return locationAmpCapButton;
 		   }

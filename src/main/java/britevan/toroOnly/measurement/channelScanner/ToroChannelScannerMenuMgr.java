@@ -34,11 +34,21 @@ public class ToroChannelScannerMenuMgr extends ChannelScannerMenuMgr {
 						stepSizeButton,
 						createNumChanButton(settings.getNumChans(), getContextString("frequencyChannel.num")),
 						createChanStdSelectButton(),
-						createUnitsButton()
+						null
 					}
 				)
 			);
 	  }
+
+	/**
+	 * The frequency menu is full and its Cancel takes position six, so the units button sits in
+	 * the free position three of this menu.
+	 */
+	protected Menu buildLeftMenu() {
+		Menu menu = super.buildLeftMenu();
+		menu.setMenuItem(createUnitsButton(), 3);
+		return menu;
+	}
 	  
 	  protected MenuButton createFormatBWButton(){
 	 	Menu m = createFormatBWMenu();		

@@ -10,6 +10,8 @@ import britevan.measurement.dtf.DtfMeasurementSettings;
 import britevan.measurement.dtf.DtfMenuMgr;
 
 public class ToroDtfMenuMgr extends  DtfMenuMgr {
+	private MenuItem unitsButton;
+
 	public ToroDtfMenuMgr(DistanceToFaultScreen screen, DtfMeasurementSettings settings, DistanceToFaultAnalyzer analyzer) {
 		super(screen, settings, analyzer);
 	}
@@ -18,8 +20,18 @@ public class ToroDtfMenuMgr extends  DtfMenuMgr {
      * Wraps freqDistMenu as it stands at the time of the call; that menu is not built here.
      */
     protected MenuItem createFreqDistCalButton() {
+		// The menu is full and its Cancel takes position six, so that position's units button
+		// moves to the free position three of the left menu.
+		unitsButton = freqDistMenu.getItems()[6];
+		freqDistMenu.setMenuItem(null, 6);
 		return new SubMenuButton(Text.Freq_slash_Dist_slash_n_Calibrate, getContextString("calibrate"), freqDistMenu);
 
+	}
+
+	protected Menu buildLeftMenu() {
+		Menu menu = super.buildLeftMenu();
+		menu.setMenuItem(unitsButton, 3);
+		return menu;
 	}
     
     /**

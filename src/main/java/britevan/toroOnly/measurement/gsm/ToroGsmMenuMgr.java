@@ -34,10 +34,20 @@ public class ToroGsmMenuMgr extends GsmMenuMgr {
 					stepSizeButton,
 					stopFrequencyButton,
 					createChanStdSelectButton(),
-					createUnitsButton() }
+					null }
 			)
 		);
 	} //createFreqChanButton
+
+	/**
+	 * The frequency menu is full and its Cancel takes position six, so the units button sits in
+	 * the free position three of this menu.
+	 */
+	protected Menu buildLeftMenu() {
+		Menu menu = super.buildLeftMenu();
+		menu.setMenuItem(createUnitsButton(), 3);
+		return menu;
+	}
 
 	protected MenuButton createDisplayMenuButton() {
 		GsmMeasurementSettings.instance();

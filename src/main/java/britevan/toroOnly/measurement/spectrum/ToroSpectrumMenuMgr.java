@@ -39,9 +39,19 @@ public class ToroSpectrumMenuMgr extends SpectrumMenuMgr {
 					stopFreqButton,
 					null,
 					createChanStdButton(),
-					createFreqChanUnitsButton()
+					null
 				}, 0 ) //defaultItemIdx
 		);
+	}
+
+	/**
+	 * The step button takes position four of the frequency menu and its Cancel position six, so
+	 * the units button sits in the free position three of this menu.
+	 */
+	public Menu buildLeftMenu() {
+		Menu menu = super.buildLeftMenu();
+		menu.setMenuItem(createFreqChanUnitsButton(), 3);
+		return menu;
 	}
 	
 	/**
