@@ -1,5 +1,6 @@
 package britevan.measurement.backhaul;
 
+import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.actuators.ActuatorEditor;
 import britevan.infrastructure.actuators.ListActuatorButton;
 import britevan.infrastructure.actuators.MultiStateActuatorButton;
@@ -46,6 +47,7 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
 	protected ValueListener alarmLineStateListener = new AlarmsLineChangeListener() ;
 	protected ValueListener statusStateListener = new StatusLineChangeListener()  ;
 	protected Menu savedLeftMenu ;
+	protected MenuItem autoConfigCancelButton ;
 	protected ValueListener controlModeSoundListener ;
 	protected abstract Menu [] createDisplayMenus() ;
 	protected abstract DynamicMenuButton.MenuSelector createMap() ;
@@ -214,7 +216,13 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
 	}
 
 	private void pressGetStartedTestModeButton() {
-		scn.pressHomeButton() ;
+		// Other model types show the test mode menus in place of the left menu; the cancel button
+		// of the mode's submenu returns to the test mode menu and the analyzer, as the home button
+		// does.
+		if ( ModelTypeMgr.instance().getModelType() == 0 )
+			scn.pressHomeButton() ;
+		else
+			scn.getScreenManager().getRightMenuPanel().getMenuItems()[6].press() ;
 	}
 	/**
 	 * Seven slots, with only the first holding the start button. The enabled state is decided
@@ -256,6 +264,8 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
 				// blankMenu, so a second press keeps the real menu.
 				saveLeftMenu( scn.getScreenManager().getLeftMenuPanel().getMenu() );
 				scn.getScreenManager().getLeftMenuPanel().installMenu( blankMenu );
+				// Slot 6 is empty on model type 0 and holds the cancel button on other model types.
+				autoConfigCancelButton = scn.getScreenManager().getRightMenuPanel().getMenuItems()[6];
 				scn.getScreenManager().getRightMenuPanel().setMenuItem( restartAutoConfigButton, 0 );
 				scn.getScreenManager().getRightMenuPanel().setMenuItem( backButton, 6 );
 				scn.getScreenManager().getRightMenuPanel().repaintNow() ;
@@ -265,10 +275,11 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
             public void actionPerformed( ActionEvent evt ) {
                 analyzer.restoreAlarmsAndResultsPanel();
                 scn.getScreenManager().getLeftMenuPanel().installMenu( restoreLeftMenu() );
-                scn.getScreenManager().getLeftMenuPanel().focusButton( autoConfigButton );
+                if ( ModelTypeMgr.instance().getModelType() == 0 )
+                    scn.getScreenManager().getLeftMenuPanel().focusButton( autoConfigButton );
                 scn.getScreenManager().getRightMenuPanel().setMenuItem( startAutoConfigButton, 0 );
-                // Clears slot 6 again, matching the empty slot in createAutoConfigButton.
-                scn.getScreenManager().getRightMenuPanel().setMenuItem( null, 6 );
+                // Puts back what slot 6 held before start.
+                scn.getScreenManager().getRightMenuPanel().setMenuItem( autoConfigCancelButton, 6 );
                 scn.getScreenManager().getRightMenuPanel().repaintNow() ;
             }
         } );
@@ -357,7 +368,9 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
 			addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					((CommonBackhaulScreen)scn).getSetupScreen().installSetupScreen( scn.getScreenManager() );
-					getMenuPanel().focusButton(SetupButton.this) ;
+					// Other model types show the setup menus in place of the menu holding this button.
+					if ( ModelTypeMgr.instance().getModelType() == 0 )
+						getMenuPanel().focusButton(SetupButton.this) ;
 					repaintNow() ;
 				}
 			}) ;

@@ -1,6 +1,5 @@
 package britevan.measurement.backhaul;
 
-import britevan.britevanOnly.measurement.backhaul.BritevanE1SetupMenuMgr;
 import britevan.infrastructure.mainScreens.ProductFactory;
 
 /**
@@ -21,8 +20,7 @@ public class E1SetupScreen extends SetupScreen
      */
     protected E1SetupMenuMgr createMenuMgr()
     {
-        // The factory must return an BritevanE1SetupMenuMgr, or this cast throws ClassCastException.
-        return (BritevanE1SetupMenuMgr) (menuMgr = ProductFactory.getInstance().createE1SetupMenuMgr(this, (E1MeasurementSettings) settings));
+        return (E1SetupMenuMgr) (menuMgr = ProductFactory.getInstance().createE1SetupMenuMgr(this, (E1MeasurementSettings) settings));
     }
 
 	/**

@@ -1,5 +1,6 @@
 package britevan.measurement.backhaul;
 
+import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.actuators.ActuatorEditor;
 import britevan.infrastructure.actuators.ActuatorSubMenuButton;
 import britevan.infrastructure.actuators.ListActuator;
@@ -72,12 +73,36 @@ public abstract class SetupMenuMgr
 		// Slot 6 of the first menu always becomes the More button, replacing whatever the subclass
 		// put there.
 		firstSetupMenu.setMenuItem(moreMenuItem, 6);
+		if (ModelTypeMgr.instance().getModelType() != 0)
+			addCancelButton(secondSetupMenu);
 		screenManager.installRightMenu(firstSetupMenu);
 		screenManager.installDisplay(createDisplay());
 		
 		addValueListeners();
 	}
 	
+	/**
+	 * Model types other than 0 show the setup menus in place of the menu holding the Setup button.
+	 * The sixth item of the first page moves to the free sixth slot of the second page, More takes
+	 * its place, and a cancel button returns to that menu and its display.
+	 */
+	private void addCancelButton(Menu secondSetupMenu)
+	{
+		final Menu menu = screenManager.getRightMenuPanel().getMenu();
+		final Component display = screenManager.getInstalledDisplay();
+		secondSetupMenu.setMenuItem(firstSetupMenu.getItems()[5], 5);
+		firstSetupMenu.setMenuItem(firstSetupMenu.getItems()[6], 5);
+		firstSetupMenu.setMenuItem(new PushButton(Text.Cancel, "cancel", new ActionListener()
+		{
+			public void actionPerformed(ActionEvent ae)
+			{
+				cleanup();
+				screenManager.installDisplay(display);
+				screenManager.installRightMenu(menu);
+			}
+		}), 6);
+	}
+
 	/**
 	 * Must follow each prolog. Otherwise the shared listener stays registered on the settings
 	 * values.

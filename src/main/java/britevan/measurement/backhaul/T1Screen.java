@@ -1,6 +1,5 @@
 package britevan.measurement.backhaul;
 
-import britevan.britevanOnly.measurement.backhaul.BritevanT1MenuMgr;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.ProductFactory;
@@ -50,9 +49,7 @@ public class T1Screen extends CommonBackhaulScreen {
 	}
 
 	protected CommonBackhaulMenuMgr createMenuMgr() {
-		// The cast fails with ClassCastException if the product factory returns a T1MenuMgr that
-		// is not an BritevanT1MenuMgr.
-		return menuMgr = (BritevanT1MenuMgr) ProductFactory.getInstance().createT1MenuMgr(this,
+		return menuMgr = (T1MenuMgr) ProductFactory.getInstance().createT1MenuMgr(this,
 				(T1MeasurementSettings) settings, (T1Analyzer) analyzer);
 	}
 

@@ -1,6 +1,5 @@
 package britevan.measurement.backhaul;
 
-import britevan.britevanOnly.measurement.backhaul.BritevanT1SetupMenuMgr;
 import britevan.infrastructure.mainScreens.ProductFactory;
 
 /**
@@ -25,9 +24,7 @@ public class T1SetupScreen extends SetupScreen {
 	 * @return	created menu manager
 	 */
 	protected T1SetupMenuMgr createMenuMgr() {
-		// The factory result must be an BritevanT1SetupMenuMgr; any other T1SetupMenuMgr throws
-		// ClassCastException at this cast.
-		return (BritevanT1SetupMenuMgr)(menuMgr = ProductFactory.getInstance().createT1SetupMenuMgr(this, (T1MeasurementSettings)settings));
+		return (T1SetupMenuMgr)(menuMgr = ProductFactory.getInstance().createT1SetupMenuMgr(this, (T1MeasurementSettings)settings));
 	}
 
 	/**
