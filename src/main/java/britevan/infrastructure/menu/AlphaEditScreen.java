@@ -1,5 +1,6 @@
 package britevan.infrastructure.menu;
 
+import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.ScreenManager;
@@ -82,8 +83,20 @@ public class AlphaEditScreen extends Screen
     //
     public void installScreen(ScreenManager screenManager) {
         super.installScreen(screenManager);
-        screenManager.getLeftMenuPanel().installMenu(createLeftMenu());
-        screenManager.getRightMenuPanel().installMenu(createRightMenu());
+        Menu leftMenu = createLeftMenu();
+        Menu rightMenu = createRightMenu();
+        if (ModelTypeMgr.instance().getModelType() == 0) {
+            screenManager.getLeftMenuPanel().installMenu(leftMenu);
+        } else {
+            // Other model types hide the left panel: Enter and Backspace take free slots of the
+            // right menu, and the cursor and delete keys open from Edit.
+            MenuItem[] keys = leftMenu.getItems();
+            rightMenu.setMenuItem(keys[0], 2);
+            rightMenu.setMenuItem(keys[1], 3);
+            rightMenu.setMenuItem(new SubMenuButton(Text.Edit, "", new Menu(Text.Edit,
+                new MenuItem[] { keys[2], keys[3], keys[4], keys[5], keys[6] })), 4);
+        }
+        screenManager.getRightMenuPanel().installMenu(rightMenu);
 
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
