@@ -1,0 +1,119 @@
+package britevan.toroOnly;
+
+import static britevan.StubStart.screens;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import britevan.StubStart;
+import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.mainScreens.ModeScreen;
+import britevan.infrastructure.menu.Menu;
+import britevan.infrastructure.menu.MenuItem;
+import britevan.infrastructure.util.Text;
+import britevan.measurement.backhaul.T1Analyzer;
+import britevan.measurement.backhaul.T1Screen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Model type 1 shows its menus in the right panel only; the soft keys are pressed there, as the
+ * user sees them.
+ */
+class ModelTypeOneMenusTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        StubStart.start(ModelTypeMgr.TORO);
+    }
+
+    @BeforeEach
+    void showModeScreen() {
+        StubStart.onEdt(() -> {
+            screens().loadScreen(new ModeScreen());
+            return null;
+        });
+    }
+
+    @Test
+    void powerMeterZeroCalibrateMenuOpensAndCancelsBack() {
+        press(Text.Power_n_Meter);
+        press(Text.Zero_slash_n_Calibrate);
+        assertEquals(Text.Zero_slash_Calibrate, shownTitle());
+        assertTrue(shownLabels().contains(Text.Zero), shownLabels().toString());
+        press(Text.Cancel);
+        assertEquals(Text.Power_Meter, shownTitle());
+    }
+
+    @Test
+    void spectrumSetupMenuHoldsLimitsAndCancel() {
+        press(Text.Spectrum_n_Analyzer_slash_n_Tools);
+        press(Text.Spectrum_n_Analyzer);
+        press(Text.Setup);
+        List<String> setup = shownLabels();
+        assertTrue(setup.contains(Text.Limits), setup.toString());
+        assertEquals(Text.Cancel, setup.get(6));
+        press(Text.Limits);
+        // the limits menu titles its cancel button Back
+        assertEquals(Text.Back, shownLabels().get(6));
+    }
+
+    @Test
+    void levelMenuKeepsItsCancelBesideTheRfInLossAddedLater() {
+        press(Text.Spectrum_n_Analyzer_slash_n_Tools);
+        press(Text.Spectrum_n_Analyzer);
+        press(Text.Level_slash_n_Location);
+        List<String> level = shownLabels();
+        assertTrue(level.contains(Text.RF_IN_Loss), level.toString());
+        press(Text.Cancel);
+        assertEquals(Text.Spectrum, shownTitle());
+    }
+
+    @Test
+    void t1OpensAndItsSetupCancelsBackToTheAnalyzer() {
+        press(Text.Backhaul);
+        press(Text.T1_n_Analyzer);
+        StubStart.waitFor("the T1 screen", () -> StubStart.currentScreen() instanceof T1Screen);
+        press(Text.Setup);
+        assertTrue(shownLabels().contains(Text.More_n_1_of_2), shownLabels().toString());
+        press(Text.Cancel);
+        assertEquals(Text.T1_Analyzer, shownTitle());
+        assertTrue(StubStart.onEdt(() -> screens().getInstalledDisplay() instanceof T1Analyzer));
+    }
+
+    /**
+     * Presses the enabled soft key with this label in the right panel, the only one model type 1
+     * shows.
+     */
+    private static void press(String label) {
+        StubStart.waitFor("a shown soft key " + label.replace('\n', ' '), () -> StubStart.onEdt(() -> {
+            MenuItem[] items = screens().getRightMenuPanel().getMenuItems();
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
+                    screens().getRightMenuPanel().invokeButton(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    private static String shownTitle() {
+        return StubStart.onEdt(() -> screens().getRightMenuPanel().getMenu().getTitle());
+    }
+
+    private static List<String> shownLabels() {
+        return StubStart.onEdt(() -> {
+            Menu menu = screens().getRightMenuPanel().getMenu();
+            List<String> labels = new ArrayList<>();
+            for (MenuItem item : menu.getItems()) {
+                labels.add(item == null ? null : item.getText());
+            }
+            return labels;
+        });
+    }
+}
