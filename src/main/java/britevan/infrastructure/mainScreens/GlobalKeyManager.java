@@ -5,6 +5,7 @@ import britevan.infrastructure.html.HTMLHelpScreen;
 import britevan.infrastructure.html.HTMLManager;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.menu.ActionListener;
+import britevan.infrastructure.menu.MenuItem;
 import britevan.infrastructure.menu.MenuPanel;
 import britevan.infrastructure.scriptedTests.MeasurementResults;
 import britevan.infrastructure.scriptedTests.SoftwareButtonFactory;
@@ -256,7 +257,8 @@ public class GlobalKeyManager extends KeyAdapter {
 
         // HANDLE HELP KEYS
         if (keyCode == KeyEvent.VK_H && RuntimeConfiguration.isEmbedded() ||
-                keyCode == KeyEvent.VK_H && lastKeyUndefinedStartMillis != 0) {
+                keyCode == KeyEvent.VK_H && lastKeyUndefinedStartMillis != 0 ||
+                keyCode == KeyEvent.VK_HELP) {
             handleHelpKeyPress();
         } else if (isPresetKey(keyEvent)) {
             handlePresetKeyPress();
@@ -265,7 +267,8 @@ public class GlobalKeyManager extends KeyAdapter {
         } else if (isSaveDataKeyPress(keyEvent)) {
             handleSaveDataKeyPress();
         } else if (isEscapeLocalKey(keyEvent) && RuntimeConfiguration.isEmbedded() ||
-                isEscapeLocalKey(keyEvent) && lastKeyUndefinedStartMillis != 0) {  // L
+                isEscapeLocalKey(keyEvent) && lastKeyUndefinedStartMillis != 0 ||  // L
+                keyCode == ProductKeyMap.KEY_LOCAL_ESC_CANCEL) {
             handleEscapeLocalKeyPress();
         } else if (isModeKeyPress(keyCode, keyEvent)) {              // "ctl-F1 or \"
 	        handleModeKeyPress();
@@ -279,6 +282,8 @@ public class GlobalKeyManager extends KeyAdapter {
             handleRecallStateKeyPress();
         } else if (isPrintScreenKey(keyEvent)) {
             handlePrintScreenKeyPress();
+        } else if (keyCode == ProductKeyMap.KEY_RETURN) {
+            handleReturnKeyPress();
         } else if (keyEvent.getKeyCode() == KeyEvent.VK_UP) {
             handleUpArrowKeyPress(keyEvent);
         } else if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN) {
@@ -337,7 +342,7 @@ public class GlobalKeyManager extends KeyAdapter {
 
     private boolean isModeKeyPress(int keyCode, KeyEvent keyEvent) {
         return (keyCode == KeyEvent.VK_F1 && keyEvent.isControlDown() ||
-                keyCode == KeyEvent.VK_BACK_SLASH);
+                keyCode == KeyEvent.VK_BACK_SLASH || keyCode == ProductKeyMap.KEY_MODE);
     }
 
     private boolean isSaveDataKeyPress(KeyEvent keyEvent) {
@@ -364,13 +369,24 @@ public class GlobalKeyManager extends KeyAdapter {
                     keyEvent.getID(), keyEvent.getWhen(), 0,
                     KeyEvent.VK_DOWN, NO_KEY);
 
+        } else if (keyEvent.getKeyCode() == ProductKeyMap.KEY_SELECT) {
+            // The front panel's Select key acts as Enter.
+            keyEvent = new KeyEvent((Component) keyEvent.getSource(),
+                    keyEvent.getID(), keyEvent.getWhen(), 0,
+                    KeyEvent.VK_ENTER, NO_KEY);
+        } else if (keyEvent.getKeyCode() == ProductKeyMap.KEY_PLUS_MINUS) {
+            // The front panel's +/- key enters a minus, as the '-' key does.
+            keyEvent = new KeyEvent((Component) keyEvent.getSource(),
+                    keyEvent.getID(), keyEvent.getWhen(), 0,
+                    KeyEvent.VK_MINUS, '-');
         }
 
         return keyEvent;
     }
 
     public static boolean isEscapeLocalKey(KeyEvent keyEvent){
-        return keyEvent.getKeyCode() == KeyEvent.VK_L;
+        return keyEvent.getKeyCode() == KeyEvent.VK_L ||
+                keyEvent.getKeyCode() == ProductKeyMap.KEY_LOCAL_ESC_CANCEL;
     }
 
     protected void handleBackSpaceKeyPress(KeyEvent keyEvent) {
@@ -412,6 +428,17 @@ public class GlobalKeyManager extends KeyAdapter {
     protected void handlePrintScreenKeyPress(){
         screenManager.printScreen();
 
+    }
+
+    protected void handleReturnKeyPress() {
+        // Backs out of a submenu by pressing the Cancel its SubMenuButton put in the right menu.
+        MenuItem[] items = rightMenu.getMenuItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] != null && "cancel".equals(items[i].getContextId())) {
+                rightMenu.invokeButton(i);
+                return;
+            }
+        }
     }
 
     protected void handleSaveDataKeyPress() {
@@ -461,7 +488,8 @@ public class GlobalKeyManager extends KeyAdapter {
 
     private boolean isSystemKeyPress(KeyEvent keyEvent) {
         return (keyEvent.getKeyCode() == KeyEvent.VK_F4 && keyEvent.isControlDown() ||
-                keyEvent.getKeyCode() == KeyEvent.VK_PERIOD && keyEvent.isControlDown());
+                keyEvent.getKeyCode() == KeyEvent.VK_PERIOD && keyEvent.isControlDown() ||
+                keyEvent.getKeyCode() == ProductKeyMap.KEY_SYSTEM);
     }
 
     private boolean isPrintScreenKey(KeyEvent keyEvent)
@@ -469,9 +497,11 @@ public class GlobalKeyManager extends KeyAdapter {
         if (RuntimeConfiguration.isEmbedded()) {
 		    // On the embedded platform a plain P also prints the screen.
 		    return (keyEvent.getKeyCode() == KeyEvent.VK_F5 && keyEvent.isControlDown()) ||
-                    (keyEvent.getKeyCode() == KeyEvent.VK_P);
+                    (keyEvent.getKeyCode() == KeyEvent.VK_P) ||
+                    keyEvent.getKeyCode() == ProductKeyMap.KEY_PRINT;
         } else {
-		    return (keyEvent.getKeyCode() == KeyEvent.VK_F5 && keyEvent.isControlDown());
+		    return (keyEvent.getKeyCode() == KeyEvent.VK_F5 && keyEvent.isControlDown()) ||
+                    keyEvent.getKeyCode() == ProductKeyMap.KEY_PRINT;
         }
 	}
 
@@ -492,7 +522,8 @@ public class GlobalKeyManager extends KeyAdapter {
     }
 
     private boolean isPresetKey(KeyEvent keyEvent) {
-        return  keyEvent.getKeyCode() == KeyEvent.VK_F9;
+        return  keyEvent.getKeyCode() == KeyEvent.VK_F9 ||
+                keyEvent.getKeyCode() == ProductKeyMap.KEY_MODE_PRESET;
     }
 
     protected void handleSaveStateKeyPress() {
@@ -512,11 +543,13 @@ public class GlobalKeyManager extends KeyAdapter {
     }
 
     private boolean isRecallStateKey(KeyEvent keyEvent) {
-        return keyEvent.getKeyCode() == KeyEvent.VK_F6 && keyEvent.isControlDown();
+        return keyEvent.getKeyCode() == KeyEvent.VK_F6 && keyEvent.isControlDown() ||
+                keyEvent.getKeyCode() == ProductKeyMap.KEY_RECALL;
     }
 
     protected boolean isSaveStateKey(KeyEvent keyEvent) {
-        return keyEvent.getKeyCode() == KeyEvent.VK_F3 && keyEvent.isControlDown();
+        return keyEvent.getKeyCode() == KeyEvent.VK_F3 && keyEvent.isControlDown() ||
+                keyEvent.getKeyCode() == ProductKeyMap.KEY_SAVE;
     }
 
     protected boolean isModifierKey(KeyEvent keyEvent)

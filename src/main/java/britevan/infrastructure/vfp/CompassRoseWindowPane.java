@@ -3,6 +3,7 @@ package britevan.infrastructure.vfp;
 import britevan.infrastructure.util.Text;
 
 import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -28,10 +29,10 @@ class CompassRoseWindowPane extends JPanel {
         ImageIcon down = new ImageIcon(britevan.infrastructure.widgets.ImageIcon.loadImage(
                 "images/KeyDownArrow.png", this));
 
-        JComponent winleft = new NormalButton(left, 19001);
-        JComponent winright = new NormalButton(right, 19001);
-        JComponent winup = new NormalButton(up, 19001);
-        JComponent windown = new NormalButton(down, 19001);
+        JComponent winleft = new NormalButton(left, KeyEvent.VK_LEFT);
+        JComponent winright = new NormalButton(right, KeyEvent.VK_RIGHT);
+        JComponent winup = new NormalButton(up, KeyEvent.VK_UP);
+        JComponent windown = new NormalButton(down, KeyEvent.VK_DOWN);
 
         add(winleft, BorderLayout.WEST);
         add(winright, BorderLayout.EAST);

@@ -23,7 +23,7 @@ class ToroNumericPad extends JPanel {
         layout.setHgap(5);
 
 
-        JComponent cancel = new NormalButton(Text.Cancel_Esc, KeyEvent.VK_ESCAPE);
+        JComponent cancel = new NormalButton(Text.Cancel_Esc, 19066);
         cancel.setBackground(VirtualFrontPanel.toroButtonGreyBgColor);
         cancel.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(cancel);

@@ -3,6 +3,7 @@ package britevan.infrastructure.vfp;
 import britevan.infrastructure.util.Text;
 
 import java.awt.GridLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -19,13 +20,13 @@ class UnderScreenActionPane extends JPanel {
         layout.setHgap(15);
 
 
-        JComponent help = new NormalButton(Text.Help,19001);
+        JComponent help = new NormalButton(Text.Help,KeyEvent.VK_HELP);
         help.setBackground(VirtualFrontPanel.toroGreen);
         help.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(help);
 
-        add(new NormalButton(Text.Full_Screen, 19001));
-        add(new NormalButton(Text.Return, 19001));
+        add(new NormalButton(Text.Full_Screen, 19007));
+        add(new NormalButton(Text.Return, 19008));
 
 
     }

@@ -38,8 +38,8 @@ class UnderScreenWindowPane  extends JPanel   {
         maxWidth += 2;
 
         JComponent split = new NormalButton(splitIcon,19001);
-        JComponent zoom = new NormalButton(zoomIcon,19001);
-        JComponent next = new NormalButton(nextIcon,19001);
+        JComponent zoom = new NormalButton(zoomIcon,19002);
+        JComponent next = new NormalButton(nextIcon,19003);
 
         Dimension maxButtonDimension = new Dimension(maxWidth, maxHeight);
         split.setMaximumSize(maxButtonDimension);
