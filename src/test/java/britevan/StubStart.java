@@ -105,12 +105,12 @@ public final class StubStart {
     }
 
     /**
-     * Presses the soft key with this label in either menu panel once it shows and is enabled.
+     * Presses the soft key with this label in a shown menu panel once it shows and is enabled.
      */
     public static void press(String label) {
         waitFor("an enabled soft key " + label.replace('\n', ' '), () -> onEdt(() -> {
             for (MenuPanel panel : new MenuPanel[] {screens().getLeftMenuPanel(), screens().getRightMenuPanel()}) {
-                MenuItem[] items = panel.getMenu() == null ? new MenuItem[0] : panel.getMenuItems();
+                MenuItem[] items = panel.getMenu() == null || !panel.isShowing() ? new MenuItem[0] : panel.getMenuItems();
                 for (int i = 0; i < items.length; i++) {
                     if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
                         panel.invokeButton(i);

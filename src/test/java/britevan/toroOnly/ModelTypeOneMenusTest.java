@@ -1,11 +1,13 @@
 package britevan.toroOnly;
 
+import static britevan.StubStart.press;
 import static britevan.StubStart.screens;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.StubStart;
 import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.html.HTMLHelpScreen;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.menu.Menu;
 import britevan.infrastructure.menu.MenuItem;
@@ -13,6 +15,7 @@ import britevan.infrastructure.util.Text;
 import britevan.measurement.backhaul.T1Analyzer;
 import britevan.measurement.backhaul.T1Screen;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,21 +88,15 @@ class ModelTypeOneMenusTest {
         assertTrue(StubStart.onEdt(() -> screens().getInstalledDisplay() instanceof T1Analyzer));
     }
 
-    /**
-     * Presses the enabled soft key with this label in the right panel, the only one model type 1
-     * shows.
-     */
-    private static void press(String label) {
-        StubStart.waitFor("a shown soft key " + label.replace('\n', ' '), () -> StubStart.onEdt(() -> {
-            MenuItem[] items = screens().getRightMenuPanel().getMenuItems();
-            for (int i = 0; i < items.length; i++) {
-                if (items[i] != null && label.equals(items[i].getText()) && items[i].isEnabled()) {
-                    screens().getRightMenuPanel().invokeButton(i);
-                    return true;
-                }
-            }
-            return false;
-        }));
+    @Test
+    void helpOpensItsContentsAndExitsFromTheShownMenu() {
+        StubStart.pressKey(KeyEvent.VK_HELP, 0);
+        StubStart.waitFor("help", () -> StubStart.currentScreen() instanceof HTMLHelpScreen);
+        press(Text.Help);
+        assertTrue(shownLabels().contains(Text.Help_n_Contents), shownLabels().toString());
+        press(Text.Cancel);
+        press(Text.Exit_Help);
+        StubStart.waitFor("the mode screen after help", () -> StubStart.currentScreen() instanceof ModeScreen);
     }
 
     private static String shownTitle() {

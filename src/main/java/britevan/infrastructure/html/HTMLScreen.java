@@ -1,5 +1,6 @@
 package britevan.infrastructure.html;
 
+import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.ScreenManager;
@@ -7,6 +8,7 @@ import britevan.infrastructure.menu.Menu;
 import britevan.infrastructure.menu.MenuItem;
 import britevan.infrastructure.menu.MenuPanel;
 import britevan.infrastructure.menu.PushButton;
+import britevan.infrastructure.menu.SubMenuButton;
 import britevan.infrastructure.util.Resources;
 import britevan.infrastructure.util.Text;
 import britevan.infrastructure.wheel.ScrollWheelEvent;
@@ -21,7 +23,8 @@ import java.util.StringTokenizer;
 /**
  * Browser-style help screen. Its right menu slots are fixed by index: 0 and 1 page up and down, 2
  * and 3 link up and down, 4 follow link, 5 forward, 6 back. The update methods below depend on
- * that order.
+ * that order. Model types other than 0 hide the left menu, so there slot 5 opens it as a submenu
+ * that also holds forward and back, and slot 6 exits.
  */
 public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRendererListener
 {
@@ -43,6 +46,8 @@ public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRende
      * Created on the first finished render, then reused across later renders.
      */
     private StartPageButton startPageButton = null;
+    private MenuItem forwardButton;
+    private MenuItem backButton;
 
     public HTMLScreen(ScreenManager sm)
     {
@@ -103,8 +108,20 @@ public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRende
     {
         // Without the browser, slots 2 to 5 are null. The link and history updates run only in
         // browser mode, so those nulls are never dereferenced.
+        forwardButton = makeForwardButton();
+        backButton = makeBackButton();
+        if(displayBrowser && ModelTypeMgr.instance().getModelType() != 0)
+        {
+            Menu helpMenu = buildLeftMenu();
+            startPageButton = makeStartPageButton();
+            helpMenu.setMenuItem(startPageButton, 1);
+            helpMenu.setMenuItem(forwardButton, 2);
+            helpMenu.setMenuItem(backButton, 3);
+            helpMenu.setMenuItem(null, 6);
+            return new Menu(rightMenuTitle, new MenuItem[] { makePageUpButton(), makePageDownButton(), makeLinkUpButton(), makeLinkDownButton(), makeFollowLinkButton(""), new SubMenuButton(Text.Help, "", helpMenu), makeDoneButton() });
+        }
         if(displayBrowser)
-            return new Menu(rightMenuTitle, new MenuItem[] { makePageUpButton(), makePageDownButton(), makeLinkUpButton(), makeLinkDownButton(), makeFollowLinkButton(""), makeForwardButton(), makeBackButton() });
+            return new Menu(rightMenuTitle, new MenuItem[] { makePageUpButton(), makePageDownButton(), makeLinkUpButton(), makeLinkDownButton(), makeFollowLinkButton(""), forwardButton, backButton });
         else
             return new Menu(rightMenuTitle, new MenuItem[] { makePageUpButton(), makePageDownButton(), null, null, null, null, makeDoneButton() });
     }
@@ -231,8 +248,10 @@ public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRende
 	    		startPageButton.setText(htmlManager.getStartPageTitle());
 	    		startPageButton.setPageCode(htmlManager.getStartPageCode());
 	    	}
-	    	// Replaces the empty left menu slot 1.
-	    	leftMenuPanel.setMenuItem(startPageButton, 1);
+	    	// Replaces the empty left menu slot 1; other model types hold the button in the help
+	    	// submenu from the start.
+	    	if (ModelTypeMgr.instance().getModelType() == 0)
+	    		leftMenuPanel.setMenuItem(startPageButton, 1);
     	}
     	catch(Exception e){}
     	return;
@@ -271,17 +290,8 @@ public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRende
 
     private void handleHistoryButtons()
     {
-        MenuItem[] menuArray = sm.getRightMenuPanel().getMenuItems();
-        // Slots 5 and 6 may hold items other than history buttons, so each is null-checked.
-        if(menuArray == null) return;
-        
-        MenuItem m = menuArray[5];
-        if (m != null)
-            m.setEnabled(htmlManager.isHistoryForward());
-
-        m = menuArray[6];
-        if (m != null)
-            m.setEnabled(htmlManager.isHistoryBack());
+        forwardButton.setEnabled(htmlManager.isHistoryForward());
+        backButton.setEnabled(htmlManager.isHistoryBack());
     }
 
     /**
