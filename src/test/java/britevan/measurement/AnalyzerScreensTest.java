@@ -58,8 +58,6 @@ class AnalyzerScreensTest {
     @BeforeEach
     void showModeScreen() {
         StubStart.onEdt(() -> {
-            // Leaving GSM while its marker menu shows throws: GsmMenuMgr.cleanup disposes the actuators first.
-            screens().getRightMenuPanel().clear();
             screens().loadScreen(new ModeScreen());
             return null;
         });

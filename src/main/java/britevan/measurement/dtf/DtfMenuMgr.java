@@ -201,9 +201,7 @@ public abstract class DtfMenuMgr extends MeasurementMenuMgr  {
 		cableVelocityButton = null;
 		cableAttenuationButton = null;
 		naCableListButton = null;
-    ((ListActuatorButton)heliaxListButton).dispose();
     heliaxListButton = null;
-    ((ListActuatorButton)rgListButton).dispose();
     rgListButton = null;
     // Dropping the back reference lets this manager be released even if the list buttons still
     // hold the listener.

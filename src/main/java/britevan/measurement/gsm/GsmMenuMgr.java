@@ -815,8 +815,8 @@ public void prolog()
 /**
  * Listeners are removed before settings is nulled, because removeValueListener goes through
  * settings. The marker factories are checked against getMarkerButtonFactory, which also reads
- * settings. The factory for the current view is left alone here. Both settings factories are
- * disposed without a null check, so a second call throws NullPointerException.
+ * settings. The factory for the current view is left alone here. The marker settings are kept:
+ * they are shared, and the marker menu may still show their actuators.
  */
 public void cleanup() 
 {
@@ -834,9 +834,7 @@ public void cleanup()
 		pvtMarkerButtonFactory.dispose();
 		pvtMarkerButtonFactory = null;
 	}
-	spectrumMarkerSettingsFactory.dispose();
 	spectrumMarkerSettingsFactory = null;
-	pvtMarkerSettingsFactory.dispose();
 	pvtMarkerSettingsFactory = null;
 
 	settings = null;
@@ -944,8 +942,8 @@ void removeValueListener()
 	private void createSpectrumMarkerButtonFactory()
 	{
 		FrequencyActuator actuator = FrequencyActuator.createKilohertz("", "", ""); // create default frequency value
-		// The settings factory is created only once per manager; cleanup disposes it along with
-		// this factory.
+		// The settings factory is the shared one; cleanup disposes this factory but keeps the
+		// settings.
 		if (spectrumMarkerButtonFactory == null)
 		{
 			if (spectrumMarkerSettingsFactory == null)
