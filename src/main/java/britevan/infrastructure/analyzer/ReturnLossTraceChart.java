@@ -13,7 +13,7 @@ public class ReturnLossTraceChart extends AntennaTraceChart
      * Draws a yellow line at the lower limit when showLimits is set. It uses a fixed 14 px
      * vertical offset.
      */
-    protected void showLimits(Graphics g, int chartHeight, int chartWidth)
+    protected void showLimits(Graphics g, int chartWidth, int chartHeight)
     {
         if(showLimits)
         {
