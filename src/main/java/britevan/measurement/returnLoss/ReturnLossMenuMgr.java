@@ -151,7 +151,7 @@ public abstract class ReturnLossMenuMgr extends CommonLossMenuMgr
 
 				// If we have never validated cal, push current sweep
 				// freqs on cal screen
-				if (!((ReturnLossMeasurement) analyzer.getMeasurement()).isValidCalibration())
+				if (analyzer.getMeasurement() == null || !((ReturnLossMeasurement) analyzer.getMeasurement()).isValidCalibration())
 				{
 					// The sweep limits are copied only when the current calibration is not valid.
 					// Stop is sent before start, the same order restoreCalStartStopFreqValues
