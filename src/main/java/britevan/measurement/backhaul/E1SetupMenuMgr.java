@@ -53,18 +53,22 @@ public class E1SetupMenuMgr extends SetupMenuMgr
 
     /**
      * Override hook from base class
-     * There are no additional value listeners to add
+     * Registers the E1-specific value listeners.
      */
     protected void addAdditionalValueListeners()
     {
+        ((E1MeasurementSettings)settings).getTimeslot().addValueListener(valueListener);
+        ((E1MeasurementSettings)settings).getInvertedPattern().addValueListener(valueListener);
     }
 
     /**
      * Override hook from base class
-     * There are no additional value listeners to remove
+     * Removes the E1-specific value listeners.
      */
     protected void removeAdditionalValueListeners()
     {
+        ((E1MeasurementSettings)settings).getTimeslot().removeValueListener(valueListener);
+        ((E1MeasurementSettings)settings).getInvertedPattern().removeValueListener(valueListener);
     }
 
     protected MenuItem createTxPatternButton()

@@ -121,6 +121,8 @@ public class ModeTitle extends JPanel implements ValueListener
     {
       ((E1MeasurementSettings)measurementSettings).getTimeslot().
           addValueListener(this);
+      ((E1MeasurementSettings)measurementSettings).getInvertedPattern().
+          addValueListener(this);
     }
 
     // Refreshed on attach because the settings may have changed while nothing was listening.
@@ -151,6 +153,8 @@ public class ModeTitle extends JPanel implements ValueListener
     else
     {
       ((E1MeasurementSettings)measurementSettings).getTimeslot().
+          removeValueListener(this);
+      ((E1MeasurementSettings)measurementSettings).getInvertedPattern().
           removeValueListener(this);
     }
 
