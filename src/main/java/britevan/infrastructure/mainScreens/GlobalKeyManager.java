@@ -74,7 +74,7 @@ public class GlobalKeyManager extends KeyAdapter {
     private ScreenManager screenManager;
     private MenuPanel leftMenu;
     private MenuPanel rightMenu;
-    private boolean localEnabled = true;
+    private static boolean localEnabled = true;
     private Vector modeButtonListeners = new Vector();
     static Class globalKeyManagerClass;
 
