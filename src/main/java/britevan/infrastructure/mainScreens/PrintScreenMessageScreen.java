@@ -182,8 +182,8 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
     private void decorateImage(String filename)
 	{
 		String dir = FileSystemHelper.getInstance().getLocalDirectory();
-        String tmpPrintscreenFilename = new StringBuffer().append(dir).append("screenTmp.png").toString();
-        String gpsTmpFilename = new StringBuffer().append(dir).append("gpsTmp.png").toString();
+        String tmpPrintscreenFilename = new StringBuffer().append(dir).append("/screenTmp.png").toString();
+        String gpsTmpFilename = new StringBuffer().append(dir).append("/gpsTmp.png").toString();
 
         try
         {
