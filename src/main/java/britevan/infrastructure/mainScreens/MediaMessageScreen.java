@@ -207,8 +207,8 @@ public abstract class MediaMessageScreen extends MessageScreen implements Runnab
         }
 
         String filename = SystemMeasurementSettings.instance().getString(filenameKey);
-        // An unset name falls back to defaultFileKey, then to "file".
-        if (filename == null) {
+        // An unset or empty name falls back to defaultFileKey, then to "file".
+        if (filename == null || filename.equals("")) {
             if (defaultFileKey == null) {
                 filename = "file";
             } else {
@@ -262,7 +262,12 @@ public abstract class MediaMessageScreen extends MessageScreen implements Runnab
                                                              3,
                                                              30);
         promptScreen.setAttribute("filename",filename);
-        sm.pushScreen(promptScreen);
+        // Called on the saving thread; the screen is pushed on the event thread.
+        EventDispatchThread.invokeLater(new Runnable() {
+            public void run() {
+                sm.pushScreen(promptScreen);
+            }
+        }, "MediaMessageScreen.prompt");
         setMode(MODE_PROMPT);
     }
 
