@@ -923,9 +923,11 @@ public class FileSystemHelper {
 	}
 	public SystemProcess removeFile(StorageDevice cardStorage, String fileName) {
 		SystemProcess process;
-		if (!RuntimeConfiguration.isLinux()) {
-			fileName = convertSlashes(fileName);
-			removeFile(getInstance().getLocalDirectory() + "\\" + fileName);
+		if (!RuntimeConfiguration.isEmbedded()) {
+			if (!RuntimeConfiguration.isLinux()) {
+				fileName = convertSlashes(fileName);
+			}
+			removeFile(getInstance().getLocalDirectory() + File.separator + fileName);
 			return null;
 		}
 		process = mount(cardStorage.getDevice(), cardStorage.getDirectory());
