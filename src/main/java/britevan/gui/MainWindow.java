@@ -334,6 +334,14 @@ public class MainWindow
 		ScrollWheelManager.instance().addScrollWheelListener(this);
 	}	
 
+	/**
+	 * A press on the virtual front panel counts as activity for the backlight dimmer, as a key
+	 * press does.
+	 */
+	public void panelButtonPressed() {
+		backlightAutoDimmer.keyPressed();
+	}
+
 		/**
 		 * The class is loaded by name once and cached in the static field; a missing class
 		 * surfaces as NoClassDefFoundError. The value listeners below are attached immediately.

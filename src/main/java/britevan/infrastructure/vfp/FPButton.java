@@ -5,6 +5,7 @@ import britevan.gui.MainWindow;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -50,6 +51,15 @@ class FPButton extends JButton {
             setFont(defaultFont);
         }
         setCursor(new Cursor(Cursor.HAND_CURSOR));
+    }
+
+    /**
+     * Every press is reported to the main window as activity before the button's own listeners
+     * simulate its key.
+     */
+    protected void fireActionPerformed(ActionEvent event) {
+        mainWindow.panelButtonPressed();
+        super.fireActionPerformed(event);
     }
 
     public static void setMainWindow(MainWindow mw) {
