@@ -66,8 +66,8 @@ public class Encrypt {
   
   
   /**
-   * Reads in 512-byte chunks. A read failure returns an error message as the content instead of
-   * throwing, and main then encrypts that message like any other text.
+   * Reads in 512-byte chunks. A read failure prints that the file can't be read and ends the
+   * program with exit code 1, before any output file is written.
    */
   private static String readFromFile(String fileName) {
     String out = "";
@@ -86,8 +86,8 @@ public class Encrypt {
       }
       fis.close();
     } catch (IOException e) {
-      return "Exception while reading from the file.\n"
-      +e.getMessage();
+      System.out.println("Encrypt: can't read " + e.getMessage());
+      System.exit(1);
     }
     return out;
   }

@@ -1,7 +1,9 @@
 package britevan.infrastructure.scriptedTests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,5 +30,18 @@ class EncryptTest {
         assertEquals(plain, new SimpleEncryptor().decrypt(encrypted));
         assertEquals("2.1", new String(Files.readAllBytes(version.toPath())));
         version.delete();
+    }
+
+    @Test
+    void missingInputFileFailsWithoutWritingAnOutputFile(@TempDir Path dir) throws Exception {
+        Path out = dir.resolve("suitetest");
+        Process encrypt = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), Encrypt.class.getName(), "suitetest.xml", out.toString())
+            .directory(dir.toFile()).redirectErrorStream(true).start();
+        String said = new String(encrypt.getInputStream().readAllBytes());
+
+        assertNotEquals(0, encrypt.waitFor());
+        assertTrue(said.contains("can't read suitetest.xml"), said);
+        assertFalse(Files.exists(out));
     }
 }
