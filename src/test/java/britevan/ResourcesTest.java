@@ -69,6 +69,17 @@ class ResourcesTest {
     }
 
     @Test
+    void sentencesShownOnScreensAreNotJustTheirKeyNames() {
+        // the restart prompt, the power meter failure pop-up and the time base results
+        List<String> keyNames = new ArrayList<>();
+        for (String key : List.of("Need_To_Restart", "Power_Meter_Zero_Cal_Failure_1",
+                "Power_Meter_Zero_Cal_Failure_2", "Store_And_Repeat_Information")) {
+            if (Text.get(key).equals(key.replace('_', ' '))) keyNames.add(key);
+        }
+        assertEquals(List.of(), keyNames);
+    }
+
+    @Test
     void classesReadingResourcesInitialise() {
         List<String> failed = new ArrayList<>();
         for (Map.Entry<Path, String> source : SOURCES.entrySet()) {
