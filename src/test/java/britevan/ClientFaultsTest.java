@@ -1,0 +1,411 @@
+package britevan;
+
+import static britevan.StubStart.currentScreen;
+import static britevan.StubStart.item;
+import static britevan.StubStart.onEdt;
+import static britevan.StubStart.press;
+import static britevan.StubStart.pressKey;
+import static britevan.StubStart.screens;
+import static britevan.StubStart.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.actuators.ListActuatorButton;
+import britevan.infrastructure.analyzer.ReturnLossTraceChart;
+import britevan.infrastructure.calibration.AntennaCalibrateScreen;
+import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.html.HTMLRenderer;
+import britevan.infrastructure.mainScreens.ModeScreen;
+import britevan.infrastructure.mainScreens.SetupPanel;
+import britevan.infrastructure.mainScreens.StatusBar;
+import britevan.infrastructure.measurement.MeasurementFactory;
+import britevan.infrastructure.measurement.SystemMeasurementSettings;
+import britevan.infrastructure.menu.ListScreen;
+import britevan.infrastructure.systemFunctions.SystemStatisticsScreen;
+import britevan.infrastructure.util.CatCard;
+import britevan.infrastructure.util.FileSystemHelper;
+import britevan.infrastructure.util.Text;
+import britevan.infrastructure.widgets.ELabel;
+import britevan.measurement.backhaul.E1MeasurementSettings;
+import britevan.measurement.backhaul.E1Screen;
+import britevan.measurement.dtf.DistanceToFaultScreen;
+import britevan.measurement.gsm.GsmMeasurementSettings;
+import britevan.measurement.gsm.GsmScreen;
+import britevan.measurement.returnLoss.ReturnLossAnalyzer;
+import britevan.measurement.returnLoss.ReturnLossMeasurementSettings;
+import britevan.measurement.returnLoss.ReturnLossScreen;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs of the running program that ended in an exception, a hang or a wrong result, driven as a
+ * user drives them.
+ */
+class ClientFaultsTest {
+
+    /** The local directory of a desktop run on Linux, where files are saved. */
+    private static final File LOCAL = new File(FileSystemHelper.LINUX_DIR);
+
+    @BeforeAll
+    static void start() throws Exception {
+        // The stand-in reports this revision; the code reads it by this name.
+        System.setProperty("revision.PS_Rev", "18");
+        StubStart.start(ModelTypeMgr.BRITEVAN);
+        waitFor("start-up to complete", () -> MeasurementFactory.instance().getCommandProcessor().isStartupComplete());
+    }
+
+    @BeforeEach
+    void showModeScreen() {
+        act(() -> screens().loadScreen(new ModeScreen()));
+    }
+
+    @Test
+    void leavingDistanceToFaultWithTheCableListShowingWorks() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Distance_To_n_Fault);
+        waitFor("the DTF screen", () -> currentScreen() instanceof DistanceToFaultScreen);
+        press(Text.Cable_Type);
+        // the cable type toggle steps on to a cable list
+        waitFor("a cable list", () -> onEdt(() -> {
+            if (screens().getRightMenuPanel().getMenuItems()[1] instanceof ListActuatorButton) {
+                return true;
+            }
+            screens().getRightMenuPanel().invokeButton(0);
+            return false;
+        }));
+        pressKey(KeyEvent.VK_F1, KeyEvent.CTRL_DOWN_MASK);
+        waitFor("the mode screen", () -> currentScreen() instanceof ModeScreen);
+        press(Text.Antenna_slash_n_Cable);
+    }
+
+    @Test
+    void leavingGsmWithTheMarkerMenuShowingWorks() {
+        // GSM is locked in stub mode; the screen is loaded as its mode button would load it
+        act(() -> screens().loadScreen(new GsmScreen()));
+        act(() -> GsmMeasurementSettings.instance().getViewType().send(2));
+        waitFor("the spectrum view", () -> onEdt(() -> GsmMeasurementSettings.instance().getViewType().intValue() == 2));
+        // the marker menu
+        act(() -> screens().getLeftMenuPanel().invokeButton(6));
+        pressKey(KeyEvent.VK_F1, KeyEvent.CTRL_DOWN_MASK);
+        waitFor("the mode screen", () -> currentScreen() instanceof ModeScreen);
+        press(Text.Antenna_slash_n_Cable);
+    }
+
+    @Test
+    void returnLossLimitLineLiesAtItsLevelAcrossTheChart() {
+        ReturnLossAnalyzer analyzer = returnLossWithTrace();
+        ReturnLossMeasurementSettings settings = ReturnLossMeasurementSettings.instance();
+        act(() -> {
+            settings.getLowerLimit().send(5000);
+            settings.getLimitsToggle().send(1);
+        });
+        waitFor("the 5.0 dB limit", () -> onEdt(() -> settings.getLimitsToggle().intValue() == 1
+            && settings.getLowerLimit().intValue() == 5000));
+        ReturnLossTraceChart chart = onEdt(() -> find(analyzer, ReturnLossTraceChart.class));
+        BufferedImage image = onEdt(() -> paint(chart));
+        Insets insets = onEdt(chart::getInsets);
+        int grid = onEdt(() -> chart.getGridColor().getRGB());
+
+        // the line reaches the last column inside the chart's border
+        int right = image.getWidth() - insets.right - 2;
+        int limitRow = -1;
+        for (int y = 0; y < image.getHeight(); y++) {
+            if (image.getRGB(right, y) == Color.yellow.getRGB()) limitRow = y;
+        }
+        assertTrue(limitRow >= 0, "no limit line at the right edge");
+        // and lies where 5.0 dB lies between the top and the bottom line of the grid
+        int top = -1;
+        int bottom = -1;
+        for (int y = 0; y < image.getHeight(); y++) {
+            if (image.getRGB(image.getWidth() / 2 + 3, y) == grid) {
+                if (top < 0) top = y;
+                bottom = y;
+            }
+        }
+        int ref = onEdt(() -> analyzer.getRefLevel().intValue());
+        int perDivision = onEdt(() -> analyzer.getScaleDiv().intValue());
+        assertEquals(top + (bottom - top) * (5000.0 - ref) / (10.0 * perDivision), limitRow, 2.0);
+    }
+
+    @Test
+    void returnLossCalibrateBeforeTheFirstMeasurementStartsTheCalibration() {
+        press(Text.Antenna_slash_n_Cable);
+        // loading the screen and pressing Calibrate in one event leaves no time for a measurement
+        act(() -> {
+            item(Text.Return_n_Loss).press();
+            item(Text.Freq_slash_n_Calibrate).press();
+            item(Text.Calibrate).press();
+        });
+        waitFor("the calibrate screen", () -> currentScreen() instanceof AntennaCalibrateScreen);
+    }
+
+    @Test
+    void e1SetupShowsANewTimeslotAndTxPattern() {
+        press(Text.Backhaul);
+        press(Text.E1_n_Analyzer);
+        waitFor("the E1 screen", () -> currentScreen() instanceof E1Screen);
+        press(Text.Setup);
+        E1MeasurementSettings settings = E1MeasurementSettings.instance();
+        AtomicInteger setupRepaints = new AtomicInteger();
+        RepaintManager before = onEdt(() -> RepaintManager.currentManager(screens().getInstalledDisplay()));
+        act(() -> RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                if (c instanceof SetupPanel) setupRepaints.incrementAndGet();
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        }));
+        try {
+            int timeslot = onEdt(() -> settings.getTimeslot().intValue()) == 5 ? 6 : 5;
+            act(() -> settings.getTimeslot().send(timeslot));
+            waitFor("the setup table repainted for the timeslot", () -> setupRepaints.get() > 0);
+            int invert = onEdt(() -> settings.getInvertedPattern().intValue()) == 0 ? 1 : 0;
+            setupRepaints.set(0);
+            act(() -> settings.getInvertedPattern().send(invert));
+            waitFor("the setup table repainted for the TX pattern", () -> setupRepaints.get() > 0);
+            String pattern = onEdt(() -> settings.getInvertedPattern().toString());
+            waitFor("the title to show TX pattern " + pattern, () -> onEdt(() ->
+                texts(screens().getInstalledDisplay()).stream()
+                    .anyMatch(text -> text.endsWith(Text.TX_Pattern + ":" + pattern))));
+        } finally {
+            act(() -> RepaintManager.setCurrentManager(before));
+        }
+    }
+
+    @Test
+    void modeKeyStaysLockedWhileRemote() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
+        // the stand-in answers a command it does not know with the same command
+        MeasurementFactory.instance().getCommandProcessor().send("remote");
+        waitFor("remote", () -> !onEdt(() -> screens().isLocal()));
+        try {
+            pressKey(KeyEvent.VK_F1, KeyEvent.CTRL_DOWN_MASK);
+            assertTrue(currentScreen() instanceof ReturnLossScreen);
+        } finally {
+            MeasurementFactory.instance().getCommandProcessor().send("local");
+            waitFor("local", () -> onEdt(() -> screens().isLocal()));
+        }
+    }
+
+    @Test
+    void printScreenKeepsItsTemporaryImageInTheLocalDirectory() {
+        File tmp = new File(LOCAL, "screenTmp.png");
+        String name = "clientFaultsPrint" + ProcessHandle.current().pid();
+        // overwrite an existing file without asking
+        printTo(name, 1);
+        long started = System.currentTimeMillis() / 1000 * 1000;
+        pressKey(KeyEvent.VK_F5, KeyEvent.CTRL_DOWN_MASK);
+        try {
+            waitFor("the temporary image in " + LOCAL, () -> tmp.lastModified() >= started);
+        } finally {
+            waitFor("the print", () -> new File(LOCAL, name + ".png").delete());
+        }
+    }
+
+    @Test
+    void overwritePromptIsPushedOnTheEventThread() throws Exception {
+        String name = "clientFaultsPrompt" + ProcessHandle.current().pid();
+        File existing = new File(LOCAL, name + ".png");
+        assertTrue(existing.createNewFile() || existing.exists());
+        // ask before overwriting
+        printTo(name, 0);
+        AtomicReference<Boolean> onEventThread = new AtomicReference<>();
+        Container display = onEdt(() -> screens().getInstalledDisplay().getParent());
+        ContainerAdapter watcher = new ContainerAdapter() {
+            public void componentAdded(ContainerEvent e) {
+                if (screens().getCurrentScreen().getClass().getSimpleName().equals("PromptMessageScreen")) {
+                    onEventThread.set(EventQueue.isDispatchThread());
+                }
+            }
+        };
+        display.addContainerListener(watcher);
+        try {
+            pressKey(KeyEvent.VK_F5, KeyEvent.CTRL_DOWN_MASK);
+            waitFor("the overwrite prompt", () -> onEventThread.get() != null);
+            assertTrue(onEventThread.get());
+        } finally {
+            display.removeContainerListener(watcher);
+            existing.delete();
+        }
+    }
+
+    @Test
+    void saveDataWithAnEmptyFileNameUsesTheDefaultName() {
+        File saved = new File(LOCAL, Text.saveData + ".xls");
+        long started = System.currentTimeMillis() / 1000 * 1000;
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
+        SystemMeasurementSettings settings = SystemMeasurementSettings.instance();
+        act(() -> {
+            settings.getDataAutoNameFile().send(0);
+            // overwrite an existing file without asking
+            settings.getDataFileExists().send(1);
+            settings.sendDataFilename("");
+        });
+        waitFor("the empty user file name", () -> onEdt(() -> settings.isAutonameDataFileUser()
+            && settings.getDataFileExists().intValue() == 1 && settings.getDataFilename().isEmpty()));
+        pressKey(KeyEvent.VK_F2, KeyEvent.CTRL_DOWN_MASK);
+        waitFor(saved + " written", () -> saved.lastModified() >= started);
+        saved.delete();
+    }
+
+    @Test
+    void catCardDeleteRemovesTheFileFromTheLocalDirectory() throws Exception {
+        File file = new File(LOCAL, "clientFaultsCatCard" + ProcessHandle.current().pid() + ".xls");
+        assertTrue(file.createNewFile() || file.exists());
+        act(() -> {
+            new CatCard(screens()).makeCatCardButton().press();
+            ListScreen list = (ListScreen) screens().getCurrentScreen();
+            for (int i = 0; i < list.getListModel().size(); i++) {
+                if (((String) list.getListModel().getItem(i)).trim().equals(file.getName())) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        try {
+            press("Delete File");
+            press(Text.Yes);
+            waitFor(file + " deleted", () -> !file.exists());
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    void pressOnTheFrontPanelCountsAsActivity() {
+        AbstractButton panelButton = onEdt(() -> frontPanelButton(screens().getInstalledDisplay().getParent()));
+        try {
+            autoDim(15000);
+            waitFor("the countdown", () -> status().startsWith("Backlight turning off in "));
+            act(panelButton::doClick);
+            assertEquals("", status());
+        } finally {
+            autoDim(0);
+        }
+    }
+
+    @Test
+    void revInfoShowsTheBuildTimeAndNamesThePowerSupplyRevision() {
+        pressKey(KeyEvent.VK_F4, KeyEvent.CTRL_DOWN_MASK);
+        press(Text.More_n_1_of_2);
+        press(Text.System_n_Stats);
+        press(Text.Rev_Info);
+        waitFor("the revision table", () -> currentScreen() instanceof SystemStatisticsScreen);
+        String shown = onEdt(() -> find(screens().getInstalledDisplay(), HTMLRenderer.class).getText());
+        assertTrue(shown.contains(Text.getServerName("gui_timestamp") + "</td><td width=\"60%\">2"), shown);
+        assertTrue(shown.contains("Power Supply</td><td width=\"60%\">18<"), shown);
+    }
+
+    /**
+     * Prints to the user's file name, doing what the file-exists setting says when it exists.
+     */
+    private static void printTo(String name, int fileExists) {
+        SystemMeasurementSettings settings = SystemMeasurementSettings.instance();
+        act(() -> {
+            settings.getScreenAutoNameFile().send(0);
+            settings.getScreenFileExists().send(fileExists);
+            settings.sendScreenFilename(name);
+        });
+        waitFor("the print setup", () -> onEdt(() -> settings.isAutonameScreenFileUser()
+            && settings.getScreenFileExists().intValue() == fileExists && settings.getScreenFilename().equals(name)));
+    }
+
+    private static ReturnLossAnalyzer returnLossWithTrace() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        waitFor("a return loss trace", () -> currentScreen() instanceof ReturnLossScreen
+            && onEdt(() -> ((ReturnLossScreen) screens().getCurrentScreen()).getAnalyzer().getMeasurement() != null));
+        return onEdt(() -> (ReturnLossAnalyzer) ((ReturnLossScreen) screens().getCurrentScreen()).getAnalyzer());
+    }
+
+    private static void act(Runnable task) {
+        onEdt(() -> {
+            task.run();
+            return null;
+        });
+    }
+
+    private static String status() {
+        return onEdt(() -> ((StatusBar) screens().getStatusHandler()).getStatus());
+    }
+
+    private static void autoDim(int ms) {
+        SystemMeasurementSettings settings = onEdt(SystemMeasurementSettings::instance);
+        Command set = Command.makeSetCommand(SystemMeasurementSettings.TOPIC);
+        set.addProperty("blAutoDimBatt", ms);
+        set.addProperty("blAutoDimAC", ms);
+        MeasurementFactory.instance().getCommandProcessor().send(set);
+        waitFor("auto-dim " + ms, () -> onEdt(() -> settings.getBacklightAutoDimBattery().intValue() == ms));
+    }
+
+    private static AbstractButton frontPanelButton(Component component) {
+        Container root = SwingUtilities.getWindowAncestor(component);
+        List<AbstractButton> buttons = new ArrayList<>();
+        collect(root, buttons);
+        return buttons.stream().filter(b -> "Up ".equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    private static void collect(Component component, List<AbstractButton> buttons) {
+        if (component instanceof AbstractButton
+            && component.getClass().getName().startsWith("britevan.infrastructure.vfp.")) {
+            buttons.add((AbstractButton) component);
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) collect(child, buttons);
+        }
+    }
+
+    private static BufferedImage paint(Component component) {
+        BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        component.printAll(graphics);
+        graphics.dispose();
+        return image;
+    }
+
+    private static <T> T find(Object root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Component root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof ELabel) texts.add(((ELabel) root).getText());
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) texts.addAll(texts(child));
+        }
+        return texts;
+    }
+}
