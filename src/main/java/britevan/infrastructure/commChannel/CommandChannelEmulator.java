@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -65,6 +66,11 @@ public class CommandChannelEmulator {
    * Counts the single and resume requests, so a single sweep ends only if no later request came.
    */
   private volatile int sweepRequests = 0;
+  /**
+   * The saved states getStateList lists: the stand-in's own, then each name saved since, once.
+   */
+  private final Vector stateNames = new Vector(Arrays.asList(new String[] {
+      "Coeur d'Alene spectrum analyzer", "Liberty Lake CDMA analyzer", "Downtown Spokane at I-90 chan scan"}));
 
   public CommandChannelEmulator(int port) {
     this.port = port;
@@ -85,6 +91,7 @@ public class CommandChannelEmulator {
     addListener("setActive", new SetActiveListener());
     addListener("getLicenses", new GetLicenseInfoListener());
     addListener("getStateList", new GetStateListListener());
+    addListener("save", new SaveListener());
     addListener("getSystemId", new GetSystemIdListener());
     addListener("getOptionList", new InstalledOptionsListener());
     addListener("addOption", new AddOptionListener());
@@ -141,6 +148,7 @@ public class CommandChannelEmulator {
     }
     if (command.isSetCommand()) {
       sendCalibrationEvent(command);
+      sendVerificationEvent(command);
     }
     // A listener registered for the whole Command wins over one registered for its name.
     EmulatorCommandListener listener = ((EmulatorCommandListener) listeners.get(command));
@@ -191,6 +199,47 @@ public class CommandChannelEmulator {
     }
     if (event != null) {
       echo(new Command("notifyEvent", "event", event));
+    }
+  }
+
+  /**
+   * A backhaul verification step is a set of the analyzer's state: ROM test (2), RAM test (3),
+   * loop test (4). The instrument reports the end of each step a second later with the event the
+   * client waits for.
+   */
+  private void sendVerificationEvent(Command command) {
+    String topic = command.getProperty("topic");
+    String state = null;
+    if ("t1Analyzer".equals(topic)) {
+      state = command.getProperty("t1State");
+    } else if ("e1Analyzer".equals(topic)) {
+      state = command.getProperty("e1State");
+    }
+    String event = null;
+    if ("2".equals(state)) {
+      event = "bhRomTestComplete";
+    } else if ("3".equals(state)) {
+      event = "bhRamTestComplete";
+    } else if ("4".equals(state)) {
+      event = "bhLoopTestComplete";
+    }
+    if (event != null) {
+      new DelaySendingEvent(this, event).start();
+    }
+  }
+
+  private static class DelaySendingEvent extends Thread {
+    private final CommandChannelEmulator emulator;
+    private final String event;
+
+    private DelaySendingEvent(CommandChannelEmulator emulator, String event) {
+      this.emulator = emulator;
+      this.event = event;
+    }
+
+    public void run() {
+      emulator.sleep(1000);
+      emulator.echo(new Command("notifyEvent", "event", event));
     }
   }
 
@@ -353,13 +402,14 @@ public class CommandChannelEmulator {
     }
 
     private void maybeSendAMessage() {
-      if (emulator.sendMessages) {
+      String measurement = emulator.activeMeasurement;
+      if (emulator.sendMessages && measurement != null) {
         // True for the first 10 ms of every 10 s window; with the 10 ms poll this sends roughly
-        // one message per window. Example: time ending in 20005 gives 5, so 5 % 2 = 1 selects
-        // "spectrumMeasuring".
+        // one message per window, named after the active measurement. Example: time ending in
+        // 20005 gives 5, so 5 % 2 = 1 selects "spectrumMeasuring" while spectrum is active.
         int weirdRegion = (int) (System.currentTimeMillis() % 10000);
         if (weirdRegion < 10) {
-          String[] msgs = new String[]{"spectrumLoading", "spectrumMeasuring"};
+          String[] msgs = new String[]{measurement + "Loading", measurement + "Measuring"};
           weirdRegion %= msgs.length;   // just to reuse the random number a bit
           this.emulator.echo(new String[]{"cmd: showMsg", "key: " + msgs[weirdRegion], ""});
           if (logger.isInfoEnabled()) {
@@ -469,17 +519,30 @@ public class CommandChannelEmulator {
   }
 
   /**
-   * Fixed reply; "config" is added once per entry.
+   * "config" is added once per entry: the stand-in's three states, then the names saved since.
    */
   private class GetStateListListener implements EmulatorCommandListener {
     public Command processCommand(Command command) {
       Command response = new Command("setStateList");
       String currentDir = "Liberty Lake CDMA analyzer";
       response.addProperty("current", currentDir);
-      response.addProperty("config", "Coeur d'Alene spectrum analyzer");
-      response.addProperty("config", currentDir);
-      response.addProperty("config", "Downtown Spokane at I-90 chan scan");
+      for (int i = 0; i < stateNames.size(); i++) {
+        response.addProperty("config", (String) stateNames.elementAt(i));
+      }
       return response;
+    }
+  }
+
+  /**
+   * Saving under a listed name overwrites that state, so the list keeps the name once.
+   */
+  private class SaveListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      String name = command.getProperty("config");
+      if (!stateNames.contains(name)) {
+        stateNames.addElement(name);
+      }
+      return null;
     }
   }
 
@@ -589,6 +652,8 @@ public class CommandChannelEmulator {
       // deliberately odd, so a test relying on a false serial number fails
       response.addProperty("serialNum", "123stub456");
       response.addProperty("hostId", "800-555-STUB");
+      // A locally administered address, so it is no real card's.
+      response.addProperty("ethernetNumber", "02:00:00:00:57:0B");
       return response;
     }
   }
