@@ -65,12 +65,12 @@ public class StubMeasurementReader extends MeasurementReader {
     private MeasurementGenerator spectrumGenerator = new SpectrumMeasurementGenerator();
     /**
      * Declared with its concrete type because the constructor calls setCommandChannelEmulator on
-     * it; it is the only generator given the emulator.
+     * it, as on the two over-air generators.
      */
     private ReturnLossMeasurementGenerator returnLossGenerator = new ReturnLossMeasurementGenerator();
     private MeasurementGenerator insertionLossGenerator = new InsertionLossMeasurementGenerator();
     private MeasurementGenerator cdmaGenerator = new CdmaMeasurementGenerator();
-    private MeasurementGenerator cdmaOaGenerator = new CdmaOverAirMeasurementGenerator();
+    private CdmaOverAirMeasurementGenerator cdmaOaGenerator = new CdmaOverAirMeasurementGenerator();
     private MeasurementGenerator pwrMeterGenerator =  new PowerMeterMeasurementGenerator();
     private MeasurementGenerator distanceToFaultMeasurementGenerator = new DistanceToFaultMeasurementGenerator();
     private MeasurementGenerator channelScannerMeasurementGenerator = new ChannelScannerMeasurementGenerator();
@@ -78,7 +78,7 @@ public class StubMeasurementReader extends MeasurementReader {
     private MeasurementGenerator e1MeasurementGenerator = new E1MeasurementGenerator();
     private MeasurementGenerator sigGenMeasurementGenerator = new SigGenMeasurementGenerator();
     private MeasurementGenerator umtsMeasurementGenerator = new UMTSMeasurementGenerator();
-    private MeasurementGenerator umtsOverAirMeasurementGenerator = new UMTSOverAirMeasurementGenerator();
+    private UMTSOverAirMeasurementGenerator umtsOverAirMeasurementGenerator = new UMTSOverAirMeasurementGenerator();
     private MeasurementGenerator onePortMeasurementGenerator = new OnePortInsertionLossMeasurementGenerator();
     private MeasurementGenerator acpMeasurementGenerator = new ACPMeasurementGenerator();
     private MeasurementGenerator gsmMeasurementGenerator = new GsmMeasurementGenerator();
@@ -92,6 +92,8 @@ public class StubMeasurementReader extends MeasurementReader {
         this.emulator = emulator;
 
         returnLossGenerator.setCommandChannelEmulator(emulator);
+        cdmaOaGenerator.setCommandChannelEmulator(emulator);
+        umtsOverAirMeasurementGenerator.setCommandChannelEmulator(emulator);
     }
 
     /**

@@ -88,12 +88,13 @@ public class CdmaMeasurementGenerator extends MeasurementGenerator
 
     /**
      * Fifteen ints in the order of CdmaMeasurement.getActuatorReadings; the center frequency takes
-     * two, kHz then Hz.
+     * two, kHz then Hz, and is the one set (1.96 GHz with fixedData).
      */
     private void writeActuatorChunk(DataOutput out) throws IOException
     {
-        out.writeInt(1960000);    //== center freq, kHz
-        out.writeInt(0);          //== center freq, Hz
+        long centerFreq = fixedData ? 1960000000L : getSettings().getCenterFreq().longValue();
+        out.writeInt((int) (centerFreq / 1000));    //== center freq, kHz
+        out.writeInt((int) (centerFreq % 1000));    //== center freq, Hz
         out.writeInt(1);          //== pn increment
         out.writeInt(123);        //== pn offset setting
         out.writeInt(TRUE);       //== auto pn offset
@@ -107,6 +108,14 @@ public class CdmaMeasurementGenerator extends MeasurementGenerator
         out.writeInt(10);         //== num averages
         out.writeInt(1);          //== paging channels
         out.writeInt(0);          //== quick paging channels
+    }
+
+    /**
+     * The settings of the measurement this generator stands for.
+     */
+    CommonCdmaMeasurementSettings getSettings()
+    {
+        return CdmaMeasurementSettings.instance();
     }
 
     /**

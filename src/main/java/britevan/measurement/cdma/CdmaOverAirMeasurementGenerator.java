@@ -1,5 +1,7 @@
 package britevan.measurement.cdma;
 
+import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.commChannel.CommandChannelEmulator;
 import britevan.infrastructure.measurement.Measurement;
 
 import java.io.DataInput;
@@ -12,17 +14,40 @@ import java.io.IOException;
 public class CdmaOverAirMeasurementGenerator extends CdmaMeasurementGenerator
 {
     /**
+     * The percentages wander a little from payload to payload. Payloads since the last Reset
+     * Metrics, and the peak and sum of each percentage over them; set by the emulator's thread,
+     * resetMetrics makes the next payload start them again.
+     */
+    private int capacity = 50000, utilization = 40000;
+    private int samples, peakCapacity, peakUtilization;
+    private long sumCapacity, sumUtilization;
+    private volatile boolean resetMetrics;
+
+    /**
      * Writes fifteen ints for the eleven over-air sensor readings, in their reading order. Each
-     * three-entry array is written as three separate ints.
+     * three-entry array is written as three separate ints. Percentages are in thousandths.
      */
     void writeOverAirSensorChunk(DataOutput out) throws IOException
     {
-        out.writeInt(9990);  //== current percent amplifier capacity
-        out.writeInt(8880);  //== peak percent amplifier capacity
-        out.writeInt(7770);  //== average percent amplifier capacity
-        out.writeInt(6660);  //== current percent utilization
-        out.writeInt(5550);  //== peak percent utilization
-        out.writeInt(4440);  //== average percent utilization
+        if (resetMetrics)
+        {
+            resetMetrics = false;
+            samples = peakCapacity = peakUtilization = 0;
+            sumCapacity = sumUtilization = 0;
+        }
+        capacity = fixedData ? 9990 : Math.max(20000, Math.min(80000, capacity - 500 + randUint() % 1001));
+        utilization = fixedData ? 6660 : Math.max(10000, Math.min(70000, utilization - 500 + randUint() % 1001));
+        samples++;
+        peakCapacity = Math.max(peakCapacity, capacity);
+        peakUtilization = Math.max(peakUtilization, utilization);
+        sumCapacity += capacity;
+        sumUtilization += utilization;
+        out.writeInt(capacity);                          //== current percent amplifier capacity
+        out.writeInt(peakCapacity);                      //== peak percent amplifier capacity
+        out.writeInt((int) (sumCapacity / samples));     //== average percent amplifier capacity
+        out.writeInt(utilization);                       //== current percent utilization
+        out.writeInt(peakUtilization);                   //== peak percent utilization
+        out.writeInt((int) (sumUtilization / samples));  //== average percent utilization
 
         // randUint is non-negative, so each offset falls in 0..511.
         out.writeInt(fixedData?423: randUint() % 512); //== top n pn offsets
@@ -61,6 +86,28 @@ public class CdmaOverAirMeasurementGenerator extends CdmaMeasurementGenerator
         out.writeInt(6789);                        //== multi path power threshold
         out.writeInt(1255);                        //== sync channel power
         out.writeInt(1266);                        //== page channel power
+    }
+
+    CommonCdmaMeasurementSettings getSettings()
+    {
+        return CdmaOaMeasurementSettings.instance();
+    }
+
+    /**
+     * Reset Metrics, a cdmaOa set of resetMetrics 1, starts the peaks and averages again.
+     */
+    public void setCommandChannelEmulator(CommandChannelEmulator emulator)
+    {
+        Command command = Command.makeSetCommand(CdmaOaMeasurementSettings.TOPIC_CDMA_OA);
+        command.addProperty(CdmaOaMeasurementSettings.KEY_CDMAOA_RESET_METRICS,
+                            CdmaOaMeasurementSettings.VALUE_CDMAOA_RESET_METRICS);
+        emulator.addListener(command, new CommandChannelEmulator.EmulatorCommandListener() {
+            public Command processCommand(Command theCommand)
+            {
+                resetMetrics = true;
+                return null;
+            }
+        });
     }
 
     protected Measurement unpack(DataInput sis) throws IOException

@@ -50,8 +50,7 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
   protected void writePayload(DataOutput outputData)
     throws IOException
   {
-    CommonUMTSMeasurementSettings settings =
-      (CommonUMTSMeasurementSettings)UMTSMeasurementSettings.instance();
+    CommonUMTSMeasurementSettings settings = getSettings();
 
     initData();
 
@@ -121,6 +120,14 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
   }
 
   /**
+   * The settings of the measurement this generator stands for.
+   */
+  CommonUMTSMeasurementSettings getSettings()
+  {
+    return UMTSMeasurementSettings.instance();
+  }
+
+  /**
    * An unset key writes the key number itself; for example, an empty key 5 writes 5.
    */
   private void writeReadingValue(int i, DataOutput outputData)
@@ -141,8 +148,7 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
 
   protected void initData()
   {
-    CommonUMTSMeasurementSettings settings =
-      (CommonUMTSMeasurementSettings)UMTSMeasurementSettings.instance();
+    CommonUMTSMeasurementSettings settings = getSettings();
 
     scramblingCode = settings.getScramblingCodeAuto().booleanValue()
       ? nextInt(512)
@@ -161,6 +167,7 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
     {
       int channelWidth = 1;
       int channelPower;
+      int channelType = CommonUMTSMeasurementSettings.CHANTYPE_DPCH_TRAFFIC;
       boolean isOn = nextInt(100) < 25;
       if (isOn)
       {
@@ -182,21 +189,23 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
 
       // a few special case channels
 
-      // PCC
+      // CPICH
       if ((i / 2) == 0)
       {
         isOn = true;
         channelWidth = 2;
         channelPower = this.maxPower - 11000 + nextInt(1000);
+        channelType = CommonUMTSMeasurementSettings.CHANTYPE_CPICH;
       }
-      // SCH
+      // P-CCPCH
       else if ((i / 2) == 1)
       {
         isOn = true;
         channelWidth = 2;
         channelPower = this.maxPower - 12000 + nextInt(2500);
+        channelType = CommonUMTSMeasurementSettings.CHANTYPE_PCCPCH;
       }
-      // CPICH
+      // kept off
       else if ((i / 2) == 2)
       {
         isOn = false;
@@ -208,6 +217,7 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
         isOn = true;
         channelWidth = 8;
         channelPower = this.maxPower - 14000 + nextInt(1024);
+        channelType = CommonUMTSMeasurementSettings.CHANTYPE_SCCPCH;
       }
       // other channels usually not on
       else if ((i / 8) < 6)
@@ -250,9 +260,10 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
       }
 
       this.cdpTrace[barCount] = channelPower;
-      // For example, i = 48 with width 8 gives channel number 6 and spread factor 64.
+      // For example, i = 48 with width 8 gives channel number 6 and spread factor 64. The top 4
+      // bits of the spread factor carry the channel type; a channel that is off is noise (0).
       this.cdpChannelNumbers[barCount] = i / channelWidth;
-      this.cdpSpreadFactors[barCount] = 512 / channelWidth;
+      this.cdpSpreadFactors[barCount] = 512 / channelWidth | (isOn ? channelType << 12 : 0);
 
       i += channelWidth;
       barCount++;
@@ -269,7 +280,7 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
     putReadingValue(11, (nextInt(3) == 0) ? -333000 : -nextInt(8000) - 8000);
   }
 
-  private int nextInt(int max)
+  int nextInt(int max)
   {
     // Masking the sign bit gives a result in [0, max). max must be positive, or the modulo throws.
     return (random.nextInt() & 0x7fffffff) % max;
