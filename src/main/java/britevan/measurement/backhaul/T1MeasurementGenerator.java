@@ -9,12 +9,19 @@ import java.io.IOException;
 import java.util.Random;
 
 /**
- * Produces payloads that T1Measurement.unpack reads. The payload is either a fixed pattern or
- * random data.
+ * Produces payloads that T1Measurement.unpack reads. The payload is either a fixed pattern or a
+ * running test with random pattern errors.
  */
 public class T1MeasurementGenerator extends MeasurementGenerator {
     public boolean fixedData;
     private Random random = new Random();
+    /**
+     * The running test: when it started, its pattern bit errors and the seconds they fell in.
+     */
+    private long startTime;
+    private int bitErrors;
+    private int erroredSeconds;
+    private int lastErroredSecond = -1;
 
     protected void writePayload(DataOutput out) throws IOException {
         if (fixedData) {
@@ -48,10 +55,75 @@ public class T1MeasurementGenerator extends MeasurementGenerator {
                 out.writeInt(i & 0xF); // errLogErrorCodes
             out.writeInt(1); // changingBits
         } else {
-            // 111 int-size elements
-            for (int i = 0; i < 111; i++)
-                out.writeInt(random.nextInt());
+            // 111 int-size elements. The counts start at 0 and only grow; a second counts once it
+            // has passed, so the error free seconds never fall.
+            if (startTime == 0)
+                startTime = System.currentTimeMillis();
+            int elapsed = (int) ((System.currentTimeMillis() - startTime) / 1000);
+            if (random.nextInt(500) == 0) {
+                bitErrors++;
+                if (lastErroredSecond != elapsed)
+                    erroredSeconds++;
+                lastErroredSecond = elapsed;
+            }
+            int passedErroredSeconds = erroredSeconds - (lastErroredSecond == elapsed ? 1 : 0);
+            // primary indicators: errors seen before, in the pattern
+            out.writeInt(bitErrors == 0 ? 0 : 1 << (T1Measurement.BIT_ERROR_BIT + T1Measurement.HISTORY_OFFSET)
+                | 1 << (T1Measurement.ERRORS_SUMMARY_BIT + T1Measurement.HISTORY_OFFSET));
+            out.writeInt(0); // secondary indicators
+            out.writeInt(0x15); // status: primary pulses, frame sync and pattern sync
+            out.writeInt(0); // miscellaneous: ROM, RAM and self test passed
+            out.writeInt(elapsed); // elapsed time
+            out.writeInt(-6); // primary level, -0.6 dBdsx
+            out.writeInt(5700); // primary level, 5.70 Vpp
+            out.writeInt(1544000); // primary frequency
+            for (int i = 0; i < 3 * 4; i++)
+                out.writeInt(0); // primary BPV, frame and CRC errors, rate, errored seconds
+            writeRate(out, bitErrors, elapsed); // primary bit error rate
+            out.writeInt(passedErroredSeconds); // primary bit errored seconds
+            for (int i = 0; i < 5; i++)
+                out.writeInt(0); // primary signal loss, frame sync loss, AIS, yellow, excess zeros s
+            int[] performance = {passedErroredSeconds, 0, elapsed - passedErroredSeconds, elapsed, 0, 0};
+            for (int i = 0; i < performance.length; i++) {
+                out.writeInt(performance[i]); // errored, severely errored, error free, available,
+                // unavailable seconds, degraded minutes, each with its percentage in hundredths
+                out.writeInt(elapsed == 0 ? 0 : (int) (performance[i] * 10000L / elapsed));
+            }
+            for (int i = 0; i < 7; i++)
+                out.writeInt(0); // primary clock, + and - frame slips, peak + and - wander, slip rate
+            out.writeInt(44); // delay, unit intervals
+            writeDouble(out, 28497, 0); // delay, 28.497 microseconds
+            writeDouble(out, 18997, 0); // delay, 18.997 kilofeet
+            writeDouble(out, 3598, 0); // delay, 3.598 miles
+            writeDouble(out, 5790, 0); // delay, 5.790 kilometers
+            for (int i = 0; i < 3 * 4; i++)
+                out.writeInt(0); // secondary BPV, frame and CRC errors, rate, errored seconds
+            out.writeInt(0); // bercLossSync
+            out.writeInt(0); // bercSyncRegained
+            out.writeInt(elapsed); // bercModeTime
+            out.writeInt(elapsed); // bercInSyncTime
+            out.writeInt(bitErrors); // bercErrCount
+            // bercPireod to bercBlockCount, the error log and the changing bits
+            for (int i = 0; i < 9 + 4 + 3 * 8 + 1; i++)
+                out.writeInt(0);
         }
+    }
+
+    /**
+     * The rate of count errors in the 1544000 bits of each elapsed second, as a DoubleReading.
+     */
+    private void writeRate(DataOutput out, int count, int elapsed) throws IOException {
+        double rate = count / (1544000.0 * Math.max(elapsed, 1));
+        int exponent = count == 0 ? 0 : (int) Math.floor(Math.log10(rate));
+        writeDouble(out, (int) Math.round(rate / Math.pow(10, exponent - 3)), exponent);
+    }
+
+    /**
+     * A DoubleReading is mantissa times 10 to the power of (exponent - 3).
+     */
+    private void writeDouble(DataOutput out, int mantissa, int exponent) throws IOException {
+        out.writeInt(mantissa);
+        out.writeInt(exponent);
     }
 
     protected Measurement unpack(DataInput in) throws IOException {
