@@ -2,7 +2,6 @@ package britevan.measurement.cdma1xev;
 
 import britevan.infrastructure.measurement.Measurement;
 import britevan.infrastructure.measurement.MeasurementGenerator;
-import britevan.infrastructure.util.BitTwiddler;
 import britevan.infrastructure.util.LogManager;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.Timer;
@@ -48,97 +47,100 @@ public class Cdma1xevMeasurementGenerator extends MeasurementGenerator
             return unmeaasured;
     }
 
+    /**
+     * Writes the 444 ints Cdma1xevUnpacker reads, in its order: sensor readings with the code
+     * domain bars, actuator readings, the Top N readings, their actuators and the CDP valid flag.
+     * What describes the measurement comes from the settings; the measured values are made up.
+     */
     protected void writePayload(DataOutput out) throws IOException
     {
         writePayload_timer.start();
+        CommonCdma1xevMeasurementSettings settings = Cdma1xevMeasurementSettings.instance();
         final int barmax = 0;
         final int barmin = barmax - 40000;
+        int cdpType = settings.getCdpType().intValue();
+        int numBars = settings.getNumberOfBars();
 
-        // Field order below is the payload layout, each field one 4-byte DataOutput int, so a
-        // reader must consume them in exactly this order.
-        out.writeInt(maybeUnmeasured(0)); // active dme2 face
-        // The channel number uses Integer.MAX_VALUE, not -333, as its unmeasured marker.
-        out.writeInt(maybeUnmeasured(1, Integer.MAX_VALUE)); // pilot cdma channel number
-        out.writeInt(maybeUnmeasured(200)); // pilot rho
-        out.writeInt(maybeUnmeasured(3)); // pilot cdma ecio
-        out.writeInt(maybeUnmeasured(5000)); // pilot cdma energy
-        out.writeInt(maybeUnmeasured(6000)); // pilot evdo channel number
-        out.writeInt(maybeUnmeasured(7000)); // pilot evdo rss
-        out.writeInt(maybeUnmeasured(8000)); // pilot cdma status PP2
-        out.writeInt(maybeUnmeasured(9000)); // pilot evdo status PP2
-        // Masking keeps the offset in 0..1023 before the unmeasured chance is applied.
-        out.writeInt(fixedData ? 10 : maybeUnmeasured((rand.nextInt()) & 0x000003ff)); // pilot1XObservation - pcInterPnOffset
-        out.writeInt(fixedData ? 11 : maybeUnmeasured((rand.nextInt()) & 0x000003ff)); // pilot1XObservation - evdoInterPnOffset
-        out.writeInt(maybeUnmeasured(12000)); // pilot1XObservation - energy
-        out.writeInt(maybeUnmeasured(13000)); // pilot1XObservation - pnPh
-        out.writeInt(maybeUnmeasured(4)); // pilot1XObservation - inactiveFaceCount
+        out.writeInt(settings.getPnOffsetAuto().booleanValue() ? 123 : settings.getPnOffsetManual().intValue()); // pn offset
+        out.writeInt(fixedData ? 12000 : randRange(-50000, 50000)); // freq error, mHz
+        out.writeInt(fixedData ? -35000 : randRange(-40000, -30000)); // cdp reference power
+        out.writeInt(fixedData ? 1 : randRange(0, 4)); // pilot delay
+        out.writeInt(fixedData ? -36000 : randRange(-41000, -31000)); // non-idle power
+        out.writeInt(fixedData ? -37000 : randRange(-42000, -32000)); // pilot and MAC power
+        out.writeInt(fixedData ? 40000 : randRange(35000, 45000)); // on/off ratio
+        out.writeInt(fixedData ? -70000 : randRange(-75000, -65000)); // idle data power
+        out.writeInt(fixedData ? 50000 : randRange(0, 100000)); // idle slots, thousandths of a percent
+        out.writeInt(fixedData ? 987 : randRange(950, 1000)); // pilot rho
+        out.writeInt(fixedData ? 985 : randRange(950, 1000)); // mac rho
+        out.writeInt(fixedData ? -30000 : randRange(-35000, -25000)); // max inactive
+        out.writeInt(fixedData ? -40000 : randRange(-45000, -35000)); // noise floor
+        out.writeInt(fixedData ? Cdma1xevMeasurement.MOD_TYPE_QPSK : randRange(0, 3)); // mod type
 
-        int maxFace = Math.abs(rand.nextInt());
-        final int fmapSize = 128;
-        int map[] = new int[fmapSize];
-        int cizercofnis[] = new int[fmapSize];
-        int cisim[] = new int[fmapSize];
-        int xdomainmpy = 1;
-        for (int i = 0; i < fmapSize; i++) {
-            // 24576 of 65536 is 3/8, so about 3 in 8 entries get a nonzero value of 0..7.
-            if (/* 3 out of 8 */((rand.nextInt() & 0x0000ffff) < 24576))
-                map[i] = (i + maxFace) % 8;
+        // The bars: a MAC view has the RA channel at index 4 and some active RPC channels, the
+        // pilot view the pilot at Walsh code 0, the data view data on every code.
+        int types[] = new int[Cdma1xevMeasurement.MAX_CHANNELS];
+        for (int i = 0; i < numBars; i++) {
+            if (cdpType == CommonCdma1xevMeasurementSettings.DATA_CDP)
+                types[i] = Cdma1xevMeasurement.CHANNEL_TYPE_DATA;
+            else if (cdpType == CommonCdma1xevMeasurementSettings.PILOT_CDP)
+                types[i] = i == 0 ? Cdma1xevMeasurement.CHANNEL_TYPE_PILOT : Cdma1xevMeasurement.CHANNEL_TYPE_NOISE;
+            else if (i == 4)
+                types[i] = Cdma1xevMeasurement.CHANNEL_TYPE_MAC_RA;
             else
-                map[i] = 0;
+                types[i] = i > 4 && (fixedData ? i % 8 == 5 : randRange(0, 8) < 3)
+                    ? Cdma1xevMeasurement.CHANNEL_TYPE_MAC_RPC : Cdma1xevMeasurement.CHANNEL_TYPE_NOISE;
         }
-        // Guarantees at least one entry is 2, whatever the random draw gave.
-        map[maxFace % fmapSize] = 2; // ensure one active
-        for (int i = 0; i < fmapSize; i++) {
-            // With xdomainmpy 1 and i below 128, the argument is just i.
-            cizercofnis[i] = BitTwiddler.rev7(xdomainmpy * i % (1 << 7));
+        for (int i = 0; i < types.length; i++)
+            out.writeInt(types[i]); // channel types
+        for (int i = 0; i < types.length; i++)
+            out.writeInt(i); // channel numbers
+        for (int i = 0; i < types.length; i++) {
+            // Active bars reach up to barmax, noise stays in the lowest third.
+            int range = types[i] == Cdma1xevMeasurement.CHANNEL_TYPE_NOISE ? (barmax - barmin) / 3 : barmax - barmin;
+            out.writeInt(fixedData ? barmin + range / 2 : barmin + randRange(0, range)); // channel levels
         }
-        for (int i = 0; i < fmapSize; i++) {
-            int range = barmax - barmin;
-            if (map[i] == 0)
-                range /= 3; // make less active than inactive
-            // Full range gives -40000..-1; for zero entries range is 13333, giving -40000..-26668.
-            cisim[i] = barmin + ((rand.nextInt() & 0x7fffffff) % range);
-        }
+        out.writeInt(settings.getThresholdLevel().intValue()); // cdp trace threshold
+        out.writeInt(1); // average count
 
-        // The three arrays follow as 128 ints each, with no length prefix, in the order map,
-        // cizercofnis, cisim.
-        for (int i = 0; i < map.length; i++) {
-            out.writeInt(map[i]);
-        }
-        for (int i = 0; i < cizercofnis.length; i++) {
-            out.writeInt(cizercofnis[i]);
-        }
-        for (int i = 0; i < cisim.length; i++) {
-            out.writeInt(cisim[i]);
-        }
-        out.writeInt(-32500);           // pilot1XObservation - ciBarThreshold
-        out.writeInt(18);               // pilot1XObservation - ciMobileBusState
+        long centerFreq = settings.getCenterFreq().longValue();
+        out.writeInt((int) (centerFreq / 1000)); // center freq, kHz
+        out.writeInt((int) (centerFreq % 1000)); // center freq, Hz
+        out.writeInt(settings.getPnInc().intValue()); // pn increment
+        out.writeInt(settings.getPnOffsetManual().intValue()); // pn offset setting
+        out.writeInt(settings.getPnOffsetAuto().intValue()); // auto pn offset
+        out.writeInt(settings.getThreshOffset().intValue()); // threshold offset
+        out.writeInt(settings.getThresholdLevel().intValue()); // threshold setting
+        out.writeInt(settings.getAutoThreshold().intValue()); // auto threshold
+        out.writeInt(settings.getRfInLoss().intValue()); // measurement loss
+        out.writeInt(settings.getMeasTime().intValue()); // measurement time
+        out.writeInt(settings.getAveraging().intValue()); // averaging state
+        out.writeInt(settings.getNumAverages().intValue()); // num averages
+        out.writeInt(settings.getSlotThresholdLevel().intValue()); // slot threshold
+        out.writeInt(cdpType); // cdp type
+        out.writeInt(settings.getMacCdpXAxis().intValue()); // mac cdp x axis
+        out.writeInt(settings.getMeasOffset().intValue()); // measurement offset
+        out.writeInt(settings.getCdpMetrics().intValue()); // cdp metrics
 
-        // Gives 750000..1999999.
-        out.writeInt((rand.nextInt() & 0x7fffffff) % (1250000) + 750000); // carrier env frequency
-        // Gives 0..999.
-        out.writeInt((rand.nextInt() & 0x7fffffff) % (1000)); // carrier env period
-        out.writeInt(maybeUnmeasured(19)); // carrier env duty count
-        out.writeInt(maybeUnmeasured(20)); // carrier env duty total
-        out.writeInt(TRUE); // carrier env bitCheckPassed
-        out.writeInt(maybeUnmeasured(21)); // carrier env byte errors
-        out.writeInt(maybeUnmeasured(22)); // carrier env byte count
-        out.writeInt(FALSE); // carrier env isTriggerActive
-        out.writeInt(maybeUnmeasured(23)); // carrier env adjustedAm
-        out.writeInt(maybeUnmeasured(25)); // carrier env am
-        out.writeInt(TRUE); // carrier env isInlockValid
-        out.writeInt(26); // AcdcData - fecCode
-        out.writeInt(27000); // AcdcData - modulationValue
-        out.writeInt(FALSE); // AcdcData - acKnown
-        out.writeInt(TRUE); // AcdcData - dcKnown
-        out.writeInt(FALSE); // AcdcData - secondHarmonicKnown
-        out.writeInt(TRUE); // AcdcData - harmonicsKnown
-        out.writeInt(400); // AcdcData - acLevel
-        out.writeInt(10000); // AcdcData - dcModulation
-        out.writeInt(FALSE); // AcdcData - averaged
-        out.writeInt(TRUE); // AcdcData - hasAudio
-        out.writeInt(TRUE); // AcdcData - computed
+        for (int i = 0; i < 10; i++)
+            out.writeInt(fixedData ? 10 * i : randRange(0, 512)); // top N pn offsets
+        for (int i = 0; i < 10; i++)
+            out.writeInt(-5000 - 2000 * i - (fixedData ? 0 : randRange(0, 1000))); // top N pilots
+        out.writeInt(1100); // pilot dominance
+        out.writeInt(2200); // multipath power
+        out.writeInt(settings.getPilotDominance().intValue()); // pilot dominance threshold
+        out.writeInt(settings.getMultipathPower().intValue()); // multipath power threshold
+        out.writeInt(settings.getOTAPNScanner().intValue()); // pn scanner
+        out.writeInt(settings.getPNScannerSensitivity().intValue()); // pn scanner sensitivity
+        out.writeInt(TRUE); // cdp valid
         writePayload_timer.stop();
+    }
+
+    /**
+     * Gives min..max - 1.
+     */
+    private int randRange(int min, int max)
+    {
+        return min + (rand.nextInt() & 0x7fffffff) % (max - min);
     }
 
     void writeOverAirActuatorChunk(DataOutput out) throws IOException

@@ -6,107 +6,140 @@ import britevan.infrastructure.measurement.MeasurementGenerator;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Random;
 
 public class GsmMeasurementGenerator extends MeasurementGenerator {
 	static final int POWER_MIN = 10000;
 	static final int POWER_MAX = 30000;
+	private Random rand = new Random();
 
 	protected Measurement unpack(DataInput input) throws IOException {
 		return GsmMeasurement.unpack(input);
 	}
 
 	/**
-	 * Fields are written sequentially with no tags. Adding, removing or reordering a write, or
-	 * changing an array count, shifts every later field the unpack side reads.
+	 * Fields are written sequentially with no tags, in the order of GsmMeasurement.createReadings.
+	 * Adding, removing or reordering a write, or changing an array count, shifts every later field
+	 * the unpack side reads. Frequencies go in kHz, powers in thousandths of a dBm.
 	 */
 	protected void writePayload(DataOutput out) throws IOException {
-		out.writeInt(13); // elemcount = 13
-		makeAndOutIntArray(256, out); // fft_Mag
-		out.writeInt(10); // ORFS_len = 10
-		makeAndOutIntArray(40, out); // ORFS_filt_mw
-		makeAndOutIntArray(40, out); // ORFS_peak_filt_dbm
-		makeAndOutShortArray(40, out); // ORFS_peak_c
-		makeAndOutIntArray(40, out); // ORFS_mod_filt_dbm
-		makeAndOutIntArray(40, out); // ORFS_switch_filt_dbm
-		makeAndOutIntArray(40, out); // ORFS_ephem_filt_dbm
-		makeAndOutIntArray(40, out); // ORFS_mod_filt_mw
-		makeAndOutIntArray(40, out); // ORFS_switch_filt_mw
-
-		out.writeInt(111); // delta time between gps time and system time (in milliseconds)
-		int scanmode = GsmMeasurementSettings.instance().getScanMode().intValue();
-		out.writeInt(scanmode); // scan_mode FREQUENCY SWEEP BAND MODE
-		int rfInLoss = GsmMeasurementSettings.instance().getRfInLoss().intValue();
-		out.writeInt(rfInLoss); // rf_in_loss
-		// Integer division by 1000 drops any remainder, matching the kHz field.
-		int startFreq = GsmMeasurementSettings.instance().getStartFreq().intValue() / 1000;
-		out.writeInt(startFreq); // _swp_start_freq (kHZ)
-
-		// swp_freq_span (kHz)
-		int stepSize = GsmMeasurementSettings.instance().getStepSize().intValue() / 1000;
+		GsmMeasurementSettings settings = GsmMeasurementSettings.instance();
+		int startFreq = (int) (settings.getStartFreq().longValue() / 1000);
 		// A step below 1000 truncates to 0 and is replaced by 200.
+		int stepSize = (int) (settings.getStepSize().longValue() / 1000);
 		if (stepSize == 0) {
 			stepSize = 200;
 		}
-		out.writeInt(stepSize);
+		int stopFreq = (int) (settings.getStopFreq().longValue() / 1000);
+		int numChannels = Math.max(1, Math.min((stopFreq - startFreq) / stepSize + 1,
+			GsmMeasurement.CHANNEL_POWERS_ARRAY_SIZE));
+		// A decode frequency outside the scanned channels decodes the first one instead.
+		int decodeFreq = (int) (settings.getDecodeCf().longValue() / 1000);
+		if (decodeFreq < startFreq || decodeFreq >= startFreq + numChannels * stepSize) {
+			decodeFreq = startFreq;
+		}
+		int channels = GsmMeasurement.CHANNEL_COMMON_ARRAY_SIZE;
 
-		out.writeInt(500); // swp_bw (kHz)
-		out.writeInt(500); // swp_span (kHz)
+		out.writeInt(numChannels); // numChannelPowers
+		for (int i = 0; i < GsmMeasurement.CHANNEL_POWERS_ARRAY_SIZE; i++) {
+			out.writeInt(i < numChannels ? power() : 0); // channelPowerArr
+		}
+		out.writeInt(channels); // numDecodedChannels
+		for (int i = 0; i < channels; i++) {
+			out.writeInt(startFreq + i * stepSize); // channelFreqArr
+		}
+		makeAndOutIntArray(channels, -50000, 50000, out); // channelFreqErrArr, mHz
+		makeAndOutShortArray(channels, 0, 63, out); // bsicArr
+		makeAndOutIntArray(channels, POWER_MIN, POWER_MAX, out); // pkTsPwrArr
+		makeAndOutIntArray(channels, 240000, 250000, out); // obwArr, Hz
+		makeAndOutIntArray(channels, 500, 3000, out); // rmsPhaseErrArr, thousandths of a degree
+		makeAndOutIntArray(channels, 3000, 9000, out); // peakPhaseErrArr
+		makeAndOutIntArray(channels, -45000, -30000, out); // iqOffsetArr, thousandths of a dB
+		out.writeInt(1); // averageCount
 
-		out.writeInt(20);
-		// frequency array (of 40 freqencies)
-		for (int i = 0; i < 40; i++) {
-			// Gives 850000, 851000, and so on up to 889000.
-			out.writeInt(850000 + i * 1000); // freqArray[i];
+		out.writeInt(settings.getScanMode().intValue()); // typeOfChannelScan
+		out.writeInt(settings.getRfInLoss().intValue()); // atten
+		out.writeInt(startFreq); // startCentFreq
+		out.writeInt(stepSize); // stepSize
+		out.writeInt(stopFreq); // stopCentFreq
+		out.writeInt(decodeFreq); // decodeCentFreq
+		out.writeInt(Math.min(settings.getAutoChCount().intValue(), channels)); // numOfAutoChannels
+		for (int i = 0; i < channels; i++) {
+			out.writeInt(startFreq + i * stepSize); // freqList
+		}
+		out.writeInt(settings.getAveraging().intValue()); // averageType
+		out.writeInt(settings.getNumAverages().intValue()); // numAverages
+
+		makeAndOutShortArray(channels, 0, 7, out); // tscArr, GMSK bursts
+		makeAndOutIntArray(channels, 1000, 5000, out); // rmsEvmArr, thousandths of a percent
+		makeAndOutIntArray(channels, 5000, 15000, out); // peakEvmArr
+		makeAndOutIntArray(channels, 3000, 9000, out); // pcttileEvmArr
+		// A burst: the RF trace holds the slot power inside and falls 60 dB outside, between the
+		// limits 3 dB above and below it.
+		int slotPower = power();
+		int[] rf = new int[GsmMeasurement.PVT_TRACE_LENGTH];
+		for (int i = 0; i < rf.length; i++) {
+			rf[i] = (i < 60 || i >= 340 ? slotPower - 60000 : slotPower) + rand.nextInt(500);
+			out.writeInt(rf[i]); // pvtSlotRFTrace
+		}
+		for (int i = 0; i < rf.length; i++) {
+			out.writeInt(rf[i] + 3000); // pvtSlotUpperLimitTrace
+		}
+		for (int i = 0; i < rf.length; i++) {
+			out.writeInt(rf[i] - 3000); // pvtSlotLowerLimitTrace
+		}
+		for (int i = 0; i < GsmMeasurement.PVT_MAX_SLOTS; i++) {
+			out.writeInt(1); // pvtSlotInfo: every slot active
+		}
+		for (int i = 0; i < GsmMeasurement.PVT_MAX_SLOTS; i++) {
+			out.writeInt(i == 0 ? slotPower : power()); // pvtTSPower
 		}
 
-		out.writeInt(1); // tsc
-		out.writeInt(66); // burstLen
-		makeAndOutIntArray(40, out); // burstPower
-		makeAndOutIntArray(40, out); // burstTDMAFrameNum
-		makeAndOutIntArray(40, out); // burstTimeSecs
-		makeAndOutIntArray(40, out); // burstTimeNanoSecs
+		out.writeInt(settings.getViewType().intValue()); // viewType
+		out.writeInt(settings.getZoomType().intValue()); // zoomType
+		out.writeInt(settings.getZoomOffset().intValue()); // zoomOffset
+		out.writeInt(settings.getZoomOffsetRF().intValue()); // zoomOffsetRF
+		out.writeInt(settings.getZoomInterval().intValue()); // zoomInterval
+		out.writeInt(settings.getPvtMask().intValue()); // pvtMask
+		out.writeInt(settings.getSlotSync().intValue()); // slotSync
+		out.writeInt(settings.getSpecficTS().intValue()); // specificTS
 
-		makeAndOutIntArray(401, out); // rmsPhaseErr
-		makeAndOutIntArray(401, out); // peakNegPhaseErrCHifChIF
-		makeAndOutIntArray(401, out); // peakPosPhaseErrCHifChIF
-		makeAndOutIntArray(8, out); // RMSmagArray
-		makeAndOutIntArray(8, out); // EVMCHifChIF_MAG
+		out.writeInt(GsmMeasurement.PVT_TRACE_LENGTH); // slotSpectrumTraceLength
 
-		out.writeInt(0); // elemCount
+		out.writeInt((int) (settings.getStartFreqChan().longValue() / 1000)); // startCentFreqChan
+		out.writeInt(settings.getStartFreqMode().intValue()); // startFreqMode
 
-		// new GsmPhase dispay definitions
-		out.writeInt(0); // freq_err_caf_CHifChIF
-		out.writeInt(0); // freq_err_std_CHifChIF
-		out.writeInt(0); // carrPhInit_deg_CHifChIF
-		out.writeInt(0); // PkVec_on_Amplitude_CHifChIF
-		out.writeInt(0); // PkVec_off_Amplitude_CHifChIF
-		out.writeInt(1); // windowing mode
-		out.writeInt(0); // iq_delay
-		makeAndOutIntArray(11, out); // I_IF_meas_array_CHifChIF
-		makeAndOutIntArray(11, out); // Q_IF_meas_array_CHifChIF
-		makeAndOutIntArray(11, out); // phase_diff
-		out.writeInt(11); // phase_diff_elemCount
-		out.writeInt(401); // corr_phIF_CHifChIF_elemCount
-		out.writeInt(GsmMeasurementSettings.instance().getStartFreqChan().intValue() / 1000); // swp_start_freq_CHifChIF
-		out.writeInt(0); // gps latitude
+		// The spectrum view spans 600 kHz around the decoded channel (Hz); the other views span
+		// 600 of a slot's time units, rising until 150 and falling from 450.
+		boolean spectrum = settings.getViewType().intValue() == 2;
+		out.writeInt(spectrum ? decodeFreq * 1000 - 300000 : 0); // slotSpectrumStartPosition
+		out.writeInt(spectrum ? decodeFreq * 1000 - 300000 : 450);
+		out.writeInt(spectrum ? decodeFreq * 1000 + 300000 : 600); // slotSpectrumStopPosition
+		out.writeInt(spectrum ? decodeFreq * 1000 + 300000 : 150);
+		out.writeInt(GsmMeasurement.SPECTRUM_RES_BW); // slotSpectrumBandwidth
+		out.writeInt(0); // frameStartSlot
+		out.writeInt(GsmMeasurement.DEMOD_SUCCESS); // demodStatus
 
+		out.writeInt(settings.getPvtMaskRadioStd().intValue()); // pvtMaskRadioStd
+	}
+
+	private int power() {
+		return POWER_MIN + rand.nextInt(POWER_MAX - POWER_MIN);
 	}
 
 	/**
-	 * Writes count ints, all set to 100, taking 4 bytes each.
+	 * Writes count ints from min up to max, taking 4 bytes each.
 	 */
-	private void makeAndOutIntArray(int count, DataOutput out) throws IOException {
+	private void makeAndOutIntArray(int count, int min, int max, DataOutput out) throws IOException {
 		for (int i = 0; i < count; i++) {
-			int powerVal = 100;
-			out.writeInt(powerVal);
+			out.writeInt(min + rand.nextInt(max - min + 1));
 		}
 	}
 
-	private void makeAndOutShortArray(int count, DataOutput out) throws IOException {
+	private void makeAndOutShortArray(int count, int min, int max, DataOutput out) throws IOException {
 		for (int i = 0; i < count; i++) {
-			int powerVal = 100;
 			// writeShort keeps the low 16 bits, two bytes per element.
-			out.writeShort(powerVal);
+			out.writeShort(min + rand.nextInt(max - min + 1));
 		}
 	}
 
