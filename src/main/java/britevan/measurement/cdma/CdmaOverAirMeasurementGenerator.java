@@ -35,8 +35,8 @@ public class CdmaOverAirMeasurementGenerator extends CdmaMeasurementGenerator
             samples = peakCapacity = peakUtilization = 0;
             sumCapacity = sumUtilization = 0;
         }
-        capacity = fixedData ? 9990 : Math.max(20000, Math.min(80000, capacity - 500 + randUint() % 1001));
-        utilization = fixedData ? 6660 : Math.max(10000, Math.min(70000, utilization - 500 + randUint() % 1001));
+        capacity = fixedData ? 9990 : Math.max(20000, Math.min(80000, capacity - 100 + randUint() % 201));
+        utilization = fixedData ? 6660 : Math.max(10000, Math.min(70000, utilization - 100 + randUint() % 201));
         samples++;
         peakCapacity = Math.max(peakCapacity, capacity);
         peakUtilization = Math.max(peakUtilization, utilization);

@@ -36,8 +36,8 @@ public class UMTSOverAirMeasurementGenerator extends UMTSMeasurementGenerator
          samples = peakCapacity = peakUtilization = 0;
          sumCapacity = sumUtilization = 0;
       }
-      capacity = Math.max( 20000, Math.min( 80000, capacity - 500 + nextInt( 1001 ) ) );
-      utilization = Math.max( 10000, Math.min( 70000, utilization - 500 + nextInt( 1001 ) ) );
+      capacity = Math.max( 20000, Math.min( 80000, capacity - 100 + nextInt( 201 ) ) );
+      utilization = Math.max( 10000, Math.min( 70000, utilization - 100 + nextInt( 201 ) ) );
       samples++;
       peakCapacity = Math.max( peakCapacity, capacity );
       peakUtilization = Math.max( peakUtilization, utilization );
