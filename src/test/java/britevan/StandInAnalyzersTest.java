@@ -36,7 +36,7 @@ import britevan.measurement.cdma.CdmaMeasurementSettings;
 import britevan.measurement.cdma.CdmaOverAirMeasurement;
 import britevan.measurement.cdma.CdmaOverAirScreen;
 import britevan.measurement.cdma.CdmaScreen;
-import britevan.measurement.cdma1xev.Cdma1xevMeasurement;
+import britevan.measurement.cdma1xev.Cdma1xevScreen;
 import britevan.measurement.gsm.GsmMeasurementSettings;
 import britevan.measurement.gsm.GsmScreen;
 import britevan.measurement.umts.UMTSAnalyzer;
@@ -196,21 +196,12 @@ class StandInAnalyzersTest {
         TraceAnalyzer gsm = (TraceAnalyzer) fedAnalyzer(GsmScreen.class);
         StubStart.waitFor("valid GSM metrics", () -> !metrics(gsm).toString().contains(ValueSource.NOT_MEASURED));
 
-        // The 1xEV-DO screen cannot be built (its analyzer's label constraint "1,3,R,R" is refused),
-        // so its data are taken as the reader hands them out.
-        showModeScreen();
-        List<Boolean> evdoValid = new CopyOnWriteArrayList<>();
-        MeasurementListener listener = m -> evdoValid.add(((Cdma1xevMeasurement) m).isCdpValid());
-        MeasurementReader reader = MeasurementFactory.instance().getMeasurementReader();
-        reader.addMeasurementListener(listener, Cdma1xevMeasurement.class);
-        try {
-            MeasurementFactory.instance().getCommandProcessor().setActive("cdma1xEvdoAn");
-            StubStart.waitFor("1xEV-DO data", () -> evdoValid.size() > 2);
-            MeasurementFactory.instance().getCommandProcessor().setInactive();
-        } finally {
-            reader.removeMeasurementListener(listener, Cdma1xevMeasurement.class);
-        }
-        assertFalse(evdoValid.contains(false), evdoValid.toString());
+        onEdt(() -> {
+            screens().loadScreen(new Cdma1xevScreen());
+            return null;
+        });
+        TraceAnalyzer evdo = (TraceAnalyzer) fedAnalyzer(Cdma1xevScreen.class);
+        StubStart.waitFor("valid 1xEV-DO metrics", () -> !metrics(evdo).toString().contains(ValueSource.NOT_MEASURED));
     }
 
     @Test
