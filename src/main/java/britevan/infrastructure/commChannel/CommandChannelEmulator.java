@@ -65,6 +65,16 @@ public class CommandChannelEmulator {
    * Counts the single and resume requests, so a single sweep ends only if no later request came.
    */
   private volatile int sweepRequests = 0;
+  /**
+   * The values last set, a Hashtable of key to value for each topic. A set on the "global" topic
+   * applies to the active measurement.
+   */
+  private Hashtable settings = new Hashtable();
+  /**
+   * Centre frequency in kHz that a get is answered with before any is set: 1960 MHz, inside the
+   * frequency limits of setHwFeatures.
+   */
+  private static final String START_UP_CENTER_FREQUENCY = "1960000";
 
   public CommandChannelEmulator(int port) {
     this.port = port;
@@ -93,6 +103,10 @@ public class CommandChannelEmulator {
     addListener("getHwFeatures", new HardwareFeaturesListener());
     addListener("recall", new RecallListener());
     addListener("getRxDacSetting", new RxDacSettingListener());
+    addListener("get", new GetListener());
+    addListener("set", new SetListener());
+    addListener(powerMeterMode(2), new PowerMeterModeListener("pwrMeterCalComplete"));
+    addListener(powerMeterMode(3), new PowerMeterModeListener("pwrMeterZeroComplete"));
   }
 
   private void sleep(int millis) {
@@ -330,6 +344,94 @@ public class CommandChannelEmulator {
   }
 
   /**
+   * Remembers the values of a set for the gets of its topic. A restart, average type 99, starts
+   * the averaging again and is answered with the average type last set, not with 99.
+   */
+  private class SetListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      String topic = command.getProperty("topic");
+      if ("global".equals(topic) && activeMeasurement != null) {
+        topic = activeMeasurement;
+      }
+      if (topic == null) {
+        return null;
+      }
+      Hashtable values = (Hashtable) settings.get(topic);
+      if (values == null) {
+        values = new Hashtable();
+        settings.put(topic, values);
+      }
+      Command reply = new Command(command.getName());
+      KeyValuePair[] properties = command.getProperties();
+      for (int i = 0; i < properties.length; i++) {
+        String key = properties[i].getKey();
+        String value = properties[i].getValue();
+        if ("avgType".equals(key) && "99".equals(value)) {
+          value = (String) values.get(key);
+        } else if (!"topic".equals(key)) {
+          values.put(key, value);
+        }
+        if (value != null) {
+          reply.addProperty(key, value);
+        }
+      }
+      return reply;
+    }
+  }
+
+  /**
+   * Answers a get with a set of the same keys, each with the value last set for the topic. A key
+   * never set keeps the value the get carries, except the centre frequency, which starts at
+   * START_UP_CENTER_FREQUENCY.
+   */
+  private class GetListener implements EmulatorCommandListener {
+    public Command processCommand(Command command) {
+      Hashtable values = (Hashtable) settings.get(String.valueOf(command.getProperty("topic")));
+      Command response = new Command("set");
+      KeyValuePair[] properties = command.getProperties();
+      for (int i = 0; i < properties.length; i++) {
+        String key = properties[i].getKey();
+        String value = values == null ? null : (String) values.get(key);
+        if (value == null && "cf".equals(key)) {
+          value = START_UP_CENTER_FREQUENCY;
+        } else if (value == null && "cfOffset".equals(key)) {
+          value = "0";
+        }
+        response.addProperty(key, value != null ? value : properties[i].getValue());
+      }
+      return response;
+    }
+  }
+
+  private static Command powerMeterMode(int pmMode) {
+    Command command = Command.makeSetCommand("pwrMeter");
+    command.addProperty("pmMode", pmMode);
+    return command;
+  }
+
+  /**
+   * Calibrating (pmMode 2) or zeroing (3) the power meter takes about a second; the instrument
+   * then reports it with the event the client waits for.
+   */
+  private class PowerMeterModeListener implements EmulatorCommandListener {
+    private final String event;
+
+    private PowerMeterModeListener(String event) {
+      this.event = event;
+    }
+
+    public Command processCommand(Command command) {
+      new Thread(name + ": " + event) {
+        public void run() {
+          CommandChannelEmulator.this.sleep(1000);
+          echo(new Command("notifyEvent", "event", event));
+        }
+      }.start();
+      return null;
+    }
+  }
+
+  /**
    * Reads commands received over the connection and acts upon them.
    */
   private static class Acceptor extends Thread {
@@ -398,17 +500,6 @@ public class CommandChannelEmulator {
             // false and send unsolicited messages.
             if (in.ready()) {
               String line = in.readLine();
-              // A bare get is buffered as a set, so the reply is a set that echo(Command) gives a
-              // topic if it has none.
-              if (line.equals("cmd: get")) {
-                // since gets don't really do anything in the emulator other
-                // than trigger a startup complete, send topic based verification
-                // of the set for some of these.
-                if (logger.isDebugEnabled()) {
-                  logger.debug("[cmd: get] ----| converted to |----> [cmd: set]");
-                }
-                line = "cmd: set";
-              }
               if (line.length() == 0) {
                 // finished command
                 emulator.processCommand();
