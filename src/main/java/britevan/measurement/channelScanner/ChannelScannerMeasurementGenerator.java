@@ -8,6 +8,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Random;
+import java.util.StringTokenizer;
 
 /**
  * ChannelScannerMeasurementGenerator synthesizes a ChannelScannerMeasurement.
@@ -38,7 +39,8 @@ public class ChannelScannerMeasurementGenerator extends MeasurementGenerator
 
 
     /**
-     * Writes dummy channel scanner measurement data.
+     * Writes channel scanner measurement data: the channels are those the client set, the powers
+     * and frequency errors are made up.
      * @throws IOException if a communication error occurs
      */
     protected void writePayload(final DataOutput out) throws IOException
@@ -46,7 +48,11 @@ public class ChannelScannerMeasurementGenerator extends MeasurementGenerator
         // produce SIN wave in channel power trace
         final int powerRange = POWER_MAX - POWER_MIN;
         int numChannels, value;
-        numChannels = ChannelScannerMeasurementSettings.instance().getNumChans().intValue();
+        final ChannelScannerMeasurementSettings settings = ChannelScannerMeasurementSettings.instance();
+        // The list holds frequencies in units of 100 Hz, separated by spaces, e.g. "8690 8693".
+        final StringTokenizer list = new StringTokenizer(settings.getChannelList().toString());
+        numChannels = settings.getScanMode().intValue() == ChannelScannerMeasurement.SCANTYPE_LIST
+            ? list.countTokens() : settings.getNumChans().intValue();
                
         // Values must be written in the order of ChannelScannerMeasurement.readings. numChannels
         // comes first, then always 40 power values whatever numChannels is.
@@ -68,51 +74,45 @@ public class ChannelScannerMeasurementGenerator extends MeasurementGenerator
         
         
         //iSCAN_TYPE
-        out.writeInt(ChannelScannerMeasurementSettings.instance().getScanMode().intValue());
+        out.writeInt(settings.getScanMode().intValue());
         //iATTENUATION
-        out.writeInt(3);
-        //iCHANWIDTH(discrete digital filters)
-        out.writeInt(4);
+        out.writeInt(settings.getRfInLoss().intValue());
+        //iCHANWIDTH(discrete digital filters), in units of 100 Hz as sent
+        out.writeInt(settings.getMeasBW().intValue() / 100);
         //iMEAS_TIME(scanrate)
-        out.writeInt(5);
-        //iRANGE_STARTFREQ
-        out.writeInt(ChannelScannerMeasurementSettings.instance().getStartFreq().intValue()/1000);
-        //iRANGE_STEPSIZE
-        out.writeInt(ChannelScannerMeasurementSettings.instance().getStepSize().intValue()/1000);
+        out.writeInt(settings.getMeasTime().intValue());
+        //iRANGE_STARTFREQ, in units of 100 Hz as sent
+        out.writeInt((int) (settings.getStartFreq().longValue() / 100));
+        //iRANGE_STEPSIZE, in units of 100 Hz as sent
+        out.writeInt(settings.getStepSize().intValue() / 100);
         //iRANGE_CHAN_COUNT
-        out.writeInt(numChannels);
+        out.writeInt(settings.getNumChans().intValue());
         
-        // simulated frequency list
+        // the frequency list, padded to 40 entries
         for (value = 0; value < 40; value++)
         {
-      
-        	// The list holds 850000, 851000 … 889000. Channel 0 maps to 85000000 in
-        	// getFrequencyForChannel, because the offset written below is 0.
-        	out.writeInt(850000+value*1000);
+        	out.writeInt(list.hasMoreTokens() ? Integer.parseInt(list.nextToken()) : 0);
         }
         
-        // dummy constants for the remaining readings
-        out.writeInt(1);
-        // With the 1 above, these fill AVERAGE_TYPE, NUM_AVERAGES, SENSITIVITY and PEAK_POWER in
-        // that order.
-        out.writeInt(66);
-        out.writeInt(77);
-        out.writeInt(88);
+        out.writeInt(settings.getAveraging().intValue());
+        out.writeInt(settings.getNumAverages().intValue());
+        out.writeInt(settings.getSensitivity().intValue());
+        // PEAK_POWER
+        out.writeInt(settings.getPowerDetector().intValue());
 
-        // RANGE_HOLD.
-        out.writeInt(2);
+        out.writeInt(settings.getRangeHold().intValue());
        
         // The phase change only shifts the sine of the next payload, because this trace is already
         // written.
         phase++;
 
         // CHAN_CF_OFFSET, then NOISE_CORRECTION, RANGE_SETTING and AVERAGE_COUNT.
-        out.writeInt(0);
-        out.writeInt(99);
+        out.writeInt(settings.getChanCfOffset().intValue());
+        out.writeInt(settings.getNoiseCorrection().intValue());
         out.writeInt(-20000);
-        out.writeInt(111);
+        out.writeInt(settings.getNumAverages().intValue());
 
         // RANGE_UPDOWN is the last reading, so any added reading must be written after it.
-        out.writeInt(0);
+        out.writeInt(settings.getRangeUpDown().intValue());
     }
 }

@@ -16,22 +16,9 @@ public class SpectrumMeasurementGenerator extends MeasurementGenerator {
 
   private static final int TRUE = 1;
   
-  /**
-   * Span is sent in kHz and the reader multiplies it by 1000, so 1500 means 1.5 MHz.
-   */
-  public int span = 1500;
   public int minPower = -54000;
   public int maxPower = 46000;
-  public int attenuation = 55;
-  public int resolutionBandwidth = 100;
-  public int autoResolutionBandwidth = TRUE;
-  public int averageType = 2;
-  public int numAverages = 9;
   public int averageAsLogPower = TRUE;
-  public int obwOnOff = 0;
-  public int iaOnOff = 0;
-  public int detectorType = SpectrumMeasurement.SA_DETECTOR_PEAK;
-  public int semOnOff = 0;
   
   protected Measurement unpack(DataInput dataInput) throws IOException {
     return SpectrumMeasurement.unpack(dataInput);
@@ -39,10 +26,23 @@ public class SpectrumMeasurementGenerator extends MeasurementGenerator {
 
   /**
    * Field order must follow the reads in SpectrumMeasurement.unpack, and each value is one int.
+   * The settings the client sent describe the sweep; the trace and powers are made up.
    */
   protected void writePayload(DataOutput dataOutput) throws IOException {
     
-    long centerFrequency = SpectrumMeasurementSettings.instance().getCenterFrequency().longValue();    
+    SpectrumMeasurementSettings settings = SpectrumMeasurementSettings.instance();
+    long centerFrequency = settings.getCenterFrequency().longValue();    
+    // Span is sent in kHz and the reader multiplies it by 1000, so 1500 means 1.5 MHz.
+    int span = (int) (settings.getSpan().longValue() / 1000);
+    int numAverages = settings.getNumAverages().intValue();
+    int obwOnOff = settings.getOccupiedBw().intValue();
+    int semOnOff = settings.getSpectrumEmissionMask().intValue();
+    int iaOnOff = settings.getIntfAn().intValue();
+    int resolutionBandwidth = settings.getResBandWidth().intValue();
+    // On Auto the instrument picks a hundredth of the span, within the 100 Hz to 1 MHz it offers.
+    if (settings.getAutoResBandWidth().intValue() == SpectrumMeasurementSettings.AUTO) {
+      resolutionBandwidth = (int) Math.max(100, Math.min(1000000, settings.getSpan().longValue() / 100));
+    }
 
     generateKnownTrace(dataOutput);
     
@@ -53,16 +53,17 @@ public class SpectrumMeasurementGenerator extends MeasurementGenerator {
     dataOutput.writeInt((int)(centerFrequency / 1000));
     dataOutput.writeInt((int)(centerFrequency % 1000));
     dataOutput.writeInt(span);
-    dataOutput.writeInt(attenuation);
+    dataOutput.writeInt(settings.getRfInLoss().intValue()); // attenuation
     dataOutput.writeInt(resolutionBandwidth);
-    dataOutput.writeInt(autoResolutionBandwidth);
-    dataOutput.writeInt(averageType);
+    dataOutput.writeInt(settings.getAutoResBandWidth().intValue());
+    dataOutput.writeInt(settings.getAveraging().intValue()); // averageType
     dataOutput.writeInt(numAverages);
     dataOutput.writeInt(averageAsLogPower);
-    dataOutput.writeInt(0); // sensitivity
-    dataOutput.writeInt(2); // rangeHold
+    dataOutput.writeInt(settings.getSensitivity().intValue());
+    dataOutput.writeInt(settings.getRangeHold().intValue());
     dataOutput.writeInt(-20000); // rangeSetting
-    if(0 == obwOnOff) {
+    // The emission mask takes its reference from the occupied bandwidth power.
+    if(0 == obwOnOff && 0 == semOnOff) {
       dataOutput.writeInt(Integer.MIN_VALUE); // obwStart
       dataOutput.writeInt(Integer.MIN_VALUE); // obwStop
       dataOutput.writeInt(Integer.MIN_VALUE);  // obwHz
@@ -70,7 +71,8 @@ public class SpectrumMeasurementGenerator extends MeasurementGenerator {
     } else {
       dataOutput.writeInt(55); // obwStart
       dataOutput.writeInt(85); // obwStop
-      dataOutput.writeInt(855000);  // obwHz
+      // The 30 trace intervals between the two points, of the 255 across the span.
+      dataOutput.writeInt((int) (settings.getSpan().longValue() * 30 / 255));  // obwHz
       dataOutput.writeInt(-85000);  // obwPower
     }
     if(0 == iaOnOff) {
@@ -101,17 +103,18 @@ public class SpectrumMeasurementGenerator extends MeasurementGenerator {
       }
     }
     dataOutput.writeInt(numAverages); // averageCount
-    dataOutput.writeInt(0); // rangeUpDown
+    dataOutput.writeInt(settings.getRangeUpDown().intValue()); // rangeUpDown
     dataOutput.writeInt(obwOnOff); // obwOnOff
-    dataOutput.writeInt(95000); // obwPctPwr
+    dataOutput.writeInt(settings.getObwPower().intValue()); // obwPctPwr
     dataOutput.writeInt(iaOnOff); // iaOnOff
     dataOutput.writeInt((int)(centerFrequency / 1000));  // iaCf
     dataOutput.writeInt((int)(centerFrequency % 1000));  // iaCf
-    dataOutput.writeInt(0); // iaAutoThreshold
-    dataOutput.writeInt(-95000); // iaManualThreshold
+    dataOutput.writeInt(settings.getIaAutoThres().intValue()); // iaAutoThreshold
+    dataOutput.writeInt(settings.getIaThreshold().intValue()); // iaManualThreshold
     dataOutput.writeInt(0); // zoomToSignal
-    dataOutput.writeInt(detectorType); // detectorType
+    dataOutput.writeInt(settings.getDetectorType().intValue()); // detectorType
     dataOutput.writeInt(semOnOff); // semOnOff
+    dataOutput.writeInt(settings.getSemNoiseCorrection().intValue()); // semNoiseCorrOnOff
   }
 
   private void generateKnownTrace(DataOutput dataOutput) throws IOException {
