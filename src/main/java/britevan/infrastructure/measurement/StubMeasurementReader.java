@@ -64,22 +64,22 @@ public class StubMeasurementReader extends MeasurementReader {
     // Data generators for individual measurements
     private MeasurementGenerator spectrumGenerator = new SpectrumMeasurementGenerator();
     /**
-     * Declared with its concrete type because the constructor calls setCommandChannelEmulator on
-     * it; it is the only generator given the emulator.
+     * Declared with their concrete types because the constructor calls setCommandChannelEmulator
+     * on them: the calibration and normalize commands set their calibrated state.
      */
     private ReturnLossMeasurementGenerator returnLossGenerator = new ReturnLossMeasurementGenerator();
-    private MeasurementGenerator insertionLossGenerator = new InsertionLossMeasurementGenerator();
+    private InsertionLossMeasurementGenerator insertionLossGenerator = new InsertionLossMeasurementGenerator();
     private MeasurementGenerator cdmaGenerator = new CdmaMeasurementGenerator();
     private MeasurementGenerator cdmaOaGenerator = new CdmaOverAirMeasurementGenerator();
     private MeasurementGenerator pwrMeterGenerator =  new PowerMeterMeasurementGenerator();
-    private MeasurementGenerator distanceToFaultMeasurementGenerator = new DistanceToFaultMeasurementGenerator();
+    private DistanceToFaultMeasurementGenerator distanceToFaultMeasurementGenerator = new DistanceToFaultMeasurementGenerator();
     private MeasurementGenerator channelScannerMeasurementGenerator = new ChannelScannerMeasurementGenerator();
     private MeasurementGenerator t1MeasurementGenerator = new T1MeasurementGenerator();
     private MeasurementGenerator e1MeasurementGenerator = new E1MeasurementGenerator();
     private MeasurementGenerator sigGenMeasurementGenerator = new SigGenMeasurementGenerator();
     private MeasurementGenerator umtsMeasurementGenerator = new UMTSMeasurementGenerator();
     private MeasurementGenerator umtsOverAirMeasurementGenerator = new UMTSOverAirMeasurementGenerator();
-    private MeasurementGenerator onePortMeasurementGenerator = new OnePortInsertionLossMeasurementGenerator();
+    private OnePortInsertionLossMeasurementGenerator onePortMeasurementGenerator = new OnePortInsertionLossMeasurementGenerator();
     private MeasurementGenerator acpMeasurementGenerator = new ACPMeasurementGenerator();
     private MeasurementGenerator gsmMeasurementGenerator = new GsmMeasurementGenerator();
     private MeasurementGenerator cdma1xevMeasurementGenerator = new Cdma1xevMeasurementGenerator();
@@ -92,6 +92,9 @@ public class StubMeasurementReader extends MeasurementReader {
         this.emulator = emulator;
 
         returnLossGenerator.setCommandChannelEmulator(emulator);
+        insertionLossGenerator.setCommandChannelEmulator(emulator);
+        distanceToFaultMeasurementGenerator.setCommandChannelEmulator(emulator);
+        onePortMeasurementGenerator.setCommandChannelEmulator(emulator);
     }
 
     /**

@@ -33,40 +33,42 @@ public class DistanceToFaultMeasurementGenerator extends
 
     @Override
     protected void writePayload(DataOutput out) throws IOException {
+        DtfMeasurementSettings settings = DtfMeasurementSettings.instance();
         // One writeInt per reading, in the order of the measurement's readings array: 256 trace
-        // points, then 22 single values.
+        // points, then 22 single values. Distances are in centimetres and frequencies in kHz, as
+        // the client set them.
         createTraceData(out); // 256 integers
         getCallibration(out); // 1 integer
 
         out.writeInt(1); // mode
         // Distance; it becomes the active distance only under dist/freq mode 1.
-        out.writeInt(23470); // 1 integer
-        out.writeInt(30); // 1 integer
-        out.writeInt(8990); // 1 integer
-        out.writeInt(0); // average type
+        out.writeInt(settings.getDistance().intValue());
+        out.writeInt(settings.getCableAttenuation().intValue());
+        out.writeInt(settings.getCableVelocity().intValue());
+        out.writeInt(settings.getAveraging().intValue()); // average type
 
-        out.writeInt(6); // 1 integer
-        out.writeInt(9); // 1 integer
-        out.writeInt(1850000); // 1 integer
+        out.writeInt(settings.getNumAverages().intValue());
+        out.writeInt(settings.getInterferenceMode().intValue());
+        out.writeInt((int) (settings.getStartFreq().longValue() / 1000));
 
-        out.writeInt(1990000); // 1 integer
-        out.writeInt(0); // dist/freq mode
-        out.writeInt(12768);
-        out.writeInt(375000);
-        out.writeInt(2360000);
-        // Display distance; with dist/freq mode 0 above, 22 is the trace stop value.
-        out.writeInt(22);
+        out.writeInt((int) (settings.getStopFreq().longValue() / 1000));
+        out.writeInt(settings.getDistFreqMode().intValue()); // dist/freq mode
+        out.writeInt(settings.getCalcDist().intValue());
+        out.writeInt((int) (settings.getCalcStartFreq().longValue() / 1000));
+        out.writeInt((int) (settings.getCalcStopFreq().longValue() / 1000));
+        // Display distance; under dist/freq mode 0 it is the trace stop value.
+        out.writeInt(settings.getFreqModeStopDistance().intValue());
 
-        out.writeInt(11); // average count
-        out.writeInt(0); // 1 integer dtf fft size
-        out.writeInt(0);
+        out.writeInt(settings.getNumAverages().intValue()); // average count
+        out.writeInt(settings.getFftSize().intValue()); // dtf fft size
+        out.writeInt(settings.getStartDistance().intValue());
 
         // Compared against the calibration settings after being multiplied by 1000.
-        out.writeInt(1850000); // 1 integer calibration start frequency
-        out.writeInt(1990000); // 1 integer calibration stop frequency
+        out.writeInt((int) (settings.getCalStartFreq().longValue() / 1000)); // calibration start frequency
+        out.writeInt((int) (settings.getCalStopFreq().longValue() / 1000)); // calibration stop frequency
 
-        out.writeInt(325000); // 1 integer
-        out.writeInt(668228); // auto calibration stop frequency
+        out.writeInt((int) (settings.getAutoCalStartFreq().longValue() / 1000));
+        out.writeInt((int) (settings.getAutoCalStopFreq().longValue() / 1000)); // auto calibration stop frequency
     }
 
     /**
@@ -127,16 +129,31 @@ public class DistanceToFaultMeasurementGenerator extends
     }
 
     public void setCommandChannelEmulator(CommandChannelEmulator emulator) {
-        // Only an antDtf set command carrying mode 6 triggers the listener. The state stays
-        // uncalibrated until setCalibrated is called.
+        // An antDtf set command carrying mode 4, the last calibration step, sets the calibrated
+        // flag, and one carrying mode 0, Clear Cal, unsets it.
         Command command = Command.makeSetCommand("antDtf");
-        command.addProperty("mode", 6L);
+        command.addProperty("mode", 4L);
+        emulator.addListener(command, new CalibratedListener());
+        command = Command.makeSetCommand("antDtf");
+        command.addProperty("mode", 0L);
         emulator.addListener(command, new UncalibratedListener());
     }
 
     /**
+     * Sets the calibrated flag upon receiving the antDtf set command with
+     * mode 4.
+     */
+    private class CalibratedListener implements
+            CommandChannelEmulator.EmulatorCommandListener {
+        public Command processCommand(Command theCommand) {
+            setCalibrated();
+            return null; // no response required
+        }
+    }
+
+    /**
      * Unsets the calibrated flag upon receiving the antDtf set command with
-     * mode 6.
+     * mode 0.
      */
     private class UncalibratedListener implements
             CommandChannelEmulator.EmulatorCommandListener {

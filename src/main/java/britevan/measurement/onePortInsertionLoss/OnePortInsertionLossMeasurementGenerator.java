@@ -1,5 +1,7 @@
 package britevan.measurement.onePortInsertionLoss;
 
+import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.commChannel.CommandChannelEmulator;
 import britevan.infrastructure.measurement.Measurement;
 import britevan.infrastructure.measurement.MeasurementGenerator;
 import britevan.infrastructure.util.FastMath;
@@ -10,8 +12,11 @@ import java.io.IOException;
 import java.util.Random;
 
 /**
- * Writes synthetic one-port insertion loss payloads. Unless setRandom(false) is called, each field
- * is drawn at random and the setters have no effect.
+ * Writes synthetic one-port insertion loss payloads. Unless setRandom(false) is called, the sweep
+ * and the averaging come from the settings the client sent, the loss and mode are drawn at random,
+ * and the setters of those fields have no effect. The calibration range always comes from the
+ * settings, and the calibration state follows the calibration and Clear Cal commands once
+ * setCommandChannelEmulator is called.
  */
 public class OnePortInsertionLossMeasurementGenerator extends
         MeasurementGenerator
@@ -96,8 +101,8 @@ public class OnePortInsertionLossMeasurementGenerator extends
         {
             o.writeInt(32768 - (FastMath.sin((i / 2 - 128) * 32768 / 256) + nextInt(-2000, 2000) ));
         }
-        // These values follow the reading order after the trace. The last write fills the
-        // average-count slot with a separate draw in random mode.
+        // These values follow the reading order after the trace. The number of averages also
+        // fills the average-count slot, and the calibration range comes last.
         o.writeInt(getAverageInsertionLoss());
         o.writeInt(getValidCal());
         o.writeInt(getCalMode());
@@ -107,11 +112,13 @@ public class OnePortInsertionLossMeasurementGenerator extends
         o.writeInt(getNumAverage());
         o.writeInt(getInterferenceMode());
         o.writeInt(getNumAverage());
+        o.writeInt((int) (OnePortLossMeasurementSettings.instance().getCalStartFreq().longValue() / 1000));
+        o.writeInt((int) (OnePortLossMeasurementSettings.instance().getCalStopFreq().longValue() / 1000));
     }
     private int getAverageType()
     {
         if (random)
-            return nextInt(0, 2);
+            return OnePortLossMeasurementSettings.instance().getAveraging().intValue();
         else
             return averageType;
     }
@@ -119,7 +126,7 @@ public class OnePortInsertionLossMeasurementGenerator extends
     private int getNumAverage()
     {
         if (random)
-            return nextInt(1, 40);
+            return OnePortLossMeasurementSettings.instance().getNumAverages().intValue();
         else
             return numAverages;
     }
@@ -127,7 +134,7 @@ public class OnePortInsertionLossMeasurementGenerator extends
     private int getInterferenceMode()
     {
         if (random)
-            return nextInt(0, 1);
+            return OnePortLossMeasurementSettings.instance().getInterferenceRejection().intValue();
         else
             return interferenceMode;
     }
@@ -135,7 +142,7 @@ public class OnePortInsertionLossMeasurementGenerator extends
     private int getStop()
     {
         if (random)
-            return nextInt(20000, 34000);
+            return (int) (OnePortLossMeasurementSettings.instance().getStopFrequency().longValue() / 1000);
         else
             return stop;
     }
@@ -143,7 +150,7 @@ public class OnePortInsertionLossMeasurementGenerator extends
     private int getStart()
     {
         if (random)
-            return nextInt(10000, 15000);
+            return (int) (OnePortLossMeasurementSettings.instance().getStartFrequency().longValue() / 1000);
         else
             return start;
     }
@@ -158,10 +165,7 @@ public class OnePortInsertionLossMeasurementGenerator extends
 
     private int getValidCal()
     {
-        if (random)
-            return nextInt(0, 1);
-        else
-            return validCal;
+        return validCal;
     }
 
     private int getAverageInsertionLoss()
@@ -170,6 +174,37 @@ public class OnePortInsertionLossMeasurementGenerator extends
             return nextInt(0, 6);
         else
             return averageInsertionLoss;
+    }
+
+    public void setCommandChannelEmulator(CommandChannelEmulator emulator)
+    {
+        // A set command for antSpInsLoss with mode 4, the last calibration step, makes every later
+        // payload report calibrated, and one with mode 0, Clear Cal, uncalibrated.
+        emulator.addListener(createModeCommand(4L), new CalibrationListener(1));
+        emulator.addListener(createModeCommand(0L), new CalibrationListener(0));
+    }
+
+    private static Command createModeCommand(long mode)
+    {
+        Command command = Command.makeSetCommand("antSpInsLoss");
+        command.addProperty("mode", mode);
+        return command;
+    }
+
+    private class CalibrationListener implements CommandChannelEmulator.EmulatorCommandListener
+    {
+        private final int validCal;
+
+        private CalibrationListener(int validCal)
+        {
+            this.validCal = validCal;
+        }
+
+        public Command processCommand(Command command)
+        {
+            setValidCal(validCal);
+            return null;
+        }
     }
 
     /**

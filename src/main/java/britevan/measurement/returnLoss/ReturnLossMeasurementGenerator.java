@@ -17,7 +17,7 @@ import java.util.Random;
 public class ReturnLossMeasurementGenerator extends MeasurementGenerator
 {
 	private Random rand = new Random();
-    private int calibratedState = -1;
+    private int calibratedState = 0;
 
 	protected Measurement unpack(DataInput input) throws IOException
 	{
@@ -26,6 +26,10 @@ public class ReturnLossMeasurementGenerator extends MeasurementGenerator
 	
 	protected void writePayload(DataOutput output) throws IOException
 	{
+		ReturnLossMeasurementSettings settings = ReturnLossMeasurementSettings.instance();
+		// The sweep the client set, in kHz; the trace and the points found in it are made up.
+		int start = (int) (settings.getStartFrequency().longValue() / 1000);
+		int stop = (int) (settings.getStopFrequency().longValue() / 1000);
 		for(int i = 0; i < 256; i++)
 		{
 			int phi = i / 2;
@@ -40,30 +44,27 @@ public class ReturnLossMeasurementGenerator extends MeasurementGenerator
 			output.writeInt(i * 120);
 		}
 		// min pt freq, loss, swr
-		output.writeInt(nextInt(25000, 1000000));
+		output.writeInt(nextInt(start, stop));
 		output.writeInt(nextInt(4000, 34000));
 		output.writeInt(nextInt(1000,  4000));
 		// max pt freq, loss, swr
-		output.writeInt(nextInt(25000, 1000000));
+		output.writeInt(nextInt(start, stop));
 		output.writeInt(nextInt(4000, 34000));
 		output.writeInt(nextInt(1000,  4000));
-        // -1 means each payload picks calibrated or uncalibrated at random. After setCalibrated()
-        // or setUncalibrated(), the value stays fixed.
-        if(calibratedState == -1)
-            output.writeInt(rand.nextInt() & 1);
-        else
-            output.writeInt(calibratedState);
+        output.writeInt(calibratedState);
 
 		// calibration measurement mode
 		output.writeInt(2);
 
-		output.writeInt(nextInt(100000, 200000)); // start frequency
-		output.writeInt(nextInt(200000, 500000)); // stop frequency
-		output.writeInt(nextInt(0, 2));	// average type
-		output.writeInt(nextInt(5, 30));	// num averages
+		output.writeInt(start); // start frequency
+		output.writeInt(stop); // stop frequency
+		output.writeInt(settings.getAveraging().intValue());	// average type
+		output.writeInt(settings.getNumAverages().intValue());	// num averages
 		// interference mode
-		output.writeInt(9);
-		output.writeInt(11);		// average count
+		output.writeInt(settings.getInterferenceRejection().intValue());
+		output.writeInt(settings.getNumAverages().intValue());		// average count
+		output.writeInt((int) (settings.getCalStartFreq().longValue() / 1000)); // calibration start frequency
+		output.writeInt((int) (settings.getCalStopFreq().longValue() / 1000)); // calibration stop frequency
 	}
     
     private int nextInt(int minValue, int maxValue)
@@ -85,10 +86,27 @@ public class ReturnLossMeasurementGenerator extends MeasurementGenerator
     
     public void setCommandChannelEmulator(CommandChannelEmulator commandChannelEmulator)
     {
-        // A set command for antRetLoss with mode 1 makes every later payload report uncalibrated.
+        // A set command for antRetLoss with mode 1, the start of a calibration, or mode 0, Clear
+        // Cal, makes every later payload report uncalibrated, and one with mode 4, the last
+        // calibration step, calibrated.
         Command setAntRetLoss = Command.makeSetCommand("antRetLoss");
         setAntRetLoss.addProperty("mode", 1L);
         commandChannelEmulator.addListener(setAntRetLoss, new UncalibratedListener());
+        setAntRetLoss = Command.makeSetCommand("antRetLoss");
+        setAntRetLoss.addProperty("mode", 0L);
+        commandChannelEmulator.addListener(setAntRetLoss, new UncalibratedListener());
+        setAntRetLoss = Command.makeSetCommand("antRetLoss");
+        setAntRetLoss.addProperty("mode", 4L);
+        commandChannelEmulator.addListener(setAntRetLoss, new CalibratedListener());
+    }
+    
+    private class CalibratedListener implements CommandChannelEmulator.EmulatorCommandListener
+    {
+        public Command processCommand(Command request)
+        {
+            setCalibrated();
+            return null;
+        }
     }
     
     private class UncalibratedListener implements CommandChannelEmulator.EmulatorCommandListener

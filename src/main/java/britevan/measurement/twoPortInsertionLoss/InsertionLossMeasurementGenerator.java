@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.Random;
 
 /**
- * Emulator that writes a synthetic insertion-loss payload and can be switched to uncalibrated by a
- * command.
+ * Emulator that writes a synthetic insertion-loss payload for the sweep and source the client set,
+ * normalized or not as the Normalize and Clear Normalize commands leave it.
  */
 public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 {
@@ -45,6 +45,7 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 		}					
 		// The fields after the trace must stay in the order that
 		// TwoPortInsertionLossMeasurement.unpack reads them.
+		TwoPortInsertionLossMeasurementSettings settings = TwoPortInsertionLossMeasurementSettings.instance();
 		outputStream.writeInt(9000);
 		// A state of -1 writes a random 0 or 1 on each payload.
 		if (calibratedState == -1)
@@ -56,15 +57,16 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 			outputStream.writeInt(calibratedState);
 		}
 		outputStream.writeInt(1);
-		outputStream.writeInt(2);
-		outputStream.writeInt(3);
-		outputStream.writeInt(4);
-		outputStream.writeInt(5);
-		outputStream.writeInt(6);
-		outputStream.writeInt(7);
-		outputStream.writeInt(8);
-		outputStream.writeInt(9);
-		outputStream.writeInt(10);
+		// start and stop frequency in kHz
+		outputStream.writeInt((int) (settings.getStartFrequency().longValue() / 1000));
+		outputStream.writeInt((int) (settings.getStopFrequency().longValue() / 1000));
+		outputStream.writeInt(settings.getSourceLevelAutoManual().intValue());
+		outputStream.writeInt(settings.getSourceLevel().intValue());
+		outputStream.writeInt(settings.getAveraging().intValue());
+		outputStream.writeInt(settings.getNumAverages().intValue());
+		outputStream.writeInt(settings.getInterferenceRejection().intValue());
+		outputStream.writeInt(settings.getOptMode().intValue());
+		outputStream.writeInt(settings.getNumAverages().intValue()); // average count
 	}
 
 	private int nextInt(int max)
@@ -87,12 +89,25 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 	
 	public void setCommandChannelEmulator(CommandChannelEmulator emulator)
 	{
-		// Any set command "antInsLoss" with mode 1 switches later payloads to uncalibrated. The
-		// listener returns no reply.
+		// A set command "antInsLoss" with mode 10, normalized, switches later payloads to
+		// calibrated, and one with mode 9, Clear Normalize, to uncalibrated. The listeners return
+		// no reply.
 		Command command = Command.makeSetCommand("antInsLoss");
-		command.addProperty("mode", 1L);
+		command.addProperty("mode", 10L);
+		emulator.addListener(command, new CalibratedListener());
+		command = Command.makeSetCommand("antInsLoss");
+		command.addProperty("mode", 9L);
 		
 		emulator.addListener(command, new UncalibratedListener());
+	}
+	
+	private class CalibratedListener implements CommandChannelEmulator.EmulatorCommandListener
+	{
+		public Command processCommand(Command command)
+		{
+			setCalibrated();
+			return null;
+		}
 	}
 	
 	private class UncalibratedListener implements CommandChannelEmulator.EmulatorCommandListener
