@@ -6,7 +6,6 @@ import britevan.infrastructure.measurement.MeasurementGenerator;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Random;
 
 /**
  * Produces payloads that E1Measurement.unpack reads. The payload is either a fixed pattern or a
@@ -14,14 +13,7 @@ import java.util.Random;
  */
 public class E1MeasurementGenerator extends MeasurementGenerator {
     public boolean fixedData;
-    private Random random = new Random();
-    /**
-     * The running test: when it started, its pattern bit errors and the seconds they fell in.
-     */
-    private long startTime;
-    private int bitErrors;
-    private int erroredSeconds;
-    private int lastErroredSecond = -1;
+    private final RunningBackhaulTest test = new RunningBackhaulTest(2048000);
 
     protected void writePayload(DataOutput out) throws IOException {
         if (fixedData) {
@@ -68,16 +60,10 @@ public class E1MeasurementGenerator extends MeasurementGenerator {
         } else {
             // 100 int-size elements. The counts start at 0 and only grow; a second counts once it
             // has passed, so the error free seconds never fall.
-            if (startTime == 0)
-                startTime = System.currentTimeMillis();
-            int elapsed = (int) ((System.currentTimeMillis() - startTime) / 1000);
-            if (random.nextInt(500) == 0) {
-                bitErrors++;
-                if (lastErroredSecond != elapsed)
-                    erroredSeconds++;
-                lastErroredSecond = elapsed;
-            }
-            int passedErroredSeconds = erroredSeconds - (lastErroredSecond == elapsed ? 1 : 0);
+            test.advance();
+            int elapsed = test.getElapsed();
+            int bitErrors = test.getBitErrors();
+            int passedErroredSeconds = test.getPassedErroredSeconds();
             // primary indicators: errors seen before, in the pattern
             out.writeInt(bitErrors == 0 ? 0 : 1 << (E1Measurement.BIT_ERROR_BIT + E1Measurement.HISTORY_OFFSET)
                 | 1 << (E1Measurement.ERRORS_SUMMARY_BIT + E1Measurement.HISTORY_OFFSET));
@@ -92,11 +78,11 @@ public class E1MeasurementGenerator extends MeasurementGenerator {
             for (int i = 0; i < 4 + 4 + 1 + 4 + 4; i++)
                 out.writeInt(0); // primary BPV, FAS, MFAS, CRC4 and E-bit errors
             out.writeInt(bitErrors); // primaryBitErrors
-            writeRate(out, bitErrors, elapsed); // primaryBitErrorRate
+            test.writeBitErrorRate(out); // primaryBitErrorRate
             out.writeInt(passedErroredSeconds); // primaryBitErroredSeconds
             for (int i = 0; i < 1 + 6; i++)
                 out.writeInt(0); // primary pattern sync loss and alarm seconds
-            writePerformance(out, passedErroredSeconds, elapsed); // primary performance
+            test.writePerformance(out, passedErroredSeconds); // primary performance
             for (int i = 0; i < 7; i++)
                 out.writeInt(0); // primary clock and frame slips, wander, slip rate
             out.writeInt(44); // delayUnitIntervals
@@ -106,28 +92,7 @@ public class E1MeasurementGenerator extends MeasurementGenerator {
             writeDouble(out, 4365, 0); // delayKilometers, 4.365
             for (int i = 0; i < 4 + 4 + 1 + 4 + 4 + 6; i++)
                 out.writeInt(0); // secondary errors and alarm seconds
-            writePerformance(out, 0, elapsed); // secondary performance
-        }
-    }
-
-    /**
-     * The rate of count errors in the 2048000 bits of each elapsed second.
-     */
-    private void writeRate(DataOutput out, int count, int elapsed) throws IOException {
-        double rate = count / (2048000.0 * Math.max(elapsed, 1));
-        int exponent = count == 0 ? 0 : (int) Math.floor(Math.log10(rate));
-        writeDouble(out, (int) Math.round(rate / Math.pow(10, exponent - 3)), exponent);
-    }
-
-    /**
-     * The running performance: errored seconds of the elapsed ones, the rest error free and all
-     * available, each with its percentage in hundredths: 12 ints.
-     */
-    private void writePerformance(DataOutput out, int errored, int elapsed) throws IOException {
-        int[] counts = {errored, 0, elapsed - errored, elapsed, 0, 0};
-        for (int i = 0; i < counts.length; i++) {
-            out.writeInt(counts[i]);
-            out.writeInt(elapsed == 0 ? 0 : (int) (counts[i] * 10000L / elapsed));
+            test.writePerformance(out, 0); // secondary performance
         }
     }
 

@@ -6,7 +6,6 @@ import britevan.infrastructure.measurement.MeasurementGenerator;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Random;
 
 /**
  * Produces payloads that T1Measurement.unpack reads. The payload is either a fixed pattern or a
@@ -14,14 +13,7 @@ import java.util.Random;
  */
 public class T1MeasurementGenerator extends MeasurementGenerator {
     public boolean fixedData;
-    private Random random = new Random();
-    /**
-     * The running test: when it started, its pattern bit errors and the seconds they fell in.
-     */
-    private long startTime;
-    private int bitErrors;
-    private int erroredSeconds;
-    private int lastErroredSecond = -1;
+    private final RunningBackhaulTest test = new RunningBackhaulTest(1544000);
 
     protected void writePayload(DataOutput out) throws IOException {
         if (fixedData) {
@@ -57,16 +49,10 @@ public class T1MeasurementGenerator extends MeasurementGenerator {
         } else {
             // 111 int-size elements. The counts start at 0 and only grow; a second counts once it
             // has passed, so the error free seconds never fall.
-            if (startTime == 0)
-                startTime = System.currentTimeMillis();
-            int elapsed = (int) ((System.currentTimeMillis() - startTime) / 1000);
-            if (random.nextInt(500) == 0) {
-                bitErrors++;
-                if (lastErroredSecond != elapsed)
-                    erroredSeconds++;
-                lastErroredSecond = elapsed;
-            }
-            int passedErroredSeconds = erroredSeconds - (lastErroredSecond == elapsed ? 1 : 0);
+            test.advance();
+            int elapsed = test.getElapsed();
+            int bitErrors = test.getBitErrors();
+            int passedErroredSeconds = test.getPassedErroredSeconds();
             // primary indicators: errors seen before, in the pattern
             out.writeInt(bitErrors == 0 ? 0 : 1 << (T1Measurement.BIT_ERROR_BIT + T1Measurement.HISTORY_OFFSET)
                 | 1 << (T1Measurement.ERRORS_SUMMARY_BIT + T1Measurement.HISTORY_OFFSET));
@@ -79,16 +65,11 @@ public class T1MeasurementGenerator extends MeasurementGenerator {
             out.writeInt(1544000); // primary frequency
             for (int i = 0; i < 3 * 4; i++)
                 out.writeInt(0); // primary BPV, frame and CRC errors, rate, errored seconds
-            writeRate(out, bitErrors, elapsed); // primary bit error rate
+            test.writeBitErrorRate(out); // primary bit error rate
             out.writeInt(passedErroredSeconds); // primary bit errored seconds
             for (int i = 0; i < 5; i++)
                 out.writeInt(0); // primary signal loss, frame sync loss, AIS, yellow, excess zeros s
-            int[] performance = {passedErroredSeconds, 0, elapsed - passedErroredSeconds, elapsed, 0, 0};
-            for (int i = 0; i < performance.length; i++) {
-                out.writeInt(performance[i]); // errored, severely errored, error free, available,
-                // unavailable seconds, degraded minutes, each with its percentage in hundredths
-                out.writeInt(elapsed == 0 ? 0 : (int) (performance[i] * 10000L / elapsed));
-            }
+            test.writePerformance(out, passedErroredSeconds); // primary performance
             for (int i = 0; i < 7; i++)
                 out.writeInt(0); // primary clock, + and - frame slips, peak + and - wander, slip rate
             out.writeInt(44); // delay, unit intervals
@@ -107,15 +88,6 @@ public class T1MeasurementGenerator extends MeasurementGenerator {
             for (int i = 0; i < 9 + 4 + 3 * 8 + 1; i++)
                 out.writeInt(0);
         }
-    }
-
-    /**
-     * The rate of count errors in the 1544000 bits of each elapsed second, as a DoubleReading.
-     */
-    private void writeRate(DataOutput out, int count, int elapsed) throws IOException {
-        double rate = count / (1544000.0 * Math.max(elapsed, 1));
-        int exponent = count == 0 ? 0 : (int) Math.floor(Math.log10(rate));
-        writeDouble(out, (int) Math.round(rate / Math.pow(10, exponent - 3)), exponent);
     }
 
     /**
