@@ -80,7 +80,7 @@ class ClientFaultsTest {
 
     @BeforeEach
     void showModeScreen() {
-        act(() -> screens().loadScreen(new ModeScreen()));
+        StubStart.showModeScreen();
     }
 
     @Test

@@ -13,7 +13,6 @@ import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.analyzer.TraceAnalyzer;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
-import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.StateRecaller;
 import britevan.infrastructure.mainScreens.StatusBar;
 import britevan.infrastructure.mainScreens.TabDelimitable;
@@ -79,12 +78,7 @@ class StandInAnalyzersTest {
 
     @BeforeEach
     void showModeScreen() {
-        onEdt(() -> {
-            // Leaving GSM while its marker menu shows throws: GsmMenuMgr.cleanup disposes the actuators first.
-            screens().getRightMenuPanel().clear();
-            screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test

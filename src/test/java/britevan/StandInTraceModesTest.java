@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
-import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.SaveDataMessageScreen;
 import britevan.infrastructure.measurement.DefaultMeasurementFactory;
 import britevan.infrastructure.measurement.Measurement;
@@ -72,10 +71,7 @@ class StandInTraceModesTest {
 
     @BeforeEach
     void showModeScreen() {
-        StubStart.onEdt(() -> {
-            screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test

@@ -47,10 +47,7 @@ class StubModeJobsTest {
 
     @BeforeEach
     void showModeScreen() {
-        StubStart.onEdt(() -> {
-            screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test

@@ -45,6 +45,16 @@ public final class StubStart {
         return MeasurementFactory.instance().getScreenManager();
     }
 
+    /**
+     * Loads the mode screen, as the Mode key does.
+     */
+    public static void showModeScreen() {
+        onEdt(() -> {
+            screens().loadScreen(new ModeScreen());
+            return null;
+        });
+    }
+
     public static Screen currentScreen() {
         return onEdt(() -> MeasurementFactory.instance().getScreenManager() == null
             ? null : MeasurementFactory.instance().getScreenManager().getCurrentScreen());

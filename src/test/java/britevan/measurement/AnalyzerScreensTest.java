@@ -9,7 +9,6 @@ import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.actuators.ActuatorSubMenuButton;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
-import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.menu.MenuItem;
@@ -57,10 +56,7 @@ class AnalyzerScreensTest {
 
     @BeforeEach
     void showModeScreen() {
-        StubStart.onEdt(() -> {
-            screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test

@@ -44,10 +44,7 @@ class ModelTypeOneKeysTest {
 
     @BeforeEach
     void onTheModeScreen() {
-        StubStart.onEdt(() -> {
-            StubStart.screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test

@@ -36,10 +36,7 @@ class ModelTypeOneMenusTest {
 
     @BeforeEach
     void showModeScreen() {
-        StubStart.onEdt(() -> {
-            screens().loadScreen(new ModeScreen());
-            return null;
-        });
+        StubStart.showModeScreen();
     }
 
     @Test
