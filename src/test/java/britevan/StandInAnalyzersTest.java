@@ -6,12 +6,14 @@ import static britevan.StubStart.pressKey;
 import static britevan.StubStart.screens;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.gui.MainWindow;
 import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.analyzer.TraceAnalyzer;
+import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
 import britevan.infrastructure.mainScreens.StateRecaller;
 import britevan.infrastructure.mainScreens.StatusBar;
@@ -22,6 +24,7 @@ import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.MeasurementListener;
 import britevan.infrastructure.measurement.MeasurementReader;
 import britevan.infrastructure.menu.AlphaEditScreen;
+import britevan.infrastructure.menu.MenuItem;
 import britevan.infrastructure.metrics.BasicMeasurementMetrics;
 import britevan.infrastructure.metrics.ValueSource;
 import britevan.infrastructure.systemFunctions.SavedState;
@@ -57,6 +60,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javax.swing.DebugGraphics;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -238,6 +242,32 @@ class StandInAnalyzersTest {
     }
 
     @Test
+    void timeBaseStoreIsKeptAsTheExistingSetting() throws Exception {
+        pressKey(KeyEvent.VK_F4, KeyEvent.CTRL_DOWN_MASK);
+        press(Text.More_n_1_of_2);
+        press(Text.get("screen.system.service"));
+        press(Text.Time_Base_n_Adjustment);
+        // Continue acts only while the stand-in's GPS is locked, which comes and goes.
+        StubStart.waitFor("a new reading", () -> onEdt(() -> {
+            MenuItem key = screens().getRightMenuPanel().getMenuItems()[0];
+            if (Text.Continue.equals(key.getText()) && key.isEnabled()) {
+                key.press();
+            }
+            return Text.Store.equals(key.getText());
+        }));
+        press(Text.Store);
+        // Old and New: the DAC setting, the date and the time
+        List<String> shown = onEdt(() -> labels(screens().getInstalledDisplay()));
+        for (int old : new int[] {4, 7, 9}) {
+            assertEquals(shown.get(old + 1), shown.get(old), shown.toString());
+        }
+        Command existing = MeasurementFactory.instance().getCommandProcessor()
+            .call(new Command("getRxDacSetting", "type", "existing"), "setRxDacSetting");
+        assertEquals(shown.get(5), existing.getProperty("dac"));
+        assertNotEquals("0", existing.getProperty("utc"));
+    }
+
+    @Test
     void statusLineNamesTheActiveMeasurement() {
         press(Text.TX_n_Analyzer);
         press(Text.CDMA_n_Analyzer);
@@ -313,6 +343,8 @@ class StandInAnalyzersTest {
         List<String> texts = new ArrayList<>();
         if (root instanceof ELabel) {
             texts.add(((ELabel) root).getText());
+        } else if (root instanceof JLabel) {
+            texts.add(((JLabel) root).getText());
         }
         if (root instanceof Container) {
             for (Component child : ((Container) root).getComponents()) {

@@ -3,6 +3,7 @@ package britevan;
 import static britevan.StubStart.press;
 import static britevan.StubStart.screens;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,9 +12,12 @@ import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
 import britevan.infrastructure.mainScreens.SaveDataMessageScreen;
 import britevan.infrastructure.measurement.DefaultMeasurementFactory;
+import britevan.infrastructure.measurement.DisplayGlobalMeasurementSettings;
 import britevan.infrastructure.measurement.Measurement;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.MeasurementGenerator;
+import britevan.infrastructure.measurement.MeasurementListener;
+import britevan.infrastructure.measurement.MeasurementReader;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.SystemOutHandler;
 import britevan.infrastructure.util.Text;
@@ -52,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -200,13 +205,39 @@ class StandInTraceModesTest {
     }
 
     @Test
-    void twoPortLossIsUnnormalizedAfterClearAndNormalizedAfterNormalize() {
+    void twoPortLossIsNormalizedOnlyByTheNormalizingSweep() throws Exception {
         openAntenna(Text.Two_Port_n_Insertion_n_Loss);
         clear(Text.Clear_n_Normalize, m -> !((TwoPortInsertionLossMeasurement) m).isValidCalibration());
         press(Text.Freq_slash_n_Normalize);
         press(Text.Normalize);
+        press(Text.Cancel);
+        // The stand-in answers in order, so the measurements after this reply follow the Cancel.
+        MeasurementFactory.instance().getCommandProcessor().call(new Command("getBatteryStatus"), "setBatteryStatus", 10000);
+        List<Boolean> normalized = new CopyOnWriteArrayList<>();
+        MeasurementListener listener = m -> normalized.add(((TwoPortInsertionLossMeasurement) m).isValidCalibration());
+        MeasurementReader reader = MeasurementFactory.instance().getMeasurementReader();
+        reader.addMeasurementListener(listener, TwoPortInsertionLossMeasurement.class);
+        try {
+            StubStart.waitFor("two measurements after the Cancel", () -> normalized.size() > 1);
+        } finally {
+            reader.removeMeasurementListener(listener, TwoPortInsertionLossMeasurement.class);
+        }
+        assertFalse(normalized.get(1));
+
+        press(Text.Normalize);
         press(Text.Continue);
         shownWhen(m -> ((TwoPortInsertionLossMeasurement) m).isValidCalibration());
+    }
+
+    @Test
+    void acpHeaderFollowsTheSetRfInLoss() {
+        openTool(Text.Adjacent_n_Channel_n_Power);
+        StubStart.onEdt(() -> {
+            // 10 dB
+            DisplayGlobalMeasurementSettings.instance().getStashingInLoss().send(10000L);
+            return null;
+        });
+        shownWhen(m -> m.getIntegerReadingValue(ACPMeasurement.ATTENUATION) == 10000);
     }
 
     @Test

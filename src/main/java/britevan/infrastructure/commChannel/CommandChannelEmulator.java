@@ -67,6 +67,10 @@ public class CommandChannelEmulator {
    */
   private volatile int sweepRequests = 0;
   /**
+   * Counts the single requests alone, so a calibration can tell whether a sweep was taken.
+   */
+  private volatile int singleRequests = 0;
+  /**
    * The saved states getStateList lists: the stand-in's own, then each name saved since, once.
    */
   private final Vector stateNames = new Vector(Arrays.asList(new String[] {
@@ -109,7 +113,9 @@ public class CommandChannelEmulator {
     addListener("getVersionInfo", new VersionInfoListener());
     addListener("getHwFeatures", new HardwareFeaturesListener());
     addListener("recall", new RecallListener());
-    addListener("getRxDacSetting", new RxDacSettingListener());
+    RxDacSettingListener rxDacSettingListener = new RxDacSettingListener();
+    addListener("getRxDacSetting", rxDacSettingListener);
+    addListener("setRxDacSetting", rxDacSettingListener);
     addListener("get", new GetListener());
     addListener("set", new SetListener());
     addListener(powerMeterMode(2), new PowerMeterModeListener("pwrMeterCalComplete"));
@@ -284,6 +290,10 @@ public class CommandChannelEmulator {
     return single;
   }
 
+  public int getSingleRequests() {
+    return singleRequests;
+  }
+
   public void sendSampleMessages() {
     this.sendMessages = true;
   }
@@ -358,6 +368,7 @@ public class CommandChannelEmulator {
     public Command processCommand(Command command) {
       emulator.pause = false;
       emulator.single = false;
+      emulator.singleRequests++;
       new DelaySendingSingle(this, ++emulator.sweepRequests).start();
       return null;
     }
@@ -761,20 +772,28 @@ public class CommandChannelEmulator {
   }
 
   /**
-   * Time base adjustment: "existing" gives the stored factory setting, "create" a new setting
-   * measured now, a few steps from it.
+   * Time base adjustment: "existing" gives the stored setting, the factory one until the first
+   * store, and "create" a new setting measured now, a few steps from the factory one. A store,
+   * setRxDacSetting, keeps its dac and date and is echoed back.
    */
   private class RxDacSettingListener implements EmulatorCommandListener {
     private static final int FACTORY_DAC = 2048;
+    private String storedDac = String.valueOf(FACTORY_DAC);
+    private String storedUtc = "0";
 
     public Command processCommand(Command command) {
+      if (command.getName().equals("setRxDacSetting")) {
+        storedDac = command.getProperty("dac");
+        storedUtc = command.getProperty("utc");
+        return null;
+      }
       Command response = new Command("setRxDacSetting");
       if ("create".equals(command.getProperty("type"))) {
         response.addProperty("dac", FACTORY_DAC + new Random().nextInt(41) - 20);
         response.addProperty("utc", System.currentTimeMillis() / 1000);
       } else {
-        response.addProperty("dac", FACTORY_DAC);
-        response.addProperty("utc", 0L);
+        response.addProperty("dac", storedDac);
+        response.addProperty("utc", storedUtc);
       }
       return response;
     }

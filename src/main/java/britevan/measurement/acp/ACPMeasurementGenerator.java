@@ -2,6 +2,7 @@ package britevan.measurement.acp;
 
 import britevan.infrastructure.measurement.Measurement;
 import britevan.infrastructure.measurement.MeasurementGenerator;
+import britevan.measurement.spectrum.SpectrumMeasurementSettings;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -39,7 +40,7 @@ public class ACPMeasurementGenerator extends MeasurementGenerator{
         dataOutput.writeInt(settings.getAdjChanStep().intValue());
         dataOutput.writeInt(adjChCount);
         dataOutput.writeInt(settings.getAdjMeasTime().intValue());
-        dataOutput.writeInt(12); // attenuation
+        dataOutput.writeInt(SpectrumMeasurementSettings.instance().getRfInLoss().intValue()); // attenuation
         dataOutput.writeInt(settings.getAveraging().intValue());
         dataOutput.writeInt(settings.getNumAverages().intValue());
         dataOutput.writeInt(settings.getSensitivity().intValue());

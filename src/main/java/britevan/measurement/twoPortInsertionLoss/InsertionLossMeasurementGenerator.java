@@ -18,6 +18,11 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 {
 	private Random rand = new Random();
 	private int calibratedState = 1;
+	private CommandChannelEmulator emulator;
+	/**
+	 * The single requests counted when Normalize started, or -1 before any Normalize.
+	 */
+	private int singlesAtNormalize = -1;
 
 	protected Measurement unpack(DataInput inputStream) throws IOException
 	{
@@ -89,10 +94,15 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 	
 	public void setCommandChannelEmulator(CommandChannelEmulator emulator)
 	{
-		// A set command "antInsLoss" with mode 10, normalized, switches later payloads to
-		// calibrated, and one with mode 9, Clear Normalize, to uncalibrated. The listeners return
-		// no reply.
+		// A set command "antInsLoss" with mode 8 starts Normalize. One with mode 10, normalized,
+		// switches later payloads to calibrated only if the normalizing single sweep was taken
+		// since, as a Cancel sends mode 10 too. One with mode 9, Clear Normalize, switches them to
+		// uncalibrated. The listeners return no reply.
+		this.emulator = emulator;
 		Command command = Command.makeSetCommand("antInsLoss");
+		command.addProperty("mode", 8L);
+		emulator.addListener(command, new NormalizeListener());
+		command = Command.makeSetCommand("antInsLoss");
 		command.addProperty("mode", 10L);
 		emulator.addListener(command, new CalibratedListener());
 		command = Command.makeSetCommand("antInsLoss");
@@ -101,11 +111,23 @@ public class InsertionLossMeasurementGenerator extends MeasurementGenerator
 		emulator.addListener(command, new UncalibratedListener());
 	}
 	
+	private class NormalizeListener implements CommandChannelEmulator.EmulatorCommandListener
+	{
+		public Command processCommand(Command command)
+		{
+			singlesAtNormalize = emulator.getSingleRequests();
+			return null;
+		}
+	}
+	
 	private class CalibratedListener implements CommandChannelEmulator.EmulatorCommandListener
 	{
 		public Command processCommand(Command command)
 		{
-			setCalibrated();
+			if (singlesAtNormalize >= 0 && emulator.getSingleRequests() > singlesAtNormalize)
+			{
+				setCalibrated();
+			}
 			return null;
 		}
 	}
