@@ -22,6 +22,7 @@ import britevan.infrastructure.mainScreens.StatusBar;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.SystemMeasurementSettings;
 import britevan.infrastructure.menu.ListScreen;
+import britevan.infrastructure.menu.MenuPanel;
 import britevan.infrastructure.systemFunctions.SystemStatisticsScreen;
 import britevan.infrastructure.util.CatCard;
 import britevan.infrastructure.util.FileSystemHelper;
@@ -35,6 +36,9 @@ import britevan.measurement.gsm.GsmScreen;
 import britevan.measurement.returnLoss.ReturnLossAnalyzer;
 import britevan.measurement.returnLoss.ReturnLossMeasurementSettings;
 import britevan.measurement.returnLoss.ReturnLossScreen;
+import britevan.measurement.umts.UMTSAnalyzer;
+import britevan.measurement.umts.UMTSMeasurementSettings;
+import britevan.measurement.umts.UMTSScreen;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -45,6 +49,7 @@ import java.awt.Insets;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -54,6 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
@@ -152,15 +158,42 @@ class ClientFaultsTest {
     }
 
     @Test
-    void returnLossCalibrateBeforeTheFirstMeasurementStartsTheCalibration() {
-        press(Text.Antenna_slash_n_Cable);
-        // loading the screen and pressing Calibrate in one event leaves no time for a measurement
+    void calibrateBeforeTheFirstMeasurementStartsTheCalibration() {
+        for (String mode : new String[] {Text.Return_n_Loss, Text.One_Port_n_Insertion_n_Loss}) {
+            StubStart.showModeScreen();
+            press(Text.Antenna_slash_n_Cable);
+            // loading the screen and pressing Calibrate in one event leaves no time for a measurement
+            act(() -> {
+                item(mode).press();
+                item(Text.Freq_slash_n_Calibrate).press();
+                item(Text.Calibrate).press();
+            });
+            waitFor("the calibrate screen", () -> currentScreen() instanceof AntennaCalibrateScreen);
+        }
+    }
+
+    @Test
+    void wcdmaPassFailLineFollowsTheLimitsWithTheCodeTableShown() {
+        press(Text.TX_n_Analyzer);
+        press(Text.W_dash_CDMA_n_Analyzer);
+        waitFor("the W-CDMA screen", () -> currentScreen() instanceof UMTSScreen);
+        UMTSMeasurementSettings settings = UMTSMeasurementSettings.instance();
+        act(() -> settings.getActiveCodeChTableEnabled().send(1));
+        waitFor("the table", () -> onEdt(() -> ((UMTSAnalyzer) ((UMTSScreen) screens().getCurrentScreen()).getAnalyzer())
+            .getActiveCodeChTable().isShowing()));
+        // the stand-in's frequency error is 1 kHz
         act(() -> {
-            item(Text.Return_n_Loss).press();
-            item(Text.Freq_slash_n_Calibrate).press();
-            item(Text.Calibrate).press();
+            settings.getFreqErrorUpperLimit().send(0);
+            settings.limitsToggleAt(UMTSMeasurementSettings.LIMIT_FREQ_ERROR).send(1);
         });
-        waitFor("the calibrate screen", () -> currentScreen() instanceof AntennaCalibrateScreen);
+        try {
+            waitFor("FAILURE below the table", () -> onEdt(() -> shows(screens().getInstalledDisplay(), "FAILURE")));
+        } finally {
+            act(() -> {
+                settings.limitsToggleAt(UMTSMeasurementSettings.LIMIT_FREQ_ERROR).send(0);
+                settings.getActiveCodeChTableEnabled().send(0);
+            });
+        }
     }
 
     @Test
@@ -298,12 +331,18 @@ class ClientFaultsTest {
     }
 
     @Test
-    void pressOnTheFrontPanelCountsAsActivity() {
+    void pressOnTheFrontPanelOrClickOnASoftKeyCountsAsActivity() {
         AbstractButton panelButton = onEdt(() -> frontPanelButton(screens().getInstalledDisplay().getParent()));
+        MenuPanel softKeys = onEdt(() -> screens().getLeftMenuPanel());
         try {
             autoDim(15000);
             waitFor("the countdown", () -> status().startsWith("Backlight turning off in "));
             act(panelButton::doClick);
+            assertEquals("", status());
+            waitFor("the countdown", () -> status().startsWith("Backlight turning off in "));
+            // the first soft key lies under the menu's 20-pixel title
+            act(() -> softKeys.dispatchEvent(new MouseEvent(softKeys, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, softKeys.getWidth() / 2, 40, 1, false)));
             assertEquals("", status());
         } finally {
             autoDim(0);
@@ -398,6 +437,16 @@ class ClientFaultsTest {
             }
         }
         return null;
+    }
+
+    private static boolean shows(Component root, String label) {
+        if (root instanceof JLabel && label.equals(((JLabel) root).getText()) && root.isShowing()) return true;
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                if (shows(child, label)) return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> texts(Component root) {

@@ -1,5 +1,6 @@
 package britevan.infrastructure.menu;
 
+import britevan.gui.MainWindow;
 import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.util.LogManager;
 import britevan.infrastructure.util.Logger;
@@ -601,11 +602,13 @@ public class MenuPanel extends JComponent {
         }
 
         /**
-         * Clicks outside enabled items do nothing. invokeButton checks the enabled state again.
+         * Clicks outside enabled items do nothing. invokeButton checks the enabled state again. A
+         * click that presses a soft key counts as activity for the backlight, as a panel press does.
          */
         public void mouseClicked(MouseEvent e) {
             int menuItem = menuPanel.pointToMenuItem(e.getPoint());
             if (menuItem >= 0) {
+                ((MainWindow) menuPanel.getScreenManager()).panelButtonPressed();
                 menuPanel.invokeButton(menuItem);
             }
         }

@@ -84,10 +84,10 @@ public abstract class OnePortInsertionLossMenuMgr extends CommonLossMenuMgr {
                 OnePortLossMeasurementSettings settings = OnePortLossMeasurementSettings.instance();
                 settings.storeCalStartStopFreqValues();
                 // Assumes the analyzer holds a OnePortInsertionLossMeasurement; any other
-                // measurement type throws ClassCastException here. Without a valid calibration,
-                // the cal range is reset to the present sweep range. Stop is sent before start,
-                // the same order restore uses.
-                if (!((OnePortInsertionLossMeasurement) analyzer.getMeasurement()).isValidCalibration()) {
+                // measurement type throws ClassCastException here. With no measurement yet or
+                // without a valid calibration, the cal range is reset to the present sweep range.
+                // Stop is sent before start, the same order restore uses.
+                if (analyzer.getMeasurement() == null || !((OnePortInsertionLossMeasurement) analyzer.getMeasurement()).isValidCalibration()) {
                     // if calibration not valid, reset calStartStopFreqs
                     settings.getCalStopFreq().send(settings.getStopFrequency().longValue());
                     settings.getCalStartFreq().send(settings.getStartFrequency().longValue());

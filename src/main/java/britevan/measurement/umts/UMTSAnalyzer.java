@@ -777,8 +777,8 @@ public class UMTSAnalyzer extends TraceAnalyzer
     private class CodeDomainChart extends BarChart
     {
         /**
-         * True for the main chart, which shows the analyzer's view range and reports the limits;
-         * the small charts always show all slots.
+         * True for the main chart, which shows the analyzer's view range; the small charts always
+         * show all slots. Each chart drawn reports the limits, so the table view does too.
          */
         private final boolean mainChart;
         private boolean relative = true;
@@ -903,9 +903,7 @@ public class UMTSAnalyzer extends TraceAnalyzer
 
         protected void showLimits(Graphics g, int width, int height)
         {
-            if (mainChart) {
-                setPassFailLabel();
-            }
+            setPassFailLabel();
         }
     }
 }
