@@ -8,6 +8,7 @@ import static britevan.StubStart.pressKey;
 import static britevan.StubStart.screens;
 import static britevan.StubStart.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.gui.ModelTypeMgr;
@@ -16,10 +17,13 @@ import britevan.infrastructure.analyzer.ReturnLossTraceChart;
 import britevan.infrastructure.calibration.AntennaCalibrateScreen;
 import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.html.HTMLRenderer;
+import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.SetupPanel;
 import britevan.infrastructure.mainScreens.StatusBar;
 import britevan.infrastructure.measurement.MeasurementFactory;
+import britevan.infrastructure.measurement.MeasurementListener;
+import britevan.infrastructure.measurement.MeasurementReader;
 import britevan.infrastructure.measurement.SystemMeasurementSettings;
 import britevan.infrastructure.menu.ListScreen;
 import britevan.infrastructure.menu.MenuPanel;
@@ -34,6 +38,7 @@ import britevan.measurement.dtf.DistanceToFaultScreen;
 import britevan.measurement.gsm.GsmMeasurementSettings;
 import britevan.measurement.gsm.GsmScreen;
 import britevan.measurement.returnLoss.ReturnLossAnalyzer;
+import britevan.measurement.returnLoss.ReturnLossMeasurement;
 import britevan.measurement.returnLoss.ReturnLossMeasurementSettings;
 import britevan.measurement.returnLoss.ReturnLossScreen;
 import britevan.measurement.umts.UMTSAnalyzer;
@@ -54,6 +59,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -170,6 +176,36 @@ class ClientFaultsTest {
             });
             waitFor("the calibrate screen", () -> currentScreen() instanceof AntennaCalibrateScreen);
         }
+    }
+
+    @Test
+    void cancelWhileACalibrationStepWaitsEndsTheStep() throws Exception {
+        returnLossWithTrace();
+        Component trace = onEdt(() -> screens().getInstalledDisplay());
+        press(Text.Freq_slash_n_Calibrate);
+        press(Text.Calibrate);
+        press(Text.Continue);
+        waitFor("the calibration to start", () -> onEdt(() -> item(Text.Continue).isEnabled()));
+        // the open step waits for the measurement its single brings; Esc/Loc comes first, as
+        // the soft keys are cleared while a step waits
+        act(() -> {
+            item(Text.Continue).press();
+            GlobalKeyManager.instance().keyPressed(new KeyEvent(screens().getLeftMenuPanel(), KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_L, KeyEvent.CHAR_UNDEFINED));
+        });
+        List<Object> after = new CopyOnWriteArrayList<>();
+        MeasurementListener listener = after::add;
+        MeasurementReader reader = MeasurementFactory.instance().getMeasurementReader();
+        reader.addMeasurementListener(listener, ReturnLossMeasurement.class);
+        try {
+            waitFor("two measurements after the Cancel", () -> after.size() > 1);
+        } finally {
+            reader.removeMeasurementListener(listener, ReturnLossMeasurement.class);
+        }
+        // The stand-in answers in order, so a calibration event sent for these has come by now.
+        MeasurementFactory.instance().getCommandProcessor().call(new Command("getBatteryStatus"), "setBatteryStatus", 10000);
+        assertTrue(currentScreen() instanceof ReturnLossScreen);
+        assertSame(trace, onEdt(() -> screens().getInstalledDisplay()));
     }
 
     @Test

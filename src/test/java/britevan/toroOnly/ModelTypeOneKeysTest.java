@@ -11,18 +11,26 @@ import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.html.HTMLHelpScreen;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.PrintScreenMessageScreen;
+import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.StateRecaller;
 import britevan.infrastructure.mainScreens.StateSaver;
 import britevan.infrastructure.manufacturing.KeyboardTestScreen;
 import britevan.infrastructure.menu.Menu;
+import britevan.infrastructure.systemFunctions.BatteryReconditionScreen;
 import britevan.infrastructure.systemFunctions.SystemScreen;
+import britevan.infrastructure.systemFunctions.TimeBaseAdjustmentScreen;
 import britevan.infrastructure.util.Text;
 import britevan.infrastructure.widgets.ValueField;
+import britevan.measurement.backhaul.DiagnosticsScreen;
+import britevan.measurement.backhaul.T1Measurement;
+import britevan.measurement.returnLoss.ReturnLossScreen;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 
@@ -109,6 +117,29 @@ class ModelTypeOneKeysTest {
         openKeyboardTest();
         click(Text.Cancel_Esc);
         assertTrue(StubStart.currentScreen() instanceof ModeScreen);
+    }
+
+    @Test
+    void cancelEscLeavesTheCalibrationAndTheOtherModalScreens() {
+        StubStart.press(Text.Antenna_slash_n_Cable);
+        StubStart.press(Text.Return_n_Loss);
+        StubStart.press(Text.Freq_slash_n_Calibrate);
+        StubStart.press(Text.Calibrate);
+        // the calibration's own key manager takes the keys once it has started
+        StubStart.press(Text.Continue);
+        click(Text.Cancel_Esc);
+        assertTrue(StubStart.currentScreen() instanceof ReturnLossScreen);
+        for (Supplier<Screen> modal : List.<Supplier<Screen>>of(TimeBaseAdjustmentScreen::new,
+                BatteryReconditionScreen::new, () -> new DiagnosticsScreen(Text.T1_Analyzer, T1Measurement.class))) {
+            StubStart.showModeScreen();
+            Screen screen = StubStart.onEdt(() -> {
+                Screen pushed = modal.get();
+                StubStart.screens().pushScreen(pushed);
+                return pushed;
+            });
+            click(Text.Cancel_Esc);
+            assertTrue(StubStart.currentScreen() instanceof ModeScreen, screen.getClass().getSimpleName());
+        }
     }
 
     /**

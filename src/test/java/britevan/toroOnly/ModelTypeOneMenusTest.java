@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.StubStart;
 import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.actuators.ListActuator;
 import britevan.infrastructure.html.HTMLHelpScreen;
 import britevan.infrastructure.mainScreens.ModeScreen;
+import britevan.infrastructure.measurement.DisplayGlobalMeasurementSettings;
 import britevan.infrastructure.menu.Menu;
 import britevan.infrastructure.menu.MenuItem;
 import britevan.infrastructure.util.Text;
 import britevan.measurement.backhaul.T1Analyzer;
 import britevan.measurement.backhaul.T1Screen;
+import britevan.measurement.sigGen.SigGenScreen;
 
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -94,6 +97,30 @@ class ModelTypeOneMenusTest {
         press(Text.Cancel);
         press(Text.Exit_Help);
         StubStart.waitFor("the mode screen after help", () -> StubStart.currentScreen() instanceof ModeScreen);
+    }
+
+    @Test
+    void signalGeneratorKeepsAmplitudeWhenTheUnitsArrive() {
+        press(Text.Spectrum_n_Analyzer_slash_n_Tools);
+        press(Text.Signal_n_Generator);
+        StubStart.waitFor("the signal generator", () -> StubStart.currentScreen() instanceof SigGenScreen);
+        ListActuator units = DisplayGlobalMeasurementSettings.instance().getChanFreqUnits();
+        try {
+            // frequency units arrive while the top menu shows
+            StubStart.onEdt(() -> {
+                units.send(0);
+                return null;
+            });
+            StubStart.waitFor("frequency units", () -> StubStart.onEdt(() -> units.intValue() == 0));
+            assertEquals(Text.Amplitude, shownLabels().get(1));
+            press(Text.Freq_slash_Chan_slash_n_Time_Ref);
+            assertEquals(Text.Freq_Step, shownLabels().get(1));
+        } finally {
+            StubStart.onEdt(() -> {
+                units.send(1);
+                return null;
+            });
+        }
     }
 
     private static String shownTitle() {

@@ -61,9 +61,9 @@ public abstract class AbstractCalibrateScreen extends Screen {
 
 		keyManager = new ModalKeyManager(screenManager) {
 			protected void processKeyPress(KeyEvent e) {
-				// L cancels the current step through the subclass's cancel button; every other key
-				// goes to softkey handling.
-				if (e.getKeyCode() == KeyEvent.VK_L) {
+				// L or the Cancel/Esc key cancels the current step through the subclass's cancel
+				// button; every other key goes to softkey handling.
+				if (GlobalKeyManager.isEscapeLocalKey(e)) {
 					// quit the current step
 					getCancelButton().press();
 				} else {

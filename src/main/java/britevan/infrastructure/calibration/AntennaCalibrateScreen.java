@@ -143,6 +143,8 @@ public class AntennaCalibrateScreen extends AbstractCalibrateScreen {
 	}
 	
 	public void uninstallScreen(ScreenManager screenManager) {
+		// A step still waiting stops here, so nothing of it acts once the screen is left.
+		CalibrateCommand.instance().cancel();
 		super.uninstallScreen(screenManager);
 	}
 

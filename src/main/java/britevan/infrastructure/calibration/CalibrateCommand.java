@@ -4,6 +4,8 @@ import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.DefaultProgressIndicator;
 import britevan.infrastructure.mainScreens.MessageScreen;
 import britevan.infrastructure.mainScreens.ScreenManager;
+import britevan.infrastructure.measurement.MeasurementFactory;
+import britevan.infrastructure.measurement.MeasurementListener;
 import britevan.infrastructure.util.EventDispatchThread;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.Text;
@@ -30,6 +32,7 @@ public abstract class CalibrateCommand
 	
 	final String _topic;
 	protected BorderedProgressIndicator progressIndicator;
+	MeasurementListener measurementListener;
 
     static Class returnLossMeasurementClass;
     static Class distanceToFaultMeasurementClass;
@@ -151,6 +154,19 @@ public abstract class CalibrateCommand
 		progressIndicator.stop();
 	}	
 	
+	/**
+	 * Ends this step when its screen is left before the step has ended: its measurement, notify and
+	 * error listeners are removed and its wait panel, if it was shown, stops.
+	 */
+	void cancel()
+	{
+		MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
+		MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(null);
+		MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(null);
+		if (progressIndicator != null)
+			dispose();
+	}
+
 	/**
 	 * A missing class is rethrown as NoClassDefFoundError, which is an Error, so handlers that
 	 * catch Exception do not see it.

@@ -25,8 +25,6 @@ class FirstStep extends CalibrateCommand
 	 */
 	private Logger logger = LogManager.getLogger(firstStepClass == null ? firstStepClass=loadClass("britevan.infrastructure.calibration.FirstStep") : firstStepClass);
 
-	public MeasurementListener _measurementListener;
-
 	    static Class firstStepClass;
 
 	public FirstStep(String topic)
@@ -54,9 +52,9 @@ class FirstStep extends CalibrateCommand
 		logger.debug("registering measurement listener");
 		// The listener is added before sendSingleCommand, so the measurement that command produces
 		// cannot arrive with nobody listening.
-		_measurementListener = createMeasurementListener(manager);	
+		measurementListener = createMeasurementListener(manager);	
 		
-		MeasurementFactory.instance().getMeasurementReader().addMeasurementListener(_measurementListener, getMeasurementClass());
+		MeasurementFactory.instance().getMeasurementReader().addMeasurementListener(measurementListener, getMeasurementClass());
 		manager.clearRightMenu();
 		manager.installDisplay(createWaitPanel(Text.Open));
 
@@ -113,7 +111,7 @@ class FirstStep extends CalibrateCommand
 		{
 			// The listener removes itself first, so only the first measurement triggers the mode
 			// change.
-			MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(_measurementListener, getMeasurementClass());
+			MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
 			logger.debug("measurement receaved: " + measurement.getClass().getName());
 			// Both listeners are installed before set, so the completion event and any error for
 			// this request reach them.

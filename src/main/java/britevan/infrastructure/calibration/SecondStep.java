@@ -19,8 +19,6 @@ import java.awt.Component;
  */
 class SecondStep extends CalibrateCommand
 {
-	private MeasurementListener measurementListener;
-
 	private Logger logger = LogManager.getLogger(secondStepClass == null ? secondStepClass=loadClass("britevan.infrastructure.calibration.SecondStep") : secondStepClass);
 
     static Class secondStepClass;

@@ -17,8 +17,6 @@ import britevan.infrastructure.util.Text;
  */
 class ThirdStep extends CalibrateCommand
 {
-	private MeasurementListener measurementListener;
-
 	private Logger logger = LogManager.getLogger(thirdStepClass == null ? thirdStepClass=loadClass("britevan.infrastructure.calibration.ThirdStep") : thirdStepClass);
 
     static Class thirdStepClass;

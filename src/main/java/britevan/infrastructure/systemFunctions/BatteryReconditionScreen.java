@@ -6,6 +6,7 @@ import britevan.infrastructure.html.HTMLRenderer;
 import britevan.infrastructure.mainScreens.CautionErrorMessageScreen;
 import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.ModalKeyManager;
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.measurement.MeasurementFactory;
@@ -130,6 +131,7 @@ public class BatteryReconditionScreen extends Screen implements ScrollWheelListe
             htmlRenderer.scrollPageDown();
             break;
           case KeyEvent.VK_L:
+          case ProductKeyMap.KEY_LOCAL_ESC_CANCEL:
             cancelButton.press();
             break;
           default:

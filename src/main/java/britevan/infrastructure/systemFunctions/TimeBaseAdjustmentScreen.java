@@ -136,9 +136,9 @@ public class TimeBaseAdjustmentScreen extends Screen
                                           {
                                               public void processKeyPress(KeyEvent event)
                                               {
-                                                  // On this screen the L key acts as Cancel. Every
-                                                  // other key goes to the softkeys.
-                                                  if (event.getKeyCode() == KeyEvent.VK_L)
+                                                  // On this screen L or the Cancel/Esc key acts as
+                                                  // Cancel. Every other key goes to the softkeys.
+                                                  if (GlobalKeyManager.isEscapeLocalKey(event))
                                                   {
                                                       cancelButton.press();
                                                   }

@@ -3,6 +3,7 @@ package britevan.measurement.backhaul;
 import britevan.infrastructure.mainScreens.FixedPanel;
 import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.ModalKeyManager;
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.ScreenManager;
 import britevan.infrastructure.menu.Menu;
@@ -65,8 +66,9 @@ public class DiagnosticsScreen extends Screen
             protected void processKeyPress (KeyEvent event)
             {
                 switch (event.getKeyCode()) {
-                    // The L key acts as escape. All other keys go to the soft keys.
+                    // L and the Cancel/Esc key act as escape. All other keys go to the soft keys.
                     case KeyEvent.VK_L:
+                    case ProductKeyMap.KEY_LOCAL_ESC_CANCEL:
                         handleEscape();
                         break;
                     default:

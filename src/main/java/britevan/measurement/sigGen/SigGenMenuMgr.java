@@ -10,6 +10,7 @@ import britevan.infrastructure.menu.Menu;
 import britevan.infrastructure.menu.MenuButton;
 import britevan.infrastructure.menu.MenuItem;
 import britevan.infrastructure.menu.MenuMgr;
+import britevan.infrastructure.menu.MenuPanel;
 import britevan.infrastructure.menu.SigGenButtonFactory;
 import britevan.infrastructure.menu.TimeFreqRefButtonFactory;
 import britevan.infrastructure.util.LogManager;
@@ -85,6 +86,7 @@ public abstract class SigGenMenuMgr extends MenuMgr {
     final SigGenMeasurementSettings settings;
     private ActuatorEditor freqChannelButton;
     private ActuatorEditor freqChanStepButton;
+    private Menu freqChanMenu;
     protected MenuItem modulationButton;
     protected ListActuatorButton modulationFormatButton;
     protected ActuatorEditor reverseFundamentalChannelPowerButton;
@@ -99,13 +101,18 @@ public abstract class SigGenMenuMgr extends MenuMgr {
 	    return listenerName;
 	}
 
-	// Each change builds a new step editor and puts it in slot 1 of the right menu. This is needed
-	// because createFreqChanStepButton picks a channel or frequency step actuator from the current
-	// units.
+	// Each change builds a new step editor and puts it in slot 1 of the Freq/Chan menu, through
+	// the right menu panel while that menu is shown there. This is needed because
+	// createFreqChanStepButton picks a channel or frequency step actuator from the current units.
 	public void valueChanged(ValueInterface vi) {
-	    scn.getScreenManager().getRightMenuPanel().
-		setMenuItem(createFreqChanStepButton(), 1);
-	    scn.getScreenManager().getRightMenuPanel().repaint();
+	    MenuPanel rightMenuPanel = scn.getScreenManager().getRightMenuPanel();
+	    ActuatorEditor stepButton = createFreqChanStepButton();
+	    if (rightMenuPanel.getMenu() == freqChanMenu) {
+		rightMenuPanel.setMenuItem(stepButton, 1);
+	    } else {
+		freqChanMenu.setMenuItem(stepButton, 1);
+	    }
+	    rightMenuPanel.repaint();
 	}
     };
 
@@ -233,7 +240,7 @@ public abstract class SigGenMenuMgr extends MenuMgr {
      * replaces it.
      */
     public Menu createRightMenuWithTimeRef(ScreenManager scrnMgr) {
-	return new Menu(Text.Freq_slash_Chan, new MenuItem[]{
+	return freqChanMenu = new Menu(Text.Freq_slash_Chan, new MenuItem[]{
 		freqChannelButton,
 		freqChanStepButton,
 		TimeFreqRefButtonFactory.createTimeFreqRefButton(
