@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.gui.MainWindow;
 import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.actuators.LongActuator;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.analyzer.TraceAnalyzer;
 import britevan.infrastructure.commChannel.Command;
@@ -41,6 +42,7 @@ import britevan.measurement.cdma.CdmaScreen;
 import britevan.measurement.cdma1xev.Cdma1xevScreen;
 import britevan.measurement.gsm.GsmMeasurementSettings;
 import britevan.measurement.gsm.GsmScreen;
+import britevan.measurement.timeFreqRef.TimeFreqRefMeasurement;
 import britevan.measurement.umts.UMTSAnalyzer;
 import britevan.measurement.umts.UMTSMeasurementSettings;
 import britevan.measurement.umts.UMTSOverAirMeasurement;
@@ -52,6 +54,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,6 +119,27 @@ class StandInAnalyzersTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    void wcdmaHeaderFollowsTheSetRfInLoss() {
+        press(Text.TX_n_Analyzer);
+        press(Text.W_dash_CDMA_n_Analyzer);
+        fedAnalyzer(UMTSScreen.class);
+        LongActuator loss = UMTSMeasurementSettings.instance().getRFInLoss();
+        try {
+            onEdt(() -> {
+                loss.send(10000L);
+                return null;
+            });
+            StubStart.waitFor("RF IN Loss 10.0 dB in the header",
+                () -> onEdt(() -> labels(screens().getInstalledDisplay()).contains(Text.RF_IN_Loss + " 10.0 dB")));
+        } finally {
+            onEdt(() -> {
+                loss.send(0L);
+                return null;
+            });
+        }
     }
 
     @Test
@@ -247,14 +275,32 @@ class StandInAnalyzersTest {
         press(Text.More_n_1_of_2);
         press(Text.get("screen.system.service"));
         press(Text.Time_Base_n_Adjustment);
-        // Continue acts only while the stand-in's GPS is locked, which comes and goes.
-        StubStart.waitFor("a new reading", () -> onEdt(() -> {
-            MenuItem key = screens().getRightMenuPanel().getMenuItems()[0];
-            if (Text.Continue.equals(key.getText()) && key.isEnabled()) {
-                key.press();
+        // Continue acts only while the GPS is locked and the PPS present. The stand-in's readings
+        // come and go, so the reader is handed one that holds both before each try.
+        Method fire = MeasurementReader.class.getDeclaredMethod("fireMeasurementReceived", Measurement.class);
+        fire.setAccessible(true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // GPS valid, time, latitude, longitude, altitude, satellites, PPS, external lock, time and
+        // frequency reference
+        for (int value : new int[] {1, 200003, 367, 49999, 51324, 6, 1, 1, 0, 1}) {
+            out.writeInt(value);
+        }
+        Measurement locked = TimeFreqRefMeasurement.unpack(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        StubStart.waitFor("a new reading", () -> {
+            try {
+                fire.invoke(MeasurementFactory.instance().getMeasurementReader(), locked);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
-            return Text.Store.equals(key.getText());
-        }));
+            return onEdt(() -> {
+                MenuItem key = screens().getRightMenuPanel().getMenuItems()[0];
+                if (Text.Continue.equals(key.getText()) && key.isEnabled()) {
+                    key.press();
+                }
+                return Text.Store.equals(key.getText());
+            });
+        });
         press(Text.Store);
         // Old and New: the DAC setting, the date and the time
         List<String> shown = onEdt(() -> labels(screens().getInstalledDisplay()));

@@ -95,8 +95,9 @@ public class UMTSMeasurementGenerator extends MeasurementGenerator
     outputData.writeInt((int) (centerFreq / 1000));
     outputData.writeInt((int) (centerFreq % 1000));
 
-    // These readings must be stored before the loop below, which writes slots 29 to 33 from
-    // readingValues.
+    // These readings must be stored before the loop below, which writes slots 26 and 29 to 33
+    // from readingValues.
+    putReadingValue(26, settings.getRFInLoss().intValue());
     putReadingValue(30, settings.getPICHLocation().intValue());
     putReadingValue(29, settings.getSCCPCHLocation().intValue());
     putReadingValue(31, settings.getSCCPCHSpreadFactor().intValue());
