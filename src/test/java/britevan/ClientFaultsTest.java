@@ -7,6 +7,7 @@ import static britevan.StubStart.press;
 import static britevan.StubStart.pressKey;
 import static britevan.StubStart.screens;
 import static britevan.StubStart.waitFor;
+import static britevan.StubStart.waitForTheEndMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -186,19 +187,23 @@ class ClientFaultsTest {
         press(Text.Calibrate);
         press(Text.Continue);
         waitFor("the calibration to start", () -> onEdt(() -> item(Text.Continue).isEnabled()));
-        // the open step waits for the measurement its single brings; Esc/Loc comes first, as
-        // the soft keys are cleared while a step waits
-        act(() -> {
-            item(Text.Continue).press();
-            GlobalKeyManager.instance().keyPressed(new KeyEvent(screens().getLeftMenuPanel(), KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_L, KeyEvent.CHAR_UNDEFINED));
-        });
+        // The measurement is paused, so the next one is the one the open step's single brings. This
+        // listener comes before the step's own and presses Esc/Loc (the soft keys are cleared while
+        // a step waits) after the reader has handed that measurement to both.
         List<Object> after = new CopyOnWriteArrayList<>();
-        MeasurementListener listener = after::add;
+        MeasurementListener listener = measurement -> {
+            if (after.isEmpty()) {
+                act(() -> GlobalKeyManager.instance().keyPressed(new KeyEvent(screens().getLeftMenuPanel(),
+                    KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_L, KeyEvent.CHAR_UNDEFINED)));
+            }
+            after.add(measurement);
+        };
         MeasurementReader reader = MeasurementFactory.instance().getMeasurementReader();
         reader.addMeasurementListener(listener, ReturnLossMeasurement.class);
         try {
-            waitFor("two measurements after the Cancel", () -> after.size() > 1);
+            press(Text.Continue);
+            // the reader hands on one measurement at a time, so the step is done with the first
+            waitFor("a measurement after the Cancel", () -> after.size() > 1);
         } finally {
             reader.removeMeasurementListener(listener, ReturnLossMeasurement.class);
         }
@@ -291,6 +296,8 @@ class ClientFaultsTest {
         pressKey(KeyEvent.VK_F5, KeyEvent.CTRL_DOWN_MASK);
         try {
             waitFor("the temporary image in " + LOCAL, () -> tmp.lastModified() >= started);
+            waitForTheEndMessage();
+            press(Text.Ok);
         } finally {
             waitFor("the print", () -> new File(LOCAL, name + ".png").delete());
         }
@@ -317,6 +324,9 @@ class ClientFaultsTest {
             pressKey(KeyEvent.VK_F5, KeyEvent.CTRL_DOWN_MASK);
             waitFor("the overwrite prompt", () -> onEventThread.get() != null);
             assertTrue(onEventThread.get());
+            press(Text.No);
+            waitForTheEndMessage();
+            press(Text.Ok);
         } finally {
             display.removeContainerListener(watcher);
             existing.delete();
@@ -342,6 +352,8 @@ class ClientFaultsTest {
         pressKey(KeyEvent.VK_F2, KeyEvent.CTRL_DOWN_MASK);
         waitFor(saved + " written", () -> saved.lastModified() >= started);
         saved.delete();
+        waitForTheEndMessage();
+        press(Text.Ok);
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import britevan.gui.ModelTypeMgr;
 import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
-import britevan.infrastructure.mainScreens.SaveDataMessageScreen;
 import britevan.infrastructure.measurement.DefaultMeasurementFactory;
 import britevan.infrastructure.measurement.DisplayGlobalMeasurementSettings;
 import britevan.infrastructure.measurement.Measurement;
@@ -152,8 +151,8 @@ class StandInTraceModesTest {
         StubStart.pressKey(KeyEvent.VK_F2, KeyEvent.CTRL_DOWN_MASK);
 
         // The message of the result shows once the file is written and closed.
-        StubStart.waitFor("the saved data", () -> StubStart.currentScreen() instanceof SaveDataMessageScreen
-            && ((SaveDataMessageScreen) StubStart.currentScreen()).getMode() == 3);
+        StubStart.waitForTheEndMessage();
+        press(Text.Ok);
         File saved = savedSince(before);
         assertNotNull(saved, "no data file saved");
         String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_16);

@@ -1,6 +1,7 @@
 package britevan;
 
 import britevan.gui.MainWindow;
+import britevan.infrastructure.mainScreens.MediaMessageScreen;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.Screen;
 import britevan.infrastructure.mainScreens.ScreenManager;
@@ -75,6 +76,14 @@ public final class StubStart {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits for the save or print message to show how it ended, as a user does before leaving it.
+     */
+    public static void waitForTheEndMessage() {
+        waitFor("the end of the message", () -> onEdt(() -> screens().getCurrentScreen() instanceof MediaMessageScreen
+            && ((MediaMessageScreen) screens().getCurrentScreen()).getMode() == MediaMessageScreen.MODE_END));
     }
 
     /**

@@ -108,6 +108,7 @@ class ModelTypeOneKeysTest {
     void printShowsItsMessageAndCancelEscClosesIt() {
         click(Text.Print);
         StubStart.waitFor("the print message", () -> StubStart.currentScreen() instanceof PrintScreenMessageScreen);
+        StubStart.waitForTheEndMessage();
         click(Text.Cancel_Esc);
         assertTrue(StubStart.currentScreen() instanceof ModeScreen);
     }

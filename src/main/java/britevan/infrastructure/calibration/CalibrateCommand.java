@@ -33,6 +33,11 @@ public abstract class CalibrateCommand
 	final String _topic;
 	protected BorderedProgressIndicator progressIndicator;
 	MeasurementListener measurementListener;
+	/**
+	 * Set by cancel. A step's listeners and queued runs check it before they act, and its
+	 * measurement listener holds the step's lock while it checks and acts, as cancel does.
+	 */
+	volatile boolean cancelled;
 
     static Class returnLossMeasurementClass;
     static Class distanceToFaultMeasurementClass;
@@ -110,20 +115,20 @@ public abstract class CalibrateCommand
 
 	public static void popScreenAndShowCalibrateErrorMessage(ScreenManager manager)
 	{
-		popScreenAndShowErrorMessage(manager, Text.SCREEN_CALIBRATION_FAILURE);
+		popScreenAndShowErrorMessage(manager, Text.SCREEN_CALIBRATION_FAILURE, _instance);
 	}
 
 	public static void popScreenAndShowNormalizeErrorMessage(ScreenManager manager)
 	{
-		popScreenAndShowErrorMessage(manager, Text.SCREEN_NORMALIZATION_FAILURE);
+		popScreenAndShowErrorMessage(manager, Text.SCREEN_NORMALIZATION_FAILURE, null);
 	}
 
 	/**
 	 * The message screen is built on the calling thread, but the pop and push are queued to the
 	 * event dispatch thread. The pop comes first, so the error replaces the current screen instead
-	 * of stacking above it.
+	 * of stacking above it. Nothing shows for a calibration step that was cancelled meanwhile.
 	 */
-	private static void popScreenAndShowErrorMessage(ScreenManager screenManager, String errorMessage)
+	private static void popScreenAndShowErrorMessage(ScreenManager screenManager, String errorMessage, final CalibrateCommand step)
 	{
 		final ScreenManager screenManager1 = screenManager;
 		String html = "<html><body>" + errorMessage +"</body></html>";
@@ -134,6 +139,8 @@ public abstract class CalibrateCommand
 			{
 				public void run()
 				{
+					if (step != null && step.cancelled)
+						return;
 					screenManager1.popScreen();
 					screenManager1.pushScreen(messageScreen);
 				}
@@ -158,8 +165,9 @@ public abstract class CalibrateCommand
 	 * Ends this step when its screen is left before the step has ended: its measurement, notify and
 	 * error listeners are removed and its wait panel, if it was shown, stops.
 	 */
-	void cancel()
+	synchronized void cancel()
 	{
+		cancelled = true;
 		MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
 		MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(null);
 		MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(null);

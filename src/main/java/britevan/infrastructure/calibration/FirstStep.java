@@ -109,16 +109,23 @@ class FirstStep extends CalibrateCommand
 	
 		public void measurementReceived(Measurement measurement) 
 		{
-			// The listener removes itself first, so only the first measurement triggers the mode
-			// change.
-			MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
-			logger.debug("measurement receaved: " + measurement.getClass().getName());
-			// Both listeners are installed before set, so the completion event and any error for
-			// this request reach them.
-			MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new FirstStepCommandListener(screenManager));
-			MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(createErrorListener(screenManager));
-			logger.debug("sending calibrate short");
-			MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", CALIBRATE_SHORT);
+			// Checked and done under the step's lock, so a cancel that meets this measurement on
+			// its way either comes after all of it or leaves it undone.
+			synchronized (FirstStep.this)
+			{
+				if (cancelled)
+					return;
+				// The listener removes itself first, so only the first measurement triggers the mode
+				// change.
+				MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
+				logger.debug("measurement receaved: " + measurement.getClass().getName());
+				// Both listeners are installed before set, so the completion event and any error for
+				// this request reach them.
+				MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new FirstStepCommandListener(screenManager));
+				MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(createErrorListener(screenManager));
+				logger.debug("sending calibrate short");
+				MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", CALIBRATE_SHORT);
+			}
 		}
 	}
 
@@ -167,22 +174,25 @@ class FirstStep extends CalibrateCommand
 				MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(null);
 				MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(null);
 
-				// The screen change is queued to the event dispatch thread. The cast assumes the
-				// installed screen is an AntennaCalibrateScreen.
+				// The screen change is queued to the event dispatch thread, where a cancel also runs.
+				// Unless this step was cancelled first, it makes SecondStep the command used by the
+				// next execute or back. The cast assumes the installed screen is an
+				// AntennaCalibrateScreen.
 				EventDispatchThread.invokeLater(
 					new Runnable()
 					{
 						public void run()
 						{				
+							if (cancelled)
+								return;
+							CalibrateCommand.register(new SecondStep(_topic));
 							screenManager.installDisplay(createCalibrateShortScreen());
 							((AntennaCalibrateScreen)screenManager.getCurrentScreen()).installNextRightMenu(screenManager);
 						}
 					}, "FirstStep.FirstStepCommandListener.commandReceived");
 
-				// Stops the wait panel and makes SecondStep the command used by the next execute
-				// or back.
+				// Stops the wait panel.
 				dispose();
-				CalibrateCommand.register(new SecondStep(_topic));
 			}
 
 			else

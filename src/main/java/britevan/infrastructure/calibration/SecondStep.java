@@ -150,21 +150,24 @@ class SecondStep extends CalibrateCommand
 			if ("rlCalShortComplete".equals(command.getProperty("event")))
 			{
 				logger.debug("installing third step screen");
+				// Queued to the event dispatch thread, where a cancel also runs. Unless this step was
+				// cancelled first, it registers ThirdStep and changes the screen.
 				EventDispatchThread.invokeLater(
 					new Runnable()
 					{
 						public void run()
 						{				
+							if (cancelled)
+								return;
+							CalibrateCommand.register(new ThirdStep(_topic));
 							_screenManager.installDisplay(getThirdStepInstructions());
 							((AntennaCalibrateScreen)_screenManager.getCurrentScreen()).installNextRightMenu(_screenManager);
 						}
 					}, "SecondStep.SecondStepCommandListener.commandReceived");
 				
-				// The listeners are cleared and ThirdStep is registered at once, while the screen
-				// change runs later on the event dispatch thread.
+				// The listeners are cleared at once, while the screen change runs later.
 				MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(null);
 				MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(null);
-				CalibrateCommand.register(new ThirdStep(_topic));
 				dispose();
 			}
 			else
@@ -183,14 +186,21 @@ class SecondStep extends CalibrateCommand
 
 		public void measurementReceived(Measurement measure) 
 		{
-			// The listener removes itself, so only the first measurement triggers the load
-			// request.
-			MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
-			// Both listeners are installed before set, so the completion event and any error reach
-			// them.
-			MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new SecondStepCommandListener(_screenManager));
-			MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(new SecondStepErrorListener(_screenManager));
-			MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", CALIBRATE_LOAD);
+			// Checked and done under the step's lock, so a cancel that meets this measurement on
+			// its way either comes after all of it or leaves it undone.
+			synchronized (SecondStep.this)
+			{
+				if (cancelled)
+					return;
+				// The listener removes itself, so only the first measurement triggers the load
+				// request.
+				MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
+				// Both listeners are installed before set, so the completion event and any error reach
+				// them.
+				MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new SecondStepCommandListener(_screenManager));
+				MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(new SecondStepErrorListener(_screenManager));
+				MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", CALIBRATE_LOAD);
+			}
 		}
 	}
 }

@@ -120,14 +120,16 @@ class ThirdStep extends CalibrateCommand
 			if ("rlCalLoadComplete".equals(command.getProperty("event")))
 			{
 				// The calibration is complete. Popping the calibrate screen restores the normal
-				// measurement mode and resumes the measurement.
+				// measurement mode and resumes the measurement. A step cancelled before the queued
+				// pop runs has left the screen already.
 				logger.debug("calibration complete, leaving calibrate screen");
 				EventDispatchThread.invokeLater(
 					new Runnable()
 					{
 						public void run()
 						{				
-							_screenManager.popScreen();
+							if (!cancelled)
+								_screenManager.popScreen();
 						}
 					}, "ThirdStep.ThirdStepCommandListener.commandReceived");
 				
@@ -151,14 +153,21 @@ class ThirdStep extends CalibrateCommand
 
 		public void measurementReceived(Measurement measure) 
 		{
-			// The listener removes itself, so only the first measurement triggers the compute
-			// request.
-			MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
-			// Both listeners are installed before set, so the completion event and any error reach
-			// them.
-			MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new ThirdStepCommandListener(_screenManager));
-			MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(new ThirdStepErrorListener(_screenManager));
-			MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", COMPUTE_CALIBRATION);
+			// Checked and done under the step's lock, so a cancel that meets this measurement on
+			// its way either comes after all of it or leaves it undone.
+			synchronized (ThirdStep.this)
+			{
+				if (cancelled)
+					return;
+				// The listener removes itself, so only the first measurement triggers the compute
+				// request.
+				MeasurementFactory.instance().getMeasurementReader().removeMeasurementListener(measurementListener, getMeasurementClass());
+				// Both listeners are installed before set, so the completion event and any error reach
+				// them.
+				MeasurementFactory.instance().getCommandProcessor().setNotifyEventListener(new ThirdStepCommandListener(_screenManager));
+				MeasurementFactory.instance().getCommandProcessor().setErrorEventListener(new ThirdStepErrorListener(_screenManager));
+				MeasurementFactory.instance().getCommandProcessor().set(_topic, "mode", COMPUTE_CALIBRATION);
+			}
 		}
 	}
 }

@@ -102,6 +102,8 @@ class SystemMenuMgrTest {
         FormatMessageScreen format = (FormatMessageScreen) StubStart.currentScreen();
         assertEquals(TextMessage.MEDIA_CARD_FORMAT_ABORT.replace("$CARDTYPE$", Text.CF),
             StubStart.onEdt(() -> format.getHTMLRenderer().getText()));
+        // leaves the message with its Ok, as a user does
+        press(RIGHT, 0);
     }
 
     private static ScreenManager screens() {
