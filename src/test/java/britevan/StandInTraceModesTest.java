@@ -119,10 +119,10 @@ class StandInTraceModesTest {
             settings.getChannelList().send();
             return null;
         });
-        ChannelScannerMeasurement list = (ChannelScannerMeasurement) shownWhen(
-            m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_LIST);
-        assertEquals(2, list.getNumChannels());
-        assertEquals(881520000L, list.getFrequencyForChannel(1));
+        // Each wait is on the last value sent, so those sent before it are in as well.
+        shownWhen(m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_LIST
+            && ((ChannelScannerMeasurement) m).getNumChannels() == 2
+            && ((ChannelScannerMeasurement) m).getFrequencyForChannel(1) == 881520000L);
 
         StubStart.onEdt(() -> {
             settings.getScanMode().send(ChannelScannerMeasurement.SCANTYPE_RANGE);
@@ -130,9 +130,9 @@ class StandInTraceModesTest {
             settings.getStepSize().send(30000L);
             return null;
         });
-        ChannelScannerMeasurement range = (ChannelScannerMeasurement) shownWhen(
-            m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_RANGE);
-        assertEquals(869030000L, range.getFrequencyForChannel(1));
+        shownWhen(m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_RANGE
+            && ((ChannelScannerMeasurement) m).getNumChannels() > 1
+            && ((ChannelScannerMeasurement) m).getFrequencyForChannel(1) == 869030000L);
     }
 
     @Test
