@@ -17,6 +17,7 @@ import britevan.infrastructure.actuators.ListActuatorButton;
 import britevan.infrastructure.analyzer.ReturnLossTraceChart;
 import britevan.infrastructure.calibration.AntennaCalibrateScreen;
 import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.commChannel.CommandListener;
 import britevan.infrastructure.html.HTMLRenderer;
 import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.ModeScreen;
@@ -32,10 +33,13 @@ import britevan.infrastructure.systemFunctions.SystemStatisticsScreen;
 import britevan.infrastructure.util.CatCard;
 import britevan.infrastructure.util.FileSystemHelper;
 import britevan.infrastructure.util.Text;
+import britevan.infrastructure.valueobject.ValueInterface;
+import britevan.infrastructure.valueobject.ValueListener;
 import britevan.infrastructure.widgets.ELabel;
 import britevan.measurement.backhaul.E1MeasurementSettings;
 import britevan.measurement.backhaul.E1Screen;
 import britevan.measurement.dtf.DistanceToFaultScreen;
+import britevan.measurement.dtf.DtfMeasurementSettings;
 import britevan.measurement.gsm.GsmMeasurementSettings;
 import britevan.measurement.gsm.GsmScreen;
 import britevan.measurement.returnLoss.ReturnLossAnalyzer;
@@ -72,12 +76,16 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Jobs of the running program that ended in an exception, a hang or a wrong result, driven as a
  * user drives them.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientFaultsTest {
 
     /** The local directory of a desktop run on Linux, where files are saved. */
@@ -94,6 +102,48 @@ class ClientFaultsTest {
     @BeforeEach
     void showModeScreen() {
         StubStart.showModeScreen();
+    }
+
+    @Test
+    @Order(1)
+    void distanceToFaultBuildsItsSettingsOnceWhenTheHardwareReplyComesDuringTheBuild() {
+        // The settings are built at the first visit, on the event thread: they send getHwFeatures,
+        // then add a units listener. The first reply is held until the build comes to that
+        // listener, and the build is held there until the reply's listeners have met the settings.
+        String settings = DtfMeasurementSettings.class.getName();
+        AtomicReference<Thread> replyThread = new AtomicReference<>();
+        AtomicInteger builds = new AtomicInteger();
+        CommandListener holdReply = command -> {
+            if (replyThread.compareAndSet(null, Thread.currentThread())) {
+                waitFor("the build at its units listener", () -> builds.get() > 0);
+            }
+        };
+        ValueListener holdBuild = new ValueListener() {
+            public void valueChanged(ValueInterface value) {
+            }
+
+            public String getListenerName() {
+                if (StackWalker.getInstance().walk(frames -> frames.anyMatch(
+                    f -> f.getClassName().equals(settings) && f.getMethodName().equals("<init>")))
+                    && builds.incrementAndGet() == 1) {
+                    waitFor("the reply to meet the settings", () -> builds.get() > 1 || replyThread.get() != null
+                        && replyThread.get().getState() == Thread.State.BLOCKED
+                        && replyThread.get().getStackTrace()[0].getClassName().equals(settings));
+                }
+                return "ClientFaultsTest.holdBuild";
+            }
+        };
+        MeasurementFactory.instance().getCommandProcessor().addCommandListener("setHwFeatures", holdReply);
+        SystemMeasurementSettings.instance().getDtfUnits().addValueListener(holdBuild);
+        try {
+            press(Text.Antenna_slash_n_Cable);
+            press(Text.Distance_To_n_Fault);
+            waitFor("the DTF screen", () -> currentScreen() instanceof DistanceToFaultScreen);
+        } finally {
+            MeasurementFactory.instance().getCommandProcessor().removeCommandListener("setHwFeatures", holdReply);
+            SystemMeasurementSettings.instance().getDtfUnits().removeValueListener(holdBuild);
+        }
+        assertEquals(1, builds.get());
     }
 
     @Test

@@ -375,9 +375,9 @@ public class DtfMeasurementSettings extends MeasurementSettings
 
   /**
    * The instance is built on the first call. clearInstance drops it, so the next call builds a new
-   * instance with default values.
+   * instance with default values. A call from another thread during the build waits for it.
    */
-  public static DtfMeasurementSettings instance()
+  public static synchronized DtfMeasurementSettings instance()
   {
     if (instance == null)
     {
