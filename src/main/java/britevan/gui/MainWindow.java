@@ -167,7 +167,7 @@ public class MainWindow
 		mainPanel.setBackground(background);
 
 		initMenus();
-		leftMenuPanel.setFooter(Text.GPS_Locked);
+		leftMenuPanel.setFooter(Text.GPS_Unlocked);
 		rightMenuPanel.setFooter("");
 		mainPanel.add(leftMenuPanel, BorderLayout.WEST);
 		mainPanel.add(rightMenuPanel, BorderLayout.EAST);
