@@ -55,10 +55,15 @@ public class ListActuator extends AbstractActuator implements ValueListInterface
      *            the values that can be selected; the first one is the initial value.
      */
     public ListActuator(String topic, String propertyName, String label, ValueInterface[] valueList) {
-        super(valueList[0]);
+        super(firstValue(valueList));
 
         if (valueList == null) throw new IllegalArgumentException("cannot create ListActuator without a value list");
         initValues(topic, propertyName, label, valueList);
+    }
+
+    private static ValueInterface firstValue(ValueInterface[] valueList) {
+        if (valueList == null) throw new IllegalArgumentException("cannot create ListActuator without a value list");
+        return valueList[0];
     }
 
     /**
