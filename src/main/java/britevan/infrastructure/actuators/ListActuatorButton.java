@@ -179,7 +179,8 @@ public class ListActuatorButton extends ActionButton {
                 pb.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         // Cancelling also returns focus to this button, without sending anything.
-                        ListActuatorButton.this.getMenuPanel().focusButton(ListActuatorButton.this);
+                        MenuPanel mp3 = ListActuatorButton.this.getMenuPanel();
+                        if (mp3 != null) mp3.focusButton(ListActuatorButton.this);
                     }
                 });
                 return pb;
