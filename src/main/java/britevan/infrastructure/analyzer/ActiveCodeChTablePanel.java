@@ -213,6 +213,9 @@ public class ActiveCodeChTablePanel extends JPanel {
 
 		public Object getValueAt(int row, int col) {
 			// Cells are read from the owning panel's tableData, which updateTable replaces.
+			// Until updateTable is first called the rows are shown empty.
+			if(panel.tableData == null)
+				return null;
 			return ((String[])panel.tableData.elementAt(row))[col];
 		}
 
