@@ -159,9 +159,9 @@ public final class DialPainter {
 
     // Only rows from the top of the outer circle down to the lower arc end plus the band are
     // scanned. Both bounds must lie inside the image, or pix is indexed out of range.
-    int minWorthwhileY  = Math.max(startPointY + yc, stopPointY + yc) + (radMin + 1);
+    int minWorthwhileY  = Math.min(size.height - 1, Math.max(startPointY + yc, stopPointY + yc) + (radMin + 1));
     int minWorthwhileX   = size.width - 1;
-    int maxWorthwhileY  = yc - radMaj - (radMin + 1);
+    int maxWorthwhileY  = Math.max(0, yc - radMaj - (radMin + 1));
 
     // barRadiusPlus1 first holds the inner radius. The band is tested in squared distances to
     // avoid a root per pixel.
