@@ -209,7 +209,7 @@ public class SpectralChart extends JComponent {
 
 	// Draw rows from memImg
 	private void drawRows(Graphics g, int startRow, int rows, int dstY) {
-		g.drawImage(memImg, getImageLeft(), dstY, memImgW, dstY + rows,
+		g.drawImage(memImg, getImageLeft(), dstY, getImageLeft() + memImgW, dstY + rows,
 				0, startRow, memImgW, startRow + rows, null);
 	}
 
