@@ -353,6 +353,8 @@ public class SpectralChartPanel extends JPanel
 			((GridLayout)scPanel.getLayout()).setRows(1);
 			scPanel.add(spectralChart);
 		}
+	    scPanel.revalidate();
+	    scPanel.repaint();
 	}
 	
 	/**
