@@ -57,7 +57,7 @@ public class SpectralDataHistory
 	{
 		int dRow;
 		
-		if ((col > traceLength) || (dataCount == 0))
+		if ((col >= traceLength) || (dataCount == 0))
 		{
 			return(NO_DATA);
 		}
