@@ -268,6 +268,9 @@ public abstract class TraceAnalyzer extends JPanel implements Analyzer, Measurem
 
     protected void doUpdateChartMarkers() {
         TraceChart[] charts = getCharts();
+        if (charts == null) {
+            return;
+        }
         for (int i = 0; i < charts.length; i++) {
             setMarkersOnChart(charts[i]);
         }
