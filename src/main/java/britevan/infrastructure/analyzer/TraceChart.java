@@ -479,8 +479,9 @@ public abstract class TraceChart extends JComponent {
              // The formatted text must parse as a double here, or valueOf throws
              // NumberFormatException.
              if(invert) {
-              g.drawString(String.valueOf(-1*Double.valueOf(valueToDisplay).doubleValue()), gridX
-                  - fontMetrics.stringWidth(valueToDisplay) - Y_AXIS_LABEL_PADDING, baseline);
+              final String inverted = String.valueOf(-1*Double.valueOf(valueToDisplay).doubleValue());
+              g.drawString(inverted, gridX
+                  - fontMetrics.stringWidth(inverted) - Y_AXIS_LABEL_PADDING, baseline);
              }else {
               g.drawString(valueToDisplay, gridX - fontMetrics.stringWidth(valueToDisplay) -
               Y_AXIS_LABEL_PADDING, baseline);
