@@ -110,6 +110,7 @@ public abstract class CalibrateCommand
 	private BorderedProgressIndicator createAndStartProgressIndicator(String[] instructions)
 	{
 	    progressIndicator = new BorderedProgressIndicator(new DefaultProgressIndicator(instructions));
+	    progressIndicator.start();
 		return progressIndicator;
 	}
 
