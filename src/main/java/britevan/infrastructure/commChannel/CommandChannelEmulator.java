@@ -450,7 +450,11 @@ public class CommandChannelEmulator {
    */
   private class GetListener implements EmulatorCommandListener {
     public Command processCommand(Command command) {
-      Hashtable values = (Hashtable) settings.get(String.valueOf(command.getProperty("topic")));
+      String topic = command.getProperty("topic");
+      if ("global".equals(topic) && activeMeasurement != null) {
+        topic = activeMeasurement;
+      }
+      Hashtable values = (Hashtable) settings.get(String.valueOf(topic));
       Command response = new Command("set");
       KeyValuePair[] properties = command.getProperties();
       for (int i = 0; i < properties.length; i++) {
@@ -499,10 +503,10 @@ public class CommandChannelEmulator {
      * accepted again.
      */
     private final int serverPort;
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private Socket socket;
     private Semaphore serverSocketReadySemaphore;
-    private boolean connected;
+    private volatile boolean connected;
     private final CommandChannelEmulator emulator;
 
     public Acceptor(CommandChannelEmulator emulator, Semaphore socketWaiter, int port) {
@@ -591,6 +595,10 @@ public class CommandChannelEmulator {
           }
           serverSocket.close();
         }
+      } catch (BindException e) {
+        System.err.println("BindException in CommandChannelEmulator - do you already have a CommandChannelEmulator running?");
+        emulator.bindProblem = true;
+        serverSocketReadySemaphore.release();
       } catch (IOException e) {
         System.err.println("trouble opening/closing ServerSocket in CommandChannelEmulator for port: " + serverPort);
         e.printStackTrace(System.err);
@@ -602,6 +610,13 @@ public class CommandChannelEmulator {
      */
     void die() {
       connected = false;
+      ServerSocket server = serverSocket;
+      if (server != null) {
+        try {
+          server.close();
+        } catch (IOException e) {
+        }
+      }
       try {
         if (this.isAlive()) {
           this.join(LONG_TIME);  // wait up to 20 seconds
