@@ -233,7 +233,9 @@ public class DefaultCommandProcessor implements CommandProcessor {
             getSetStartupInfo();
 
             // must try & send any commands queued
-            sendQueuedCommands();
+            synchronized (this) {
+                sendQueuedCommands();
+            }
 
             // Now connected...
         } catch (IOException e) {
@@ -881,8 +883,8 @@ public class DefaultCommandProcessor implements CommandProcessor {
         }
         
         /** Reads a line from the server, throwing SocketLostException if the
-         *  read fails so that the connection loss can be handled.  Returns an
-         *  empty string at the end of the stream.
+         *  read fails or the end of the stream is reached so that the
+         *  connection loss can be handled.
          */
         private String readLine() throws SocketLostException {
             String result;
@@ -895,9 +897,8 @@ public class DefaultCommandProcessor implements CommandProcessor {
             }
             // null means the end of the stream was reached
             if (result == null) {
-                // Mapping the end of stream to an empty string makes it read as a blank line or a
-                // command terminator.
-                return "";
+                // The end of stream means the server closed the connection.
+                throw new SocketLostException();
             } 
             if (logger.isDebugEnabled()) {
                 logger.debug("CommandListener: read line: '" + result + "'");
