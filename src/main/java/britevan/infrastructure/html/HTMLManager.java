@@ -342,19 +342,21 @@ public class HTMLManager
 
   private String getBody(String htmlText)
   {
-    // Only the exact tag without attributes matches, in any letter case, and 6 is the length of
-    // "<BODY>". With no closing tag the text after the opening tag is returned; with neither tag,
+    // The opening tag may carry attributes and matches in any letter case; the body starts after
+    // its ">". With no closing tag the text after the opening tag is returned; with neither tag,
     // the whole text.
-    int begin = htmlText.toUpperCase().indexOf("<BODY>");
+    int begin = htmlText.toUpperCase().indexOf("<BODY");
+    if (begin >= 0)
+      begin = htmlText.indexOf('>', begin) + 1;
     int end = htmlText.toUpperCase().indexOf("</BODY>");
     if (end < 0)
     {
       if (begin < 0)
         return htmlText;
       else
-        return htmlText.substring(begin + 6);
+        return htmlText.substring(begin);
     }
-    return htmlText.substring(begin + 6, end);
+    return htmlText.substring(Math.max(begin, 0), end);
   }
 
   private String getHeader()
@@ -836,7 +838,7 @@ public class HTMLManager
     for (int i = 0; i < historySize; i++)
     {
       // calculate history box position
-      int xPos = (historySize - 1 - i) * boxWidth + boxWidth / 2 + (polWidth - totalWidth) / 2;
+      int xPos = polXMin + (historySize - 1 - i) * boxWidth + boxWidth / 2 + (polWidth - totalWidth) / 2;
       // draw history box
       g.setColor(Color.white);
       g.fillRect(xPos, yPos, boxWidth, boxWidth);
