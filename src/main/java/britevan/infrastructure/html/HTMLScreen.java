@@ -386,10 +386,11 @@ public class HTMLScreen extends Screen implements ScrollWheelListener, HTMLRende
     	String text;
         public StartPageButton(String buttonText, String arrowText, String theLinkName)
         {
-            // The label text lives in this class's own field; the base class starts with an empty
-            // label.
+            // The label text is wrapped and passed to the base class label, and also kept in this
+            // class's own field.
             super("", arrowText);
             text = buttonText;
+            setText(buttonText);
             linkName = theLinkName;
             addActionListener(this);
         }
