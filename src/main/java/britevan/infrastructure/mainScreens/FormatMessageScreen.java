@@ -148,10 +148,14 @@ public class FormatMessageScreen extends MessageScreen
                 }
             } catch (Exception e) {
                 logger.error("FormatButton.press():format()", e);
+                mode = MODE_FAILURE;
+                setExitMessageScreen(null);
             }
         }
         catch (Exception e) {
             logger.error("format()", e);
+            mode = MODE_FAILURE;
+            setExitMessageScreen(null);
         }
     }
 
