@@ -66,8 +66,8 @@ public class FrameRateMonitor {
       // This avoids division by zero on the first tick; the huge divisor makes the average 0.
       if (totalElapsed == 0L) totalElapsed = Integer.MAX_VALUE;
 
-      // rates in hundredths of a frame per second
-      setFps((int)(frames * 1000000/elapsed), (int)(totalFrames * 10000/totalElapsed) * 100);
+      // rates in thousandths of a frame per second
+      setFps((int)(frames * 1000000/elapsed), (int)(totalFrames * 10000L/totalElapsed) * 100);
       start();
     }
     // The frame is counted after any reset, so it belongs to the new window.
