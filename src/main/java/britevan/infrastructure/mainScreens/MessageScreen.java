@@ -146,12 +146,15 @@ public class MessageScreen extends Screen
      */
     void exitMessageScreen( int exitCode )
     {
-        if ( messageScreenExited )
+        synchronized ( this )
         {
-            return;
+            if ( messageScreenExited )
+            {
+                return;
+            }
+            
+            messageScreenExited = true;
         }
-        
-        messageScreenExited = true;
         sm.popScreen();
         fireMessageScreenExit( exitCode );
     }
@@ -255,7 +258,7 @@ public class MessageScreen extends Screen
             break;
             
         case TYPE_YES_NO:
-            timeoutButton = createExitButton( Text.No, EXIT_OK );
+            timeoutButton = createExitButton( Text.No, EXIT_NO );
             sm.installRightMenu(
                 new Menu( "",
                           new MenuItem []
