@@ -43,12 +43,12 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
     private Image logoImage;
     private Image screenImage;
     private Image gpsLocImage;
-    boolean isScreenCaptured = false;
-    boolean screenCaptureFailed = false;
-    boolean screenImageCaptureFinished = false;
+    volatile boolean isScreenCaptured = false;
+    volatile boolean screenCaptureFailed = false;
+    volatile boolean screenImageCaptureFinished = false;
 	EProgressBar progressBar;
-	boolean progressBarStopped = false;
-	boolean progressBarSuspended = false;
+	volatile boolean progressBarStopped = false;
+	volatile boolean progressBarSuspended = false;
     private boolean lightBackground;
     private boolean presetFlag = false;
     private Frame screenFrame;
@@ -176,8 +176,8 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
 	}
 
     /**
-     * On any early return or exception, decoratedImage keeps its previous value, which may be
-     * null.
+     * On any early return, decoratedImage keeps its previous value, which may be null. On an
+     * exception, decoratedImage is set to the undecorated screen image.
      */
     private void decorateImage(String filename)
 	{
@@ -259,6 +259,7 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
         catch(Exception e)
         {
             logger.warn(new StringBuffer().append("decorateImage: No addition of filename to screen capture image...").append(e).toString());
+            decoratedImage = screenImage;
         }
     }
 
