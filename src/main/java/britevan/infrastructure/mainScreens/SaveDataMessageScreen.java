@@ -103,11 +103,13 @@ public class SaveDataMessageScreen extends MediaMessageScreen {
             pw = FileSystemHelper.getInstance().getPrintWriter(dev, fileName, target, sp2);
             // sp2 is returned without an exit code being set here.
             if (pw == null) {
+                unmountDevice(dev);
                 return sp2;
             }
         } catch (RuntimeException e) {
             sp2.setException(e);
             sp2.setExitCode(1);
+            unmountDevice(dev);
             return sp2;
         }
         
@@ -130,6 +132,7 @@ public class SaveDataMessageScreen extends MediaMessageScreen {
         } finally {
             // Runs after the write attempt whether it succeeded or not. Unmount errors are
             // swallowed so they do not replace the write result.
+            pw.close();
             try {
                 if (dev != null) {
                     dev.unmount();
@@ -139,6 +142,15 @@ public class SaveDataMessageScreen extends MediaMessageScreen {
         }
         
         return sp2;
+    }
+    
+    private void unmountDevice(StorageDevice dev) {
+        try {
+            if (dev != null) {
+                dev.unmount();
+            }
+        } catch (Exception e) {
+        }
     }
     
     public void setExitMessageScreen(SystemProcess sp) {
