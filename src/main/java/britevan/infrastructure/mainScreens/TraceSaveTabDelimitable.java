@@ -139,10 +139,10 @@ public class TraceSaveTabDelimitable implements TabDelimitable {
 
         long xValue;
         for (int i = 0; i < traceLength; i++) {
-            // Computed in float and scaled, then rounded half up for non-negative results by
+            // Computed in double and scaled, then rounded half up for non-negative results by
             // adding 0.5 before truncation. Example: start 100, i 2, step 2.5, xScale 10 gives
             // (100 + 5) * 10 + 0.5 = 1050.5, which becomes 1050.
-            xValue = (long)(( (float)startFrequency + (float)i * step )*(float)xScale+0.5 );
+            xValue = (long)(( (double)startFrequency + (double)i * step )*(double)xScale+0.5 );
             tabDelimitables[index++] = new TraceSaveTabDelimitable(
                 label, xFormatStrategy, xValue, ""/*no prefix for xValue*/,
                 yFormatStrategy, tm.getTrace()[i]
