@@ -121,7 +121,7 @@ public class IndexSteppingValidator extends AbstractValidator
          if (diff < lowestDiff)
          {
             lowestDiff = diff;
-            lowestIndex = xVal;
+            lowestIndex = trace.getXValueForIndex(index);
          }
       }
       return convertAbsoluteToRelative(lowestIndex);
