@@ -502,7 +502,7 @@ public class MarkerButtonFactory {
     }
     String s;
     if (maxPeakData.peakIndex.value < 0 ||
-        maxPeakData.peakIndex.value > maxPeakData.activeFinder.getNumPeaks()) {
+        maxPeakData.peakIndex.value > maxPeakData.peakFinder.getNumPeaks()) {
       s = "";
     } else {
       // The label is 1-based, e.g. index 2 of 5 peaks shows "3/5". An index below zero shows an
@@ -548,7 +548,7 @@ public class MarkerButtonFactory {
     activeData.nextPeakRightAction = new MarkerToNextActiveRightAction(activeData);
     activeData.nextPeakRightButton.addActionListener(activeData.nextPeakRightAction);
     activeData.nextPeakRightButton.setEnabled(false);
-    activeData.nextPeakLeftButton = new PushButton(Text.Marker_To_n_Next_Active_n_Ch_Left, "marker.toNextActiveRight");
+    activeData.nextPeakLeftButton = new PushButton(Text.Marker_To_n_Next_Active_n_Ch_Left, "marker.toNextActiveLeft");
     activeData.nextPeakLeftAction = new MarkerToNextActiveLeftAction(activeData);
     activeData.nextPeakLeftButton.addActionListener(activeData.nextPeakLeftAction);
     activeData.nextPeakLeftButton.setEnabled(false);
@@ -617,7 +617,7 @@ public class MarkerButtonFactory {
     }
 
     void updateEnabledState() {
-      boolean buttonEnabled = data.peakIndex.value >= 1 &&
+      boolean buttonEnabled = data.peakIndex.value >= 0 &&
           data.peakIndex.value < data.activeFinder.getNumPeaks();
       data.nextPeakRightButton.setEnabled(buttonEnabled);
     }
