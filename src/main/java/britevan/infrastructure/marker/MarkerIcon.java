@@ -168,7 +168,7 @@ public class MarkerIcon implements Icon
 
 		case TEXT_LEFT:
 			x = left - width;
-			y = top - textHeight / 2;
+			y = top - spaceAbovePointer + textHeight/2;
 			break;
 
 		default: // TEXT_ABOVE
