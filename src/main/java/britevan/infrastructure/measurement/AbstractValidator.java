@@ -60,7 +60,7 @@ public abstract class AbstractValidator implements Validator {
     if (value % rounding == 0) {
       return value;
     } else {
-      return ((value/rounding) - 1) * rounding;
+      return Math.floorDiv (value, (long) rounding) * rounding;
     }
   }
 
