@@ -718,7 +718,7 @@ public class DefaultMeasurementFactory extends MeasurementFactory {
 	 */
 	public boolean validMeasurementType(String measurementType) {
 		for (int i = 0; i < MEASUREMENT_TYPES.length; i++) {
-			if (measurementType == MEASUREMENT_TYPES[i]) {
+			if (MEASUREMENT_TYPES[i].equals(measurementType)) {
 				return true;
 			}
 		}
