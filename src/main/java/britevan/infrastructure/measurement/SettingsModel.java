@@ -201,6 +201,7 @@ public class SettingsModel implements CommandListener {
         // The cf command carries the frequency in kilohertz, with an optional hertz offset under a
         // separate key. The handler merges the two into one value in hertz.
         commandHandlers.put(KEY_CENTER_FREQUENCY, new CenterFrequencyHandler(KEY_CENTER_FREQUENCY, KEY_CENTER_FREQUENCY_OFFSET));
+        commandHandlers.put(KEY_CENTER_FREQUENCY_OFFSET, new CenterFrequencyOffsetIgnorer(KEY_CENTER_FREQUENCY));
         commandHandlers.put("srcCf", new CenterFrequencyHandler("srcCf", "srcCfOffset"));
         // This handler only checks that srcCf is also present. The offset value itself is read
         // from the command by the srcCf handler.
