@@ -130,7 +130,7 @@ public class StubMeasurementReader extends MeasurementReader {
         /**
          * Written by shutdown on another thread and read by the loop, hence volatile.
          */
-        private volatile boolean running;
+        private volatile boolean running = true;
         private final StubMeasurementReader outer;
 
         Runner(StubMeasurementReader reader) {
@@ -140,7 +140,6 @@ public class StubMeasurementReader extends MeasurementReader {
         }
 
         public void run() {
-           running = true;
            // With runDuration 0, endTime stays 0, so only the running flag controls the loop.
            boolean forever = outer.runDuration == 0;
            long endTime = 0;
