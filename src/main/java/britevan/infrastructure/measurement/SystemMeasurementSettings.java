@@ -68,8 +68,8 @@ public class SystemMeasurementSettings extends MeasurementSettings {
         add(dataFileExistsActuator);
         add(screenAutoFileName);
         add(dataAutoFileName);
-        add(screenFileLocationActuator);
-        add(dataFileLocationActuator);
+        add(screenFileLocation);
+        add(dataFileLocation);
         add(rpgType);
 
         add(backlightAutoDimBattery);
@@ -265,8 +265,8 @@ public class SystemMeasurementSettings extends MeasurementSettings {
     public String getFilename(String propertyName) { return getString(propertyName); }
     public String getScreenFilename() { return screenFilenameActuator.toString(); }
     public String getDataFilename() { return dataFilenameActuator.toString(); }
-    public int getScreenDeviceType() { return screenFileLocationActuator.intValue(); }
-    public int getDataDeviceType() { return dataFileLocationActuator.intValue(); }
+    public int getScreenDeviceType() { return screenFileLocation.intValue(); }
+    public int getDataDeviceType() { return dataFileLocation.intValue(); }
     /**
      * Compares values, not list positions: User is 0 while Auto (1) is listed first and Ask is 2.
      */
