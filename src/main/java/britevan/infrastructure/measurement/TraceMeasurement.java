@@ -101,7 +101,7 @@ public abstract class TraceMeasurement
         }
         long relative = (xValue - min) * (getTraceLength() - 1);
         int granularity = (int) (relative / range);
-        if ((relative % range) >= (range / 2)) {
+        if ((relative % range) * 2 >= range) {
             granularity++;
         }
         return granularity;
