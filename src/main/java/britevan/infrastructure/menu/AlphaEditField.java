@@ -251,6 +251,9 @@ public class AlphaEditField extends JComponent {
 
     public void setPalette(char[] palette) {
         this.palette = palette;
+        if (paletteIndex >= palette.length) {
+            paletteIndex = 0;
+        }
         repaint();
     }
 
