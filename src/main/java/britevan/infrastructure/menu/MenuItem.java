@@ -280,7 +280,7 @@ public abstract class MenuItem {
 
 	public void setBodyText(String s) {
 		bodyText = s;
-		bodyLines = splitLines(s);
+		bodyLines = (s == null) ? null : splitLines(s);
 	}
 
 	protected void setBodyFont(Font bodyFont) {
