@@ -384,12 +384,17 @@ public class MenuPanel extends JComponent {
         this.menu = menu;
         for (int i = 0; i < mi.length; i++) {
             addMenuItem(mi[i]);
+            if (!buttonsEnabled && mi[i] != null) {
+                mi[i].setEnabled(false);
+            }
         }
 
         // Reset first, so focusButton does not try to unfocus an index of the old menu that may
         // not exist in the new one.
         selectedIndex = -1;
-        focusButton(menu.getDefaultItem());
+        if (buttonsEnabled) {
+            focusButton(menu.getDefaultItem());
+        }
 
         // Repaint everything
         repaint();
@@ -422,6 +427,9 @@ public class MenuPanel extends JComponent {
     }
 
     private void removeMenuItem(MenuItem item) {
+        if (!buttonsEnabled) {
+            item.setEnabled(true);
+        }
         item.removeNotify();
     }
 
@@ -516,6 +524,9 @@ public class MenuPanel extends JComponent {
         if (menu.getItems().length > index) {
             MenuItem old = menu.getItems()[index];
             if (old != null) {
+                if (!buttonsEnabled) {
+                    old.setEnabled(true);
+                }
                 old.removeFromPanel();
             }
         }
@@ -524,6 +535,9 @@ public class MenuPanel extends JComponent {
         if (menu.setMenuItem(b, index) != null) {
             b.addToPanel(this);
             b.setFocused(false);
+            if (!buttonsEnabled) {
+                b.setEnabled(false);
+            }
 
             // Clearing selectedIndex first keeps focusButton from touching the item that was just
             // removed from that slot.
