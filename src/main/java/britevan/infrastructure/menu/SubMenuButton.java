@@ -23,6 +23,12 @@ public class SubMenuButton extends SimpleMenuButton {
 
   private java.awt.event.ActionListener cancelButtonListener;
 
+  private PushButton listenedCancelButton;  // The cancel button that already carries the restore listener.
+
+  private boolean suppliedListenerAdded = false;
+
+  private MenuPanel cancelMenuPanel;  // The panel that the restore listener installs the previous menu on.
+
   private boolean helpEnabled = false;
 
 
@@ -83,14 +89,20 @@ public class SubMenuButton extends SimpleMenuButton {
   }
 
   private void addCancelListeners(final MenuPanel menuPanel) {
-    // install a listener that will restore previous menu
-    cancelButton.addActionListener(new java.awt.event.ActionListener() {
-      public void actionPerformed(ActionEvent ev) {
-        menuPanel.installMenu(previousMenu);
-      }
-    });
+    cancelMenuPanel = menuPanel;
+    // install a listener that will restore previous menu, once per cancel button
+    if (listenedCancelButton != cancelButton) {
+      listenedCancelButton = cancelButton;
+      suppliedListenerAdded = false;
+      cancelButton.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(ActionEvent ev) {
+          cancelMenuPanel.installMenu(previousMenu);
+        }
+      });
+    }
     //install any supplied listeners
-    if (cancelButtonListener != null) {
+    if (cancelButtonListener != null && !suppliedListenerAdded) {
+      suppliedListenerAdded = true;
       cancelButton.addActionListener(cancelButtonListener);
     }
   }
