@@ -160,8 +160,8 @@ public class MetricsTable extends JComponent {
             else
                 maxUnitsWidth = maxWidth;
 
-            // With a clip 480 wide and the widest unit 30 px, this returns 480 - (30 + 4) = 446.
-            return g.getClipBounds().width - (maxWidth + GAP);
+            // With a table 480 wide and the widest unit 30 px, this returns 480 - (30 + 4) = 446.
+            return metricsTable.getWidth() - (maxWidth + GAP);
         }
 
         /** @return the width of the widest item in the given column */
