@@ -69,7 +69,7 @@ public class DiscreteActivityFinder implements ActivityFinder {
                 }
             }
         }
-        if (frameIndexInSet >= peakXValues[lastPeak]) iPeak = lastPeak;
+        if (lastPeak >= 0 && frameIndexInSet >= peakXValues[lastPeak]) iPeak = lastPeak;
         return iPeak;
     }
 }
