@@ -233,11 +233,11 @@ public class EverestPeakFinder implements PeakFinder {
     }
 
     /**
-     * Nearest end of a listed peak strictly left of the index, else 0. Example: index 50 with ends
-     * 20 and 40 gives 40.
+     * Nearest end of a listed peak strictly left of the index, else traceStart. Example: index 50
+     * with ends 20 and 40 gives 40.
      */
     private int findFirstPeakEndBelow(int halfStepIndex) {
-        int iLeast = halfStepIndex;
+        int iLeast = halfStepIndex - traceStart;
         for (int index = 0; index < peaks.size(); index++) {
             int iDiff = halfStepIndex - ((Peak) peaks.elementAt(index)).end;
             if ((iDiff > 0) && (iDiff < iLeast)) iLeast = iDiff;
