@@ -215,7 +215,15 @@ public class ConfigurationScreen extends ListScreen
                         return false;
                     }
 
-                    int n = Integer.valueOf(value.toString()).intValue();
+                    int n;
+                    try
+                    {
+                        n = Integer.valueOf(value.toString()).intValue();
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        return false;
+                    }
 
                     // Accepts 0 to 511 inclusive; the non-short-circuit & gives the same result as
                     // && here.
@@ -235,7 +243,15 @@ public class ConfigurationScreen extends ListScreen
                         return false;
                     }
 
-                    double d = Double.valueOf(value.toString()).doubleValue();
+                    double d;
+                    try
+                    {
+                        d = Double.valueOf(value.toString()).doubleValue();
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        return false;
+                    }
 
                     // Accepts -10.0 to 50.0 inclusive; the entry is labelled dBm. Only PowerOut
                     // gets this check, CarrierPowerOut has none.
