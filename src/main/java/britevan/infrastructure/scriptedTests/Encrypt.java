@@ -1,5 +1,6 @@
 package britevan.infrastructure.scriptedTests;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,7 +61,9 @@ public class Encrypt {
     int ss = text.indexOf("softwareversion");
     if (ss < 0) return "";
     int qs = text.indexOf("\"", ss);
+    if (qs < 0) return "";
     int qe = text.indexOf("\"", qs+1);
+    if (qe < 0) return "";
     return text.substring(qs+1, qe);
   }
   
@@ -74,16 +77,13 @@ public class Encrypt {
     try {
       FileInputStream fis = new FileInputStream(fileName);
       byte[] buf = new byte[512];
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
       int len;
       while ((len = fis.read(buf)) > 0) {
-        String s = new String(buf);
-        // Only a short chunk is trimmed to len, so stale bytes left from the previous chunk are
-        // dropped.
-        if (len < buf.length) {
-          s = s.substring(0, len);
-        }
-        out += s;
+        // Only the len bytes read are kept; the text is decoded once after all chunks are read.
+        bos.write(buf, 0, len);
       }
+      out = bos.toString();
       fis.close();
     } catch (IOException e) {
       System.out.println("Encrypt: can't read " + e.getMessage());
