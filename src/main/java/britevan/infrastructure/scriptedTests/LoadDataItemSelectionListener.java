@@ -26,7 +26,7 @@ class LoadDataItemSelectionListener implements ItemSelectionListener {
 
   /**
    * A successful read refreshes the title and values. A false read shows the wrong-config screen.
-   * An IOException is only printed.
+   * An IOException is printed and also shows the wrong-config screen.
    */
   public void loadData(String value) {
     try {
@@ -38,6 +38,7 @@ class LoadDataItemSelectionListener implements ItemSelectionListener {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      ConfigurationScreen.displayWrongConfigMessageScreen();
     }
   }
   
