@@ -4,7 +4,7 @@ import britevan.infrastructure.util.FileSystemHelper;
 import britevan.infrastructure.widgets.ImageIcon;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
 
 public class LocalUnixSoftwareFileSystem extends SoftwareFileSystem {
 
@@ -19,7 +19,7 @@ public class LocalUnixSoftwareFileSystem extends SoftwareFileSystem {
   protected void saveTextContent(String fullFilename, String content) {
     try {
       // Write failures are printed, not passed to the caller.
-      FileSystemHelper.getInstance().writeToFile(fullFilename, new StringBufferInputStream(content));
+      FileSystemHelper.getInstance().writeToFile(fullFilename, new ByteArrayInputStream(content.getBytes()));
     } // end: try
     catch(IOException e) {
       e.printStackTrace();
