@@ -198,7 +198,8 @@ public class MeasurementResults {
   
   /**
    * Replaces the first slot whose text starts with the id's digits, otherwise appends at counter.
-   * Because matching is by prefix, id 1 also matches a slot holding id 12.
+   * The id's digits must not be followed by another digit, so id 1 does not match a slot holding
+   * id 12.
    */
   public void writeResults(String line, ScreenManager screenManager, int id)
   {
@@ -206,7 +207,10 @@ public class MeasurementResults {
     
     for(int i = 0; i < results.length; i++)
     {
-      if (results[i].startsWith(new Integer(id).toString()))
+      String idText = new Integer(id).toString();
+      if (results[i].startsWith(idText)
+          && (results[i].length() == idText.length()
+              || !Character.isDigit(results[i].charAt(idText.length()))))
       {
         overwritten = 1;
         results[i] = id + line;
