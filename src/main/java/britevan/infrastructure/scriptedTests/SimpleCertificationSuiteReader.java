@@ -47,7 +47,7 @@ public class SimpleCertificationSuiteReader
         // A list runs from the line after its key up to a line that reads exactly END after
         // trimming. That line is consumed and not stored. Blank lines inside the list become ""
         // entries.
-        while( !("END".equals( item )) ) {
+        while( !("END".equals( item )) && !(item.length() == 0 && buffer.buffer.length() == 0) ) {
             vector.addElement( item );
             item = buffer.nextToken();
         }
@@ -250,7 +250,7 @@ public class SimpleCertificationSuiteReader
         // role.
         if( !("ALL".equals( nextWord )) ) {
             Vector nList = new Vector();
-            while( "END".equals( nextWord ) != true ) {
+            while( "END".equals( nextWord ) != true && !(nextWord.length() == 0 && buffer.buffer.length() == 0) ) {
                 nList.addElement( nextWord );
                 nextWord = buffer.nextToken();
             }
