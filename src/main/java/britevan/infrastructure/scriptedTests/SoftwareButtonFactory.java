@@ -330,9 +330,11 @@ public class SoftwareButtonFactory {
 				StorageDevice device = FileSystemHelper.getInstance()
 						.createStorageDevice(deviceMagicNumber);
 				SystemProcess sp;
+				boolean progressShown = true;
 
 				try {
 					if (device != null && device.mount()) {
+						try {
 
 						// Check to make sure that the target directory exists
 						// (ie, create it if needed)
@@ -345,13 +347,16 @@ public class SoftwareButtonFactory {
 						// copy the files over
 						sp = FileSystemHelper.getInstance().copyDirectory(
 								sourceDirectory, targetDirectory);
+						} finally {
 						// The device is unmounted before the exit code is checked, so both
 						// outcomes leave it unmounted.
 						device.unmount();
+						}
 
 						// Both branches pop the progress screen; a zero exit code shows nothing
 						// further.
 						screenManager.popScreen(); // alert screen
+						progressShown = false;
 
 						if (sp.getExitCode() != 0) {
 							screenManager.pushScreen(new MessageScreen(
@@ -366,10 +371,21 @@ public class SoftwareButtonFactory {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					showFailure(progressShown);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					showFailure(progressShown);
 				}
 			}
+		}
+
+		private void showFailure(boolean popProgress) {
+			if (popProgress) {
+				screenManager.popScreen(); // alert screen
+			}
+			screenManager.pushScreen(new MessageScreen(
+					TextMessage.get(failureMessageKey), false, 0));
 		}
 
 	}
