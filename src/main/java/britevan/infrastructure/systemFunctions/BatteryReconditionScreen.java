@@ -156,6 +156,7 @@ public class BatteryReconditionScreen extends Screen implements ScrollWheelListe
    */
   public void uninstallScreen(ScreenManager sm) {
     super.uninstallScreen(sm);
+    ScrollWheelManager.instance().removeScrollWheelListener(this);
     // Replaces the modal key manager registered in installScreen.
     GlobalKeyManager.makeInstance(sm);
   }
@@ -210,14 +211,23 @@ public class BatteryReconditionScreen extends Screen implements ScrollWheelListe
                 // Saved before blanking so both Abort and normal completion can restore it.
                 currentBrightness = Platform.getDisplayBrightness();
                 Platform.setDisplayBrightness(0);
+                boolean sent = false;
                 try {
                   setApmResponse(setApmReconditionCommand);
+                  sent = true;
                 }
                 catch (CommandTimeoutException cte) {
                   logger.error("no response from server for set APM recondition");
                 }
                 catch (InterruptedException ie) {
                   logger.error("no response from server for set APM recondition");
+                }
+                if (!sent) {
+                  reconStarted = false;
+                  reconditioning = false;
+                  Platform.setDisplayBrightness(currentBrightness);
+                  setStatus("");
+                  return;
                 }
                 // Rebuilt after reconditioning is set, so the new menu drops Continue.
                 getScreenManager().installRightMenu(createRightMenu());
