@@ -156,6 +156,10 @@ public class CatCard
 					else {
 						// Strip off the last directory-name keeping the last '/' to reference the 
 						// parent path directory (if we can back up)...
+						if(!RuntimeConfiguration.isEmbedded()) {
+							currentDir = currentDir.substring(0, Math.max(currentDir.lastIndexOf('/'), 0));
+						}
+						else {
 						if(currentDir.endsWith("/"))
 							currentDir = currentDir.substring(0, currentDir.lastIndexOf("/"));
 						// Example on the embedded target: "logs/a/" loses its trailing slash, then
@@ -165,6 +169,7 @@ public class CatCard
 						}
 						else {
 							currentDir = "";
+						}
 						}
 						pushCatScreen(true);							
 					}
@@ -259,8 +264,8 @@ public class CatCard
 		// The names are read before mount(); only the directory checks run with the device
 		// mounted.
 		String[] files = FileSystemHelper.getInstance().getDeviceFileList(storageDevice, currentDir);
-		// Any exception stops the marking; entries not yet marked stay without a prefix and are
-		// then treated as files.
+		// Any exception stops the marking; the list is then shown as empty so that no unmarked
+		// entry is treated as a file.
 		try {
 			storageDevice.mount();
 			for(int i=0; i<files.length; i++) {
@@ -272,6 +277,8 @@ public class CatCard
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			files = new String[0];
 		}
 		finally {
 			try {
