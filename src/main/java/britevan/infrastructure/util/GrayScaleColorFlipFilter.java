@@ -58,7 +58,7 @@ public class GrayScaleColorFlipFilter extends RGBImageFilter {
 			} else if (flipLightColors && (red > 160) && (green > 160)
 					&& (blue > 160)) {
 				// Color(int) drops alpha, so the original alpha byte is ORed back in.
-				newRgb = (rgb & 0xFF000000) | (new Color(rgb)).darker().getRGB();
+				newRgb = (rgb & 0xFF000000) | ((new Color(rgb)).darker().getRGB() & 0x00FFFFFF);
 			} else if (flipLightColors && (red == 255) && (green == 255)
 					&& (blue == 0)) {
 				// Pure yellow 0xFFFF00 becomes magenta 0xFF00FF, keeping alpha.
