@@ -129,6 +129,8 @@ public class LocaleManager {
 			in = new BufferedReader(new FileReader(localeFile));
 			// Only the first line of the file is used, trimmed.
 			String localeCode = in.readLine();
+			if (localeCode == null)
+				return Locale.getDefault();
 			return parseLocaleCode(localeCode.trim());
 		}
 		catch (IOException e)
