@@ -120,14 +120,18 @@ public class LogClient
 			FileInputStream fis = new FileInputStream(file);
 			if( fis == null ) return;
 
-			properties.load(fis);
+			try {
+				properties.load(fis);
+			} finally {
+				fis.close();
+			}
 		}
 		catch( Exception e ) {
 			// ignore -- if there is a problem loading the file, the properties stay empty
 		}
 	}
 
-	public static int open(String host, int port) {
+	public static synchronized int open(String host, int port) {
 		try {
 			// A single static socket is shared and reused. The return value is 1 if already open,
 			// 0 if newly opened, and -1 on failure.
@@ -202,11 +206,13 @@ public class LogClient
 	}
 
 	public static void sendLogMessage(String message) {
+		Socket socket = null;
 		try {
 			if (open() < 0)
 				return;
 
-			OutputStreamWriter out = new OutputStreamWriter(logSocket.getOutputStream());
+			socket = logSocket;
+			OutputStreamWriter out = new OutputStreamWriter(socket.getOutputStream());
 			// Locking on the shared instance keeps concurrent threads from interleaving messages
 			// on the socket. Each message ends with "\n.\n".
 			synchronized (instance) {
@@ -215,6 +221,15 @@ public class LogClient
 				out.flush();
 			}
 		} catch (Exception e) {
+			if (socket != null) {
+				synchronized (LogClient.class) {
+					if (logSocket == socket)
+						logSocket = null;
+				}
+				try {
+					socket.close();
+				} catch (Exception ce) {}
+			}
 			if (++sendFailures >= MAX_FAILURES) {
 				logging = false;
 	      return;
