@@ -17,8 +17,8 @@ class MulDivConversion implements Conversion {
 	 */
 	public long convert(long value) {
 		long quotient = (multiplier * value) / divider;
-		long quoRem = (value * outputScale) - (divider * quotient * outputScale) / multiplier;
-		long remainder = (multiplier * quoRem) / divider;
+		long quoRem = (multiplier * value - divider * quotient) * outputScale;
+		long remainder = quoRem / divider;
 		return quotient * outputScale + remainder;
 	}
 	
