@@ -90,6 +90,8 @@ public class Queue
         }
 
         int idx = head;
+        final Object value = elements[idx];
+        elements[idx] = null;
 
         // make head circular
         ++head;
@@ -100,7 +102,7 @@ public class Queue
         }
 
         --size;
-        return elements[idx];
+        return value;
     }
 
     public synchronized String toString()
