@@ -83,7 +83,7 @@ public class Semaphore
             throw new RuntimeException("Interrupted exception: " + ie);
         }
 
-        if (timeLeftInMillis > 0)
+        if (value > 0)
         {
             --value;
         }
