@@ -82,7 +82,9 @@ public class ShellExecutioner
             cmd[shell.length] = command;
 
             // Copy the command's output both to a log file and to stdout
-            final Process process = Runtime.getRuntime().exec(cmd);
+            final ProcessBuilder processBuilder = new ProcessBuilder(cmd);
+            processBuilder.redirectErrorStream(true);
+            final Process process = processBuilder.start();
             final File outputFile = new File(System.getProperty("java.io.tmpdir"), "shellexec.log");
             // The file is overwritten on each call, so it holds only the last command's output.
             final OutputStreamWriter fos = new FileWriter(outputFile);
@@ -90,14 +92,25 @@ public class ShellExecutioner
             InputStream is = process.getInputStream();
             int c;
 
-            while ((c = is.read()) != -1)
+            try
             {
-                fos.write(c);
-                System.out.print((char) c);
+                while ((c = is.read()) != -1)
+                {
+                    fos.write(c);
+                    System.out.print((char) c);
+                }
             }
-
-            is.close();
-            fos.close();
+            finally
+            {
+                try
+                {
+                    is.close();
+                }
+                finally
+                {
+                    fos.close();
+                }
+            }
 
             // Output is read to end of stream first, because waiting before draining could block a
             // process whose output pipe fills.
