@@ -131,14 +131,14 @@ public class Bands {
       new AbstractBandSegment(2152500000L, 2152500000L, 200000L, 2087, 2087, 2087, Text.Dn, Text.Up) },
       channelScannerFormats.getFormatByName("W-CDMA(UMTS)"), ACPFormats.UMTS, 1537, 11, Text.Dn, Text.Up);
   public static final Band BAND_UTRA_BAND_IV_DISCREET = addBand(Text.UTRA_Band_IV_Discrete, Text._n_UTRA_Band_IV_Discrete, Text.UTRA_IV_Discrete, 0,
-      new BandSegment[] { new AbstractBandSegment(2117500000L, 2117500000L, 200000L, 1912, 1912, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2122500000L, 2122500000L, 200000L, 1937, 1937, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2127500000L, 2127500000L, 200000L, 1962, 1962, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2132500000L, 2132500000L, 200000L, 1987, 1987, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2137500000L, 2137500000L, 200000L, 2012, 2012, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2142500000L, 2142500000L, 200000L, 2037, 2037, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2147500000L, 2147500000L, 5000000L, 2062, 2062, 1887, Text.Dn, Text.Up),
-          new AbstractBandSegment(2152500000L, 2152500000L, 5000000L, 2087, 2087, 1887, Text.Dn, Text.Up) }, channelScannerFormats
+      new BandSegment[] { new AbstractBandSegment(2117500000L, 2117500000L, 200000L, 1912, 1912, 1912, Text.Dn, Text.Up),
+          new AbstractBandSegment(2122500000L, 2122500000L, 200000L, 1937, 1937, 1937, Text.Dn, Text.Up),
+          new AbstractBandSegment(2127500000L, 2127500000L, 200000L, 1962, 1962, 1962, Text.Dn, Text.Up),
+          new AbstractBandSegment(2132500000L, 2132500000L, 200000L, 1987, 1987, 1987, Text.Dn, Text.Up),
+          new AbstractBandSegment(2137500000L, 2137500000L, 200000L, 2012, 2012, 2012, Text.Dn, Text.Up),
+          new AbstractBandSegment(2142500000L, 2142500000L, 200000L, 2037, 2037, 2037, Text.Dn, Text.Up),
+          new AbstractBandSegment(2147500000L, 2147500000L, 200000L, 2062, 2062, 2062, Text.Dn, Text.Up),
+          new AbstractBandSegment(2152500000L, 2152500000L, 200000L, 2087, 2087, 2087, Text.Dn, Text.Up) }, channelScannerFormats
           .getFormatByName("W-CDMA(UMTS)"), ACPFormats.UMTS, 1887, 11, Text.Dn, Text.Up);
 
   /**
