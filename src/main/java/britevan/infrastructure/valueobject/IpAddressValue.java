@@ -15,6 +15,8 @@ public class IpAddressValue extends StringValue {
     
     public static boolean isValidAddress(String address) {
         String ipString = address.toString();
+        if (ipString.startsWith(".") || ipString.endsWith(".") || ipString.contains(".."))
+            return false;
         StringTokenizer ipTokenizer = new StringTokenizer(ipString, ".");
         if(ipTokenizer.countTokens() != 4)
             return false;
