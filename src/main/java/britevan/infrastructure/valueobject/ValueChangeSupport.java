@@ -268,6 +268,7 @@ public class ValueChangeSupport
 	                    value+" listener="+listener);
 			    } 
 			    listenerLog.removeElement(lgElem);
+			    index--;
 			    foundOne=true;
 			}
 		}
@@ -596,7 +597,7 @@ System.out.println("label='"+getValueLabel(logElement.value)+"' j="+j);
 			}
 			if (valueIdLabel.length()==0 && valueTopicProperty.length()==0) {
 				// There is no separator between the class name and the hex hash.
-				valueTopicProperty =  value.getClass().getName()
+				valueTopicProperty = value==null ? STRING_NULL_VALUE : value.getClass().getName()
 				    + Integer.toHexString(value.hashCode());
 			}
 			valueIdString=valueTopicProperty+valueIdLabel;
