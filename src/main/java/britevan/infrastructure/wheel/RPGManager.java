@@ -126,11 +126,10 @@ public class RPGManager extends ScrollWheelManager {
                 logger.debug("RPGReader started");
             }
 
-            try {
+            // A missing device ends the thread with one logged error, and the wheel then
+            // produces nothing.
+            try (DataInputStream stream = new DataInputStream(new FileInputStream(DEVICE))) {
 
-                // A missing device ends the thread with one logged error, and the wheel then
-                // produces nothing.
-                DataInputStream stream = new DataInputStream(new FileInputStream(DEVICE));
                 byte[] bytes = new byte[2];
 
                 manager.reset();
