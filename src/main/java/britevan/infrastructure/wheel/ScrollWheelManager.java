@@ -265,7 +265,7 @@ public abstract class ScrollWheelManager {
     }
 
     //-------------------------------------------------------------------------
-    private void checkForReadyWheelEvent() {
+    private synchronized void checkForReadyWheelEvent() {
 
         if (consolidator == null) {
             return;
