@@ -142,6 +142,13 @@ public class TableDrivenWheelAccelerator implements WheelAccelerator {
         catch (IOException e) {
             return null;
         }
+        finally {
+            try {
+                in.close();
+            }
+            catch (IOException e) {
+            }
+        }
 
         FactorMap[] newMap = new FactorMap[cnt];
 
