@@ -44,6 +44,7 @@ public class EList extends JComponent implements EListDataListener {
 
     public void setCellRenderer( EListCellRenderer _renderer ) {
         renderer = _renderer;
+        sizesCalculated = false;
     }
 
     public void paintComponent( Graphics g ) {
@@ -137,6 +138,7 @@ public class EList extends JComponent implements EListDataListener {
     }
 
     public void contentsChanged( EListDataEvent e ) {
+        sizesCalculated = false;
         updateScrollbarMax();
         repaint();
     }
