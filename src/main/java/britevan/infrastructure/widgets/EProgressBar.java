@@ -343,8 +343,8 @@ public class EProgressBar {
     }
 
     public void completeCurrentTask() {
-        // -1 means no task has been added yet.
-        if( currentTaskIndex < 0 ) {
+        // -1, or any index with an empty list, means no task has been added yet.
+        if( currentTaskIndex < 0 || currentTaskIndex >= tasks.size() ) {
             return;
         }
         EProgressTask current = (EProgressTask) tasks.elementAt( currentTaskIndex );
