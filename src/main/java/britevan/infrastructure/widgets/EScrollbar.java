@@ -23,7 +23,7 @@ public class EScrollbar {
     private static final Resources res = Resources.getResources((scrollbarClass != null ? scrollbarClass : (scrollbarClass = classForName("britevan.infrastructure.widgets.EScrollbar"))).getName());
     private static final int barWidth = res.getInt("barWidth");
     private static final int arrowTopOverlap = res.getInt("arrowtop.overlap");
-    private static final int arrowBotOverlap = res.getInt("arrowtop.overlap");
+    private static final int arrowBotOverlap = res.getInt("arrowbot.overlap");
     private int position;
     protected int visible;
     private int max;
@@ -95,7 +95,7 @@ public class EScrollbar {
     public void paint(Graphics g, Rectangle theFrame) {
         if (!isScrollingNecessary()) return;
         // Drawn inside the frame at its right edge, over the list contents.
-        int x = theFrame.width - barWidth;
+        int x = theFrame.x + theFrame.width - barWidth;
         int arrowTopHeight = arrowTop.getHeight(null);
         int arrowBotHeight = arrowBot.getHeight(null);
         int bgHeight = theFrame.height - arrowTopHeight - arrowBotHeight;
