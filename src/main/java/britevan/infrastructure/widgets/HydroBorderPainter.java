@@ -183,7 +183,7 @@ public class HydroBorderPainter {
 		}
 
 		// Weights are fractions of 65536, because blend shifts by 16.
-		int s = config.borderWidth;
+		int s = Math.min(config.borderWidth, Math.min(w, h) / 2);
 		// XOR with 1 swaps top with bottom (0, 1) and left with right (2, 3).
 		int invert = inverted ? 1 : 0;
 
