@@ -69,7 +69,7 @@ public class WrappedTimer {
     public static void dumpActiveTimers(PrintWriter writer) {
         for (int i = 0; i < activeTimers.size(); i++) {
             WrappedTimer timer = (WrappedTimer) activeTimers.elementAt(i);
-            writer.print(timer);
+            writer.println(timer);
         }
     }
 
