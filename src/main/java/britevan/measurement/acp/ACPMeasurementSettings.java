@@ -216,6 +216,7 @@ public class ACPMeasurementSettings extends MeasurementSettings {
         add(custAdjMeasTime);
         add(custPriChanWidth);
         add(custPriMeasTime);
+        add(freqError);
         add(custFreqError);
 
         // Each toggle and each limit change recomputes all limits together, not just the one that
