@@ -385,7 +385,10 @@ public abstract class CommonBackhaulMenuMgr extends MeasurementMenuMgr {
             }
         }
 		public void removeNotify() {
-			((CommonBackhaulScreen)scn).getSetupScreen().uninstallScreen() ;
+			if ( null != ((CommonBackhaulScreen) scn).getSetupScreen() ) {
+				((CommonBackhaulScreen)scn).getSetupScreen().uninstallScreen() ;
+			}
+			super.removeNotify() ;
 		}
 		protected void drawExtras( Graphics g, int x, int y, int w, int h ) {
 			super.drawExtras( g, x, y, w, h ) ;
