@@ -100,7 +100,7 @@ public class LEDResultPanel extends ResultPanel
   protected Component createLEDTableWithHistory(float historyWidth)
   {
     int ledWidth = LED.width;
-    // Column 0 holds the row labels; LED j of a row goes in column j+1. In TableLayout, -1 fills
+    // Column 0 holds the row labels; LED j of a row goes in column 2*j+1. In TableLayout, -1 fills
     // the remaining width and -2 takes the preferred width.
     float[][] spec =
         new float[][]
@@ -134,7 +134,7 @@ public class LEDResultPanel extends ResultPanel
       for (int j = 0; j < sps.length; j++)
       {
         LED led = new LED(LED.Type.red, sps[j]);
-        p.add(led, TableLayoutConstraints.newCell(j + 1, currentRow));
+        p.add(led, TableLayoutConstraints.newCell(2 * j + 1, currentRow));
       }
     }
 
