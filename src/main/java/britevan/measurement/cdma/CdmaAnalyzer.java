@@ -538,7 +538,7 @@ public class CdmaAnalyzer extends TraceAnalyzer
 			}
 			
 			float threshold;
-			boolean relative = CdmaMeasurementSettings.instance().getReference().intValue() == 0;
+			boolean relative = isRelative();
 			String powerUnit;
 			String powerTitle;
 			if (relative) {
