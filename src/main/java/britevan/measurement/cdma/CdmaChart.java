@@ -58,6 +58,8 @@ final class CdmaChart extends BarChart {
         if (w <= 130) {
             // getSlotSpacing returns this same field.
             slot_spacing = 0;
+        } else {
+            slot_spacing = 1;
         }
 
         int xPos = x;
