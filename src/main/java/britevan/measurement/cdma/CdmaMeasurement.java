@@ -191,7 +191,7 @@ public class CdmaMeasurement extends TraceMeasurement {
      * cleared last.
      */
     public void dispose() {
-        for (int i = 0; i < pool.size(); i++) {
+        for (int i = 0, count = pool.size(); i < count; i++) {
             CdmaMeasurement m = (CdmaMeasurement) pool.dequeue();
             if (m != null && m != this) {
                 m.disposeArrays();
@@ -539,12 +539,12 @@ public class CdmaMeasurement extends TraceMeasurement {
     }
 
     /**
-     * Zero or values above MAX_CHANNELS return the width of bar 0. Otherwise the result sums the
+     * Zero or values of MAX_CHANNELS and above return the width of bar 0. Otherwise the result sums the
      * widths of bars 0 to cdpChan-2, adds half the width of bar cdpChan (integer division), then
      * adds 1. With all widths 1 and cdpChan=5: 4 + 0 + 1 = 5.
      */
     public int linearizeXValue(int cdpChan) {
-        if (cdpChan > MAX_CHANNELS || cdpChan == 0) {
+        if (cdpChan >= MAX_CHANNELS || cdpChan == 0) {
             return getChannelWidths()[0];
         }
         int ret = 0;
@@ -666,8 +666,8 @@ public class CdmaMeasurement extends TraceMeasurement {
         // cdma2k channel types
 
         // initialize an array of the max of 6 indices
-        // use 1 thru 6 to skip the first one, a pilot
-        int[] ret = new int[]{1, 2, 3, 4, 5, 6};
+        // a slot with no CDMA2000 bar left to fill it holds -1
+        int[] ret = new int[]{-1, -1, -1, -1, -1, -1};
         int cdma2kIndex = CdmaAnalyzer.getChannelType(Text.CDMA2K);
 
         // iterate to get the six maximums
@@ -676,7 +676,7 @@ public class CdmaMeasurement extends TraceMeasurement {
             // iterate through the channelTypes array again
             for (int j = 0; j < getChannelTypes().length; j++) {
                 if (getChannelTypes()[j] == cdma2kIndex &&
-                        getChannelLevels()[j] > getChannelLevels()[ret[i]]
+                        (ret[i] < 0 || getChannelLevels()[j] > getChannelLevels()[ret[i]])
                         && indexNotEqualToPreviousMaximums(i, ret, j)) {
                     // if the current level as determined by the channel number
                     // is greater than the previous maximum found

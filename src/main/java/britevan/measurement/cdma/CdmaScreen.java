@@ -173,6 +173,7 @@ public class CdmaScreen extends MeasurementScreen {
 
       // TX Max Data Channel Levels
       for (int idx = 0; idx < maxChs.length; idx++) {
+        if (maxChs[idx] < 0) break;
         // TX Max Data Channel level
         results += MeasurementScreen.createResultLine(
                         meas.getChannelLevels()[maxChs[idx]],
