@@ -63,11 +63,11 @@ public class Cdma1xevAnalyzer extends TraceAnalyzer
    private Cdma1xevMeasurement measurement;
 
    // Trace Panel
-   private static Container analyzerCard;
+   private Container analyzerCard;
    private Container cardPanel;
    private Container chartPanel;
    private JPanel traceChartsPanel;// Contains chartPanelBorder for Cdma1xev and Top N chart.
-   private static BorderWrapper chartPanelBorder;// Contains chart and associtated labels for both Cdma1xev and Top N.
+   private BorderWrapper chartPanelBorder;// Contains chart and associtated labels for both Cdma1xev and Top N.
    private CdpMetricsListener cdpMetricsListener;
    private Cdma1xevChart chart;
 
@@ -113,7 +113,7 @@ public class Cdma1xevAnalyzer extends TraceAnalyzer
 
    // OTA Top N
 
-   private static BorderWrapper topNChartBorder; // Contains the Top N chart and associated labels.
+   private BorderWrapper topNChartBorder; // Contains the Top N chart and associated labels.
 
    private Cdma1xevTopNChart topNChart;
 
