@@ -63,6 +63,8 @@ final class Cdma1xevChart extends BarChart {
         }
         if (chartWidth <= 130) {
             slot_spacing = 0;
+        } else {
+            slot_spacing = 1;
         }
 
         int xOffset = xPos;
