@@ -828,7 +828,7 @@ public class Cdma1xevMeasurement extends TraceMeasurement {
     // getIndexForXValue
     //--------------------------------------------
     public int getIndexForXValue(long xValue) {
-        if (xValue < 0 || xValue > MAX_CHANNELS)
+        if (xValue < 0 || xValue >= MAX_CHANNELS)
             return -1;
         return (int) xValue;
     }
@@ -996,15 +996,21 @@ public class Cdma1xevMeasurement extends TraceMeasurement {
         int cdp2kType =
                 Cdma1xevAnalyzer.getChannelType(Text.CDMA2K);
         for (int maxNum = 0; maxNum < 6; maxNum++) {
+            int seed = indexOfMaxCDMA[maxNum];
+            indexOfMaxCDMA[maxNum] = -1;
             for (int x = 0; x < getChannelTypes().length; x++) {
                 if (getChannelTypes()[x] == cdp2kType) {
-                    if (getChannelLevels()[x] > getChannelLevels()[indexOfMaxCDMA[maxNum]]) {
+                    if (indexOfMaxCDMA[maxNum] < 0
+                            || getChannelLevels()[x] > getChannelLevels()[indexOfMaxCDMA[maxNum]]) {
                         if (indexNotEqualToPreviousMaximums(maxNum,
                                 indexOfMaxCDMA, x)) {
                             indexOfMaxCDMA[maxNum] = x;
                         }
                     }
                 }
+            }
+            if (indexOfMaxCDMA[maxNum] < 0) {
+                indexOfMaxCDMA[maxNum] = seed;
             }
         }
 
