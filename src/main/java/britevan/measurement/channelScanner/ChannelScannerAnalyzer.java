@@ -274,8 +274,8 @@ public class ChannelScannerAnalyzer extends TraceAnalyzer {
         }
 
         public String getValue() {
-            return formatValue((ChannelScannerMeasurementSettings.instance().getStartFreq().intValue() +
-                    ChannelScannerMeasurementSettings.instance().getStepSize().intValue() * channelIndex) / divisor, decimalPlace);
+            return formatValue((ChannelScannerMeasurementSettings.instance().getStartFreq().longValue() +
+                    ChannelScannerMeasurementSettings.instance().getStepSize().longValue() * channelIndex) / divisor, decimalPlace);
         }
     }
 
@@ -323,8 +323,8 @@ public class ChannelScannerAnalyzer extends TraceAnalyzer {
                 frequencyInHz = 100L * ChannelScannerAnalyzer.this.getMeasurement().getIntegerArrayReadingValue(getReadingIndex(), arrayIndex);
             } else {
                 // Settings hold Hz directly; channel n sits n steps above the start frequency.
-                frequencyInHz = ChannelScannerMeasurementSettings.instance().getStartFreq().intValue() +
-                        ChannelScannerMeasurementSettings.instance().getStepSize().intValue() * arrayIndex;
+                frequencyInHz = ChannelScannerMeasurementSettings.instance().getStartFreq().longValue() +
+                        ChannelScannerMeasurementSettings.instance().getStepSize().longValue() * arrayIndex;
             }
             return frequencyInHz;
         }
