@@ -261,14 +261,14 @@ class ChannelScannerChart extends BarChart {
 
         double top = getYTop();
         double range = getYBottom() - top;
-        double yHigh = (settings.getPowerHighLimit().longValue() - top) * height / range;
+        double yHigh = insets.top + (settings.getPowerHighLimit().longValue() - top) * height / range;
 
         g.setColor(Color.yellow);
 
         setManualXRange(true);
         if (settings.getPowerLimitsToggle().getSelectedValue().longValue() == 1L) {
             g.drawLine(insets.left, (int) yHigh, width - insets.right - 1, (int) yHigh);
-            double yLow = (ChannelScannerMeasurementSettings.instance().getPowerLowLimit().longValue() - top) * height / range;
+            double yLow = insets.top + (ChannelScannerMeasurementSettings.instance().getPowerLowLimit().longValue() - top) * height / range;
             g.drawLine(insets.left, (int) yLow, width - insets.right - 1, (int) yLow);
         }
     }
