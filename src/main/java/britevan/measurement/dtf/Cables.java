@@ -120,9 +120,10 @@ public class Cables
 
 	private void loadCables()
 	{
+		InputStream inStream = null;
 		try
 		{
-		InputStream inStream = getClass().getResourceAsStream("/britevan/dtf_cables.properties");
+		inStream = getClass().getResourceAsStream("/britevan/dtf_cables.properties");
 		
 		int ch;
 		StringBuffer lineBuffer = new StringBuffer();
@@ -146,6 +147,13 @@ public class Cables
 		{
 		 // On a read error, cables loaded so far are kept.
 		 logger.error ("Error reading in cable types.", ex);
+		}
+		finally
+		{
+			if (inStream != null)
+			{
+				try { inStream.close(); } catch (IOException ex) {}
+			}
 		}
 	}
 
