@@ -427,8 +427,8 @@ public class DtfMeasurementSettings extends MeasurementSettings
 
   private void setDtfFeet()
   {
-    // All four distance actuators get the conversion object created for distance, not one from
-    // their own unit system.
+    // The conversion created for distance selects the unit; each actuator then takes the matching
+    // conversion from its own unit system.
     setFeetMeterUnits(
       ((DistanceUnitSystem) distance.getUnitsFactory()).footConversion,
       AttenuationUnitSystem.dbPer100ft);
@@ -444,9 +444,9 @@ public class DtfMeasurementSettings extends MeasurementSettings
   private void setFeetMeterUnits(Conversion conversion, Conversion attenuationConversion)
   {
     distance.getUnitsFactory().setDefaultUnits(conversion);
-    calcDist.getUnitsFactory().setDefaultUnits(conversion);
-    freqModeStopDistance.getUnitsFactory().setDefaultUnits(conversion);
-    startDistance.getUnitsFactory().setDefaultUnits(conversion);
+    calcDist.getUnitsFactory().setDefaultUnits(ownConversion(calcDist, conversion));
+    freqModeStopDistance.getUnitsFactory().setDefaultUnits(ownConversion(freqModeStopDistance, conversion));
+    startDistance.getUnitsFactory().setDefaultUnits(ownConversion(startDistance, conversion));
     cableAttenuation.getUnitsFactory().setDefaultUnits(attenuationConversion);
 
     // Stored values are not changed. Firing change events lets listeners pick up the new default
@@ -456,6 +456,12 @@ public class DtfMeasurementSettings extends MeasurementSettings
     freqModeStopDistance.fireValueChanged();
     startDistance.fireValueChanged();
     cableAttenuation.fireValueChanged();
+  }
+
+  private static Conversion ownConversion(LongActuator actuator, Conversion conversion)
+  {
+    DistanceUnitSystem system = (DistanceUnitSystem) actuator.getUnitsFactory();
+    return (conversion instanceof FootConversion) ? system.footConversion : system.meterConversion;
   }
 
   public ListActuator getAveraging()
