@@ -1499,7 +1499,7 @@ public class GsmAnalyzer extends TraceAnalyzer {
         long freqLong;
         
         // Range: (start + step * index) * 1000, rounded to the nearest whole number, so start
-        // 935000, step 200 and index 3 give 935600000. List and auto: start + xValue * 1000.
+        // 935000, step 200 and index 3 give 935600000. List and auto: xValue * 1000.
         if ( isRangeScan )
         {
             // For range scan, we have to calculate the frequency: start + ( i * stepSize )
@@ -1508,7 +1508,7 @@ public class GsmAnalyzer extends TraceAnalyzer {
         else
         {
             // In list/auto scan, just use the x value
-            freqLong = (long) (gsmMeas.getTraceStartValue() + ( xyContainers[tmpIndex].xValue * 1000 ) + 0.5);
+            freqLong = (long) (( xyContainers[tmpIndex].xValue * 1000 ) + 0.5);
             
         } // end else
 
