@@ -176,6 +176,7 @@ class GsmChart extends BarChart {
         }
 
         biggestYPoint = smallestYPoint = ((value - top) * _height) / range;
+        tallestBarIndex = 0;
 
         final int minIconDistanceFromSide = 5;
         final int spaceBetweenIcons = getPassFailIconInterval(width);
@@ -337,16 +338,16 @@ class GsmChart extends BarChart {
                         TraceChart.drawCenteredStringsBottomJustified(g, xPos, labelYPosition, width,
                                                                       localBar, 0, _height);
                     }
+                }
 
-                    // Covers a tallest bar at index 0, which the candidate test above excludes.
-                    // This applies only for bars 15 px or wider.
-                    if ((distanceFromHighestPower < 3) && (width >= 15) &&
-                                (tallestBarIndex == 0) && (topSmall)) {
-                        g.setColor(Color.white);
-                        UIHelper.split(conversion.toString(barValue), ' ', localBar);
-                        TraceChart.drawCenteredStringsBottomJustified(g, xPos, labelYPosition, width,
-                                                                      localBar, 0, _height);
-                    }
+                // Covers a tallest bar at index 0, which the candidate test above excludes.
+                // This applies only for bars 15 px or wider.
+                if ((i == 0) && (width >= 15) &&
+                            (tallestBarIndex == 0) && (topSmall)) {
+                    g.setColor(Color.white);
+                    UIHelper.split(conversion.toString(barValue), ' ', localBar);
+                    TraceChart.drawCenteredStringsBottomJustified(g, xPos, labelYPosition, width,
+                                                                  localBar, 0, _height);
                 }
 
                 // Kept in step with xStart of the first pass so labels line up with their bars.
