@@ -126,8 +126,9 @@ public class GsmMeasurement extends TraceMeasurement {
     public static final int PVT_SLOT_PWR                                  = readingCount++;
     public static final int VIEW_TYPE                                     = readingCount++;
     public static final int ZOOM_TYPE                                     = readingCount++;
-    public static final int ZOOM_INTERVAL                                 = readingCount++;
     public static final int ZOOM_OFFSET                                   = readingCount++;
+    public static final int ZOOM_OFFSET_RF                                = readingCount++;
+    public static final int ZOOM_INTERVAL                                 = readingCount++;
     public static final int PVT_MASK                                      = readingCount++;
     public static final int SLOT_SYNC                                     = readingCount++;
     public static final int SPECIFIC_TS                                   = readingCount++;
