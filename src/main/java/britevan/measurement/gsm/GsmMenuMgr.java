@@ -145,6 +145,7 @@ public GsmMenuMgr(MeasurementScreen scn, GsmMeasurementSettings theSettings, Gsm
 
 	createMiscButtons();
 	freqChanMenu = createFreqChanMenu();
+	startFreqModeValueListener.valueChanged(startFreqMode.getSelectedValue());
 	displayMenu = createDisplayMenu();
 	createSpectrumMarkerButtonFactory();
 	createPvtMarkerButtonFactory();
