@@ -430,10 +430,7 @@ class GsmMetrics extends BasicMeasurementMetrics
             long rawValue = getRawValue();
             // Reads the same TSC_ARR entry as the TSC field. Values from 16 up mark an 8PSK burst
             // here and have 16 taken off there, so the two fields must keep the same threshold.
-            int modType = getMeasurement().getIntegerArrayReadingValue(
-                arrayReadingId, ((GsmMeasurement) getMeasurement()).
-                                    getXYContainers()[metricsIndex].
-                                    xIndexOrig);
+            int modType = (int) rawValue;
             this.isMeasurementValid = isMeasurementValid;
             validValue = !isInvalidValue(rawValue);
 
@@ -623,9 +620,10 @@ class GsmMetrics extends BasicMeasurementMetrics
                         GsmMeasurementSettings.instance().
                         getTsPwrLowerLimit().intValue();
 
-                    // Reads xIndexOrig even when the channel scan type is 0, where getRawValue
-                    // reads slot 0.
-                    int xIndexOrig = ((GsmMeasurement) getMeasurement()).
+                    // Reads slot 0 when the channel scan type is 0, as getRawValue does.
+                    int xIndexOrig =
+                        (((GsmMeasurement) getMeasurement()).getTypeOfChannelScan() == 0) ? 0 :
+                        ((GsmMeasurement) getMeasurement()).
                                  getXYContainers()[metricsIndex].xIndexOrig;
                     int tsPwr = ((GsmMeasurement)getMeasurement()).
                                 getPkTsPwrArr()[xIndexOrig];
