@@ -112,7 +112,7 @@ public class PowerMeterScreen extends MeasurementScreen
   MultiStateActuatorButton makeResolutionButton(String contextId)
   {
     ListActuator actuator = PowerMeterMeasurementSettings.instance().getResolution();
-    return new MultiStateActuatorButton(actuator, getContextString("powerMeterResolution"), getListenerBaseName() + ".resolutionButton");
+    return new MultiStateActuatorButton(actuator, contextId, getListenerBaseName() + ".resolutionButton");
   }
 
 
