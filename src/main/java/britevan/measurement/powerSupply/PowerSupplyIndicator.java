@@ -301,7 +301,7 @@ public class PowerSupplyIndicator extends JComponent
             // Centred in the 24 px icon width, shifted 1 px right.
             g.drawString(batteryPercentText,
                          x + (WIDTH - fontMetrics.stringWidth(batteryPercentText) + 2)/2,
-                         HEIGHT);
+                         y + HEIGHT);
          }
       }
 
