@@ -262,7 +262,7 @@ public class PowerSupplyMonitor implements MeasurementListener {
          }
          // Example: 2981 gives 250, shown as "25.0°C".
          int t = temp - kelvinToCelsius;     // 2731 is 0 deg c in .1 kelvin units
-         return (t/10) + "." + Math.abs(t % 10) + "\u00b0C";
+         return (t < 0 ? "-" : "") + Math.abs(t/10) + "." + Math.abs(t % 10) + "\u00b0C";
       }
       
       public String getVoltString() {
