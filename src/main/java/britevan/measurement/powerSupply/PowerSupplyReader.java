@@ -21,7 +21,7 @@ public class PowerSupplyReader {
         hbuf.append("<tr><td colspan=3> &nbsp; </td></tr>"); // blank line
 
         hbuf.append("<tr><td width=\"40%\"> &nbsp; </td><td width=\"30%\">" + Text.Battery + " 1"
-                + "</td><td width=\"40%\">" + Text.Battery + " 2" + "</td></tr>");
+                + "</td><td width=\"30%\">" + Text.Battery + " 2" + "</td></tr>");
 
         hbuf.append("<tr><td colspan=3> &nbsp; </td></tr>"); // blank line
 
