@@ -45,7 +45,7 @@ public class SigGenMeasurement implements Measurement
     /**
      * This order is the order unpack reads the stream in, so it must match the order
      * SigGenMeasurementGenerator.writePayload writes. getIntegerReadingValue also indexes this
-     * array by position.
+     * array by position, except for the keys it maps to their fields by name.
      */
     private Reading readings[] = {
         rfPowerOnOff,
@@ -139,8 +139,15 @@ public class SigGenMeasurement implements Measurement
 
 	public int getIntegerReadingValue(int key)
 	{
-		// key is a position in readings. A key outside 0..8 throws ArrayIndexOutOfBoundsException.
-		return getReadings()[key].intValue();
+		// Keys whose constant differs from their position in readings are mapped by name; any
+		// other key is a position in readings. A key outside 0..8 throws ArrayIndexOutOfBoundsException.
+		switch(key)
+		{
+			case CENTER_FREQUENCY: return centerFrequency.intValue();
+			case CENTER_FREQUENCY_FINE_TUNING_OFFSET: return centerFrequencyFineTuningOffset.intValue();
+			case SOURCE_AMPLITUDE: return sourceAmplitude.intValue();
+			default: return getReadings()[key].intValue();
+		}
 	}
 	
 	public int getIntegerArrayReadingValue(int key, int index)
