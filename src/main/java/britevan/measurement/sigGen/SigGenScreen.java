@@ -244,7 +244,7 @@ public class SigGenScreen extends Screen implements OptionSecurity {
 	    panel.add(amplitudeValue = newValueLabel(bigValueFont), "0, 2");
 
 	    panel.add(outLossTextAndValue = newValueLabel(smallValueFont),
-		"0, 4");
+		"0, 3");
 
 	    add(panel, "1,0");
 
