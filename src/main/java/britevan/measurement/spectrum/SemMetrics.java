@@ -90,7 +90,7 @@ public class SemMetrics extends MeasurementMetrics {
 		 * Only result[0] is appended to the tab-delimited string, so no units cell follows the
 		 * value.
 		 */
-		private final String[] result = new String[1];
+		private final String[] result = new String[2];
 		private int id;
 
 		public SemValueSource( String label, NumberFieldStrategy strategy, int id ) {
