@@ -677,7 +677,7 @@ public class SpectrumAnalyzer extends TraceAnalyzer {
 		// was actually taken, not the settings as they stand now.
 		startFrequencyLabel.setChunk(0, startFreqString);
 		stopFrequencyLabel.setChunk(0, stopFreqString);
-		centerFrequencyLabel.setChunk(0, centerFreq);
+		centerFrequencyLabel.setChunk(0, Text.Center + " " + centerFreq);
 		spectrogramTraceChartStartFreqLabel.setChunk(0, startFreqString);
 		spectrogramTraceChartStopFreqLabel.setChunk(0, stopFreqString);
 		
