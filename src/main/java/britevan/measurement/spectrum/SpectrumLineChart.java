@@ -72,10 +72,13 @@ public class SpectrumLineChart extends LineChart {
         int yValue = -99;
         
         pointerIndex = measurement.getIndexForXValue(iaCenterFreq);
-        // An index outside the trace falls back to 0, which puts the pointer on the first trace
-        // point.
-        if (pointerIndex < 0 || pointerIndex > measurement.getTraceLength() - 1)
-            pointerIndex = 0;
+        // An index outside the visible trace falls back to its first index, which puts the
+        // pointer on the first visible point. The index is then made an offset from that index.
+        int xStartIndex = getXStartTraceIndex();
+        if (pointerIndex < xStartIndex || pointerIndex > getXStopTraceIndex()
+                || pointerIndex > measurement.getTraceLength() - 1)
+            pointerIndex = xStartIndex;
+        pointerIndex -= xStartIndex;
         
         if (pointerIndex < 0)
             logger.warn("pointerIndex = " + pointerIndex);
