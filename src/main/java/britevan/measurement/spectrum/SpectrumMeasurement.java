@@ -271,7 +271,7 @@ public class SpectrumMeasurement extends TraceMeasurement {
   public void dispose() {
     /* Try to dispose each object in the pool */
     
-    for (int i = 0; i < pool.size(); i++) {
+    for (int i = pool.size(); i > 0; i--) {
       SpectrumMeasurement measurement = (SpectrumMeasurement)pool.dequeue();
       
       /* Do not dispose ourself yet. */
