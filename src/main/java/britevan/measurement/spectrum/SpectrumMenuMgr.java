@@ -78,9 +78,9 @@ public abstract class SpectrumMenuMgr extends MeasurementMenuMgr
 		upperButtons[LEVEL_GROUP_TWO_UPPER] = new ActuatorEditor(settings.getUpperLimits().getMaskLevelGroupTwoUpper(), 
 				getContextString("mask.level.GroupTwo.upper"), getListenerBaseName()+ ".ul.g2.uLim");
 		upperButtons[LEVEL_GROUP_THREE_LOWER] = new ActuatorEditor(settings.getUpperLimits().getMaskLevelGroupThreeLower(), 
-				getContextString("mask.span.GroupThree.lower"), getListenerBaseName()+ ".ul.g3.lLim");
+				getContextString("mask.level.GroupThree.lower"), getListenerBaseName()+ ".ul.g3.lLim");
 		upperButtons[LEVEL_GROUP_THREE_UPPER] = new ActuatorEditor(settings.getUpperLimits().getMaskLevelGroupThreeUpper(), 
-				getContextString("mask.span.GroupThree.upper"), getListenerBaseName()+ ".ul.g3.uLim");
+				getContextString("mask.level.GroupThree.upper"), getListenerBaseName()+ ".ul.g3.uLim");
 		upperButtons[SPAN_GROUP_TWO_LOWER] = new ActuatorEditor(settings.getUpperLimits().getMaskSpanGroupTwoLower(), 
 				getContextString("mask.span.GroupTwo.lower"), getListenerBaseName()+ ".ul.g2span.lLim");
 		upperButtons[SPAN_GROUP_TWO_UPPER] = new ActuatorEditor(settings.getUpperLimits().getMaskSpanGroupTwoUpper(), 
@@ -110,9 +110,9 @@ public abstract class SpectrumMenuMgr extends MeasurementMenuMgr
 		lowerButtons[LEVEL_GROUP_TWO_UPPER] = new ActuatorEditor(settings.getLowerLimits().getMaskLevelGroupTwoUpper(), 
 				getContextString("mask.level.GroupTwo.upper"), getListenerBaseName()+ ".ll.g2.uLim");
 		lowerButtons[LEVEL_GROUP_THREE_LOWER] = new ActuatorEditor(settings.getLowerLimits().getMaskLevelGroupThreeLower(), 
-				getContextString("mask.span.GroupThree.lower"), getListenerBaseName()+ ".ll.g3.lLim");
+				getContextString("mask.level.GroupThree.lower"), getListenerBaseName()+ ".ll.g3.lLim");
 		lowerButtons[LEVEL_GROUP_THREE_UPPER] = new ActuatorEditor(settings.getLowerLimits().getMaskLevelGroupThreeUpper(), 
-				getContextString("mask.span.GroupThree.upper"), getListenerBaseName()+ ".ll.g3.uLim");
+				getContextString("mask.level.GroupThree.upper"), getListenerBaseName()+ ".ll.g3.uLim");
 		lowerButtons[SPAN_GROUP_TWO_LOWER] = new ActuatorEditor(settings.getLowerLimits().getMaskSpanGroupTwoLower(), 
 				getContextString("mask.span.GroupTwo.lower"), getListenerBaseName()+ ".ll.g2span.lLim");
 		lowerButtons[SPAN_GROUP_TWO_UPPER] = new ActuatorEditor(settings.getLowerLimits().getMaskSpanGroupTwoUpper(), 
@@ -974,7 +974,7 @@ public abstract class SpectrumMenuMgr extends MeasurementMenuMgr
 			// The body text shows the peak about to be visited, counted from one. With three peaks
 			// and peakIndex 0 it reads "1/3". peakIndex is advanced only after the frequency is
 			// sent.
-			if(data.peakIndex >= 0 && data.peakIndex <= numPeaks)
+			if(data.peakIndex >= 0 && data.peakIndex < numPeaks)
 				peakText = (data.peakIndex+1) + "/" + numPeaks;
 			data.peakButton.setBodyText(peakText);
 
