@@ -244,6 +244,7 @@ public class UMTSAnalyzer extends TraceAnalyzer
         // relies on.
         updateDisplayCard();
         updateMetricsVisibility();
+        swapBottomPanel(settings.getLimitsSummaryState());
         updateCodogramPalette();
         updateChartVerticalRange();
     }
