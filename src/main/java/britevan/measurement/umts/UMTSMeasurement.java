@@ -452,7 +452,7 @@ public class UMTSMeasurement extends TraceMeasurement {
      * 128, 256, 128 and index 1 give 128 + 256/2 = 256.
      */
     public int linearizeXValue(int index) {
-        if (index > numBars.intValue()) {
+        if (index >= numBars.intValue()) {
             return Integer.MIN_VALUE;
         }
         int linXValue = 0;
@@ -516,7 +516,9 @@ public class UMTSMeasurement extends TraceMeasurement {
         int i;
         int sum = 0;
         for (i = 0; i < getNumBars(); i++) {
-            sum += getBarWidth(i);
+            if (getSpreadFactor(i) >= 1) {
+                sum += getBarWidth(i);
+            }
         }
         if (sum != NUM_CHANNELS) {
             valid = false;
@@ -532,7 +534,7 @@ public class UMTSMeasurement extends TraceMeasurement {
         for (i = 0; i < n; i++) {
             int ch = getChannelNumberForBar(i);
             int sf = getSpreadFactor(i);
-            int bw = getBarWidth(i);
+            int bw = sf < 1 ? 0 : getBarWidth(i);
             int co = getRelBarPower(i);
             buf.append("bar " + i + ":"
                        + " ch=" + ch
@@ -560,7 +562,7 @@ public class UMTSMeasurement extends TraceMeasurement {
 
             // we have a "new" bar. check collisions
             Vector collision = new Vector();
-            for (int t = T; t < T + bw; t++) {
+            for (int t = Math.max(T, 0); t < Math.min(T + bw, NUM_CHANNELS); t++) {
                 // The first bar to claim a slot keeps it; each later claimant records the owner as
                 // an overlap.
                 if (event[t] != -1) {
