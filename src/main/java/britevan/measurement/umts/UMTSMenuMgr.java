@@ -40,7 +40,7 @@ import java.awt.event.ActionListener;
  * settings. The listeners that do this are registered in prolog and removed in cleanup.
  */
 public class UMTSMenuMgr extends MeasurementMenuMgr {
-    protected static final Logger logger = LogManager.getLogger(CdmaMenuMgr.class);
+    protected static final Logger logger = LogManager.getLogger(UMTSMenuMgr.class);
 
     protected final UMTSAnalyzer analyzer;
 
