@@ -194,6 +194,7 @@ public class TwoPortInsertionLossCalibrateScreen extends AbstractCalibrateScreen
         // has moved past the last panel.
         screenManager.clearRightMenu();
         screenManager.installDisplay(waitPanels[currentStep]);
+        progressIndicator.start();
 
         MeasurementListener o = new MeasurementListener()
         {
