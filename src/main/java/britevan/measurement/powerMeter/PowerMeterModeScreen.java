@@ -155,6 +155,7 @@ public class PowerMeterModeScreen extends Screen
           new DefaultProgressIndicator(new String[]{inProgressMessage, Text.One_moment_please}));
 
       PowerMeterModeScreen.this.getScreenManager().installDisplay(progressIndicator);
+      progressIndicator.start();
       PowerMeterModeScreen.this.getScreenManager().getLeftMenuPanel().clear();
       PowerMeterModeScreen.this.getScreenManager().getRightMenuPanel().clear();
 
