@@ -23,6 +23,7 @@ import britevan.infrastructure.util.Text;
 import britevan.measurement.acp.ACPMeasurement;
 import britevan.measurement.acp.ACPMeasurementGenerator;
 import britevan.measurement.acp.ACPMeasurementSettings;
+import britevan.measurement.channelScanner.ChannelScannerAnalyzer;
 import britevan.measurement.channelScanner.ChannelScannerMeasurement;
 import britevan.measurement.channelScanner.ChannelScannerMeasurementGenerator;
 import britevan.measurement.channelScanner.ChannelScannerMeasurementSettings;
@@ -133,6 +134,24 @@ class StandInTraceModesTest {
         shownWhen(m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_RANGE
             && ((ChannelScannerMeasurement) m).getNumChannels() > 1
             && ((ChannelScannerMeasurement) m).getFrequencyForChannel(1) == 869030000L);
+    }
+
+    @Test
+    void channelScannerSavesTheFrequenciesOfARangeAboveTwoGigahertz() {
+        openTool(Text.Channel_n_Scanner);
+        ChannelScannerMeasurementSettings settings = ChannelScannerMeasurementSettings.instance();
+        StubStart.onEdt(() -> {
+            settings.getScanMode().send(ChannelScannerMeasurement.SCANTYPE_RANGE);
+            settings.getStartFreq().send(2400000000L);
+            settings.getStepSize().send(1000000L);
+            return null;
+        });
+        shownWhen(m -> ((ChannelScannerMeasurement) m).getScanType() == ChannelScannerMeasurement.SCANTYPE_RANGE
+            && ((ChannelScannerMeasurement) m).getFrequencyForChannel(1) == 2401000000L);
+        // the second row after the two header rows is channel 2
+        String row = StubStart.onEdt(() -> ((ChannelScannerAnalyzer) ((MeasurementScreen) screens().getCurrentScreen())
+            .getAnalyzer()).createReadingFields()[3].toTabDelimitedString());
+        assertTrue(row.startsWith("2\t") && row.contains("\t2401.000\tMHz\t"), row);
     }
 
     @Test

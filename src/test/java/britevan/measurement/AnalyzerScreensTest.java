@@ -24,6 +24,7 @@ import britevan.measurement.backhaul.T1Screen;
 import britevan.measurement.gsm.GsmMeasurement;
 import britevan.measurement.gsm.GsmMeasurementSettings;
 import britevan.measurement.gsm.GsmScreen;
+import britevan.measurement.spectrum.SpectrumScreen;
 import britevan.measurement.umts.UMTSMeasurement;
 import britevan.measurement.umts.UMTSOverAirScreen;
 import britevan.measurement.umts.UMTSScreen;
@@ -41,7 +42,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The W-CDMA, backhaul and GSM screens reached the way the user reaches them, fed by the stub
+ * The W-CDMA, backhaul, spectrum and GSM screens reached the way the user reaches them, fed by the stub
  * reader.
  */
 class AnalyzerScreensTest {
@@ -117,6 +118,16 @@ class AnalyzerScreensTest {
 
         assertFalse(injectButtonFor(settings, E1MeasurementSettings.VALUE_E1_FAS_ERROR).isEnabled());
         assertTrue(injectButtonFor(settings, E1MeasurementSettings.VALUE_E1_BPV_ERROR).isEnabled());
+    }
+
+    @Test
+    void spectrumAnalyzerNamesTheCentreFrequencyOfTheStubData() {
+        press(LEFT, 1);
+        press(RIGHT, 0);
+        Analyzer analyzer = fedAnalyzer(SpectrumScreen.class);
+
+        List<String> shown = StubStart.onEdt(() -> shownTexts((Component) analyzer));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith(Text.Center + " ")), shown.toString());
     }
 
     @Test

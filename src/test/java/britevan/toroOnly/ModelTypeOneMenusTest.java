@@ -18,9 +18,13 @@ import britevan.measurement.backhaul.T1Analyzer;
 import britevan.measurement.backhaul.T1Screen;
 import britevan.measurement.sigGen.SigGenScreen;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -123,6 +127,14 @@ class ModelTypeOneMenusTest {
         }
     }
 
+    @Test
+    void signalGeneratorShowsTheRfOutLossUnderTheAmplitude() {
+        press(Text.Spectrum_n_Analyzer_slash_n_Tools);
+        press(Text.Signal_n_Generator);
+        StubStart.waitFor("the RF OUT loss inside its panel", () -> StubStart.onEdt(() ->
+            shownInsideItsParent(screens().getInstalledDisplay(), Text.RF_OUT_Loss)));
+    }
+
     private static String shownTitle() {
         return StubStart.onEdt(() -> screens().getRightMenuPanel().getMenu().getTitle());
     }
@@ -136,5 +148,17 @@ class ModelTypeOneMenusTest {
             }
             return labels;
         });
+    }
+
+    private static boolean shownInsideItsParent(Component root, String prefix) {
+        if (root instanceof JLabel && String.valueOf(((JLabel) root).getText()).startsWith(prefix) && root.isShowing()) {
+            return root.getHeight() > 0 && root.getY() + root.getHeight() <= root.getParent().getHeight();
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                if (shownInsideItsParent(child, prefix)) return true;
+            }
+        }
+        return false;
     }
 }
