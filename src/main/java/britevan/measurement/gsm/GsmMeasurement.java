@@ -645,7 +645,7 @@ public class GsmMeasurement extends TraceMeasurement {
             // Rounds half up. With start 0, stop 800 and length 401, x = 3 gives diff 1200, index
             // 1 and remainder 400, so the index becomes 2. For x below start the remainder is
             // negative, so the index is truncated toward zero instead.
-            if ((diff % range) >= (range / 2)) index++; // round up
+            if ((diff % range) * 2 >= range) index++; // round up
             // In the split view the rounded index may land in the separator gap, so it is moved to
             // a bucket on either side.
             if (getViewType() == 1 && getZoomType() == 1)
