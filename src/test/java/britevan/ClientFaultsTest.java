@@ -337,6 +337,22 @@ class ClientFaultsTest {
     }
 
     @Test
+    void softKeysShownWhileRemoteWorkAgainWhenLocal() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
+        MeasurementFactory.instance().getCommandProcessor().send("remote");
+        waitFor("remote", () -> !onEdt(() -> screens().isLocal()));
+        // the left soft keys still change the right menu while remote
+        press(Text.Level_slash_n_Location);
+        press(Text.Freq_slash_n_Calibrate);
+        MeasurementFactory.instance().getCommandProcessor().send("local");
+        waitFor("local", () -> onEdt(() -> screens().isLocal()));
+        press(Text.Level_slash_n_Location);
+        assertTrue(onEdt(() -> item(Text.Autoscale).isEnabled()));
+    }
+
+    @Test
     void printScreenKeepsItsTemporaryImageInTheLocalDirectory() {
         File tmp = new File(LOCAL, "screenTmp.png");
         String name = "clientFaultsPrint" + ProcessHandle.current().pid();
