@@ -352,8 +352,8 @@ public class LongActuator extends AbstractActuator {
 	/**
 	 * Update this actuator with new units.
 	 */
-	public void setUnits(String implode) {
-		setConversion(new UnitsConversion(implode));
+	public void setUnits(String unitsLabel) {
+		setConversion(new UnitsConversion(unitsLabel));
 	}
 
 	public String toString() {

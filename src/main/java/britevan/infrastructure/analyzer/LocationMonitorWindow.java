@@ -55,7 +55,7 @@ public class LocationMonitorWindow extends JWindow
             String actualMessages[] = owner.getMessageStrings();
             String valueStrings[] = owner.getValueStrings();
             // Value strings exist only when locked, which switches on the two-column layout.
-            boolean cantos = valueStrings != null;
+            boolean twoColumns = valueStrings != null;
             int leftX = leftMargin;
             int lineHeight = fm.getHeight() + 5;
             // Centers the whole block of lines vertically, then offsets by ascent to reach the
@@ -67,7 +67,7 @@ public class LocationMonitorWindow extends JWindow
                 g.setColor(LocationMonitorWindow.LABEL_COLOR);
                 String s = actualMessages[c];
                 int x = leftMargin;
-                if(cantos)
+                if(twoColumns)
                     x += (col2 - 8 - fm.stringWidth(s));
                 g.drawString(s, x, y);
                 if(valueStrings != null)

@@ -640,7 +640,7 @@ public class MessageScreen extends Screen
     * Looks a class up by name and turns the checked ClassNotFoundException into a
     * NoClassDefFoundError.
     */
-   static Class class$( String className )
+   static Class loadClass( String className )
    {
       try
       {

@@ -11,7 +11,7 @@ import java.awt.event.KeyEvent;
  */
 public class ModalKeyManager extends GlobalKeyManager 
 {
-	private static final Logger logger = LogManager.getLogger( class$( "britevan.infrastructure.mainScreens.ModalKeyManager" ) );
+	private static final Logger logger = LogManager.getLogger( loadClass( "britevan.infrastructure.mainScreens.ModalKeyManager" ) );
 	
 	private boolean escapePopsScreen = true;
 	
@@ -54,7 +54,7 @@ protected void processKeyPress( KeyEvent e )
         escapePopsScreen = escapePopsScreen_;
     }
     
-       static Class class$( String className )
+       static Class loadClass( String className )
    {
       try
       {

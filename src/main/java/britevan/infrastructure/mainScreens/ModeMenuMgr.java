@@ -16,9 +16,9 @@ public abstract class ModeMenuMgr
    extends MenuMgr
 {
    /**
-    * Resolved by class name through class$ below.
+    * Resolved by class name through loadClass below.
     */
-   protected static final Logger logger = LogManager.getLogger( class$( "britevan.infrastructure.mainScreens.ModeMenuMgr" ) );
+   protected static final Logger logger = LogManager.getLogger( loadClass( "britevan.infrastructure.mainScreens.ModeMenuMgr" ) );
 
    
    /**
@@ -53,7 +53,7 @@ public abstract class ModeMenuMgr
    /**
     * Turns a missing class into a NoClassDefFoundError when the class initializes.
     */
-   static Class class$( String className )
+   static Class loadClass( String className )
    {
       try
       {

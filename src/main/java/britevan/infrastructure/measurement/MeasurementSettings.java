@@ -656,7 +656,7 @@ public class MeasurementSettings extends SettingsModel {
   /**
    * Converts a checked ClassNotFoundException into the unchecked NoClassDefFoundError.
    */
-  static Class class$(String className) {
+  static Class loadClass(String className) {
     try {
       return Class.forName(className);
     }

@@ -1005,13 +1005,13 @@ public class ConfigurationScreen extends ListScreen
     //-------------------------------------------------------------------------
     public static void displayLoadErrorMessageScreen()
     {
-        GenericMessageScreen nmmeScreen =
+        GenericMessageScreen messageScreen =
                 new GenericMessageScreen(
                         TextMessage.MEDIA_DATA_NO_PCMCIA_LOAD_FAILURE,
                         true,
                         4);
 
-        screenManager.pushScreen(nmmeScreen);
+        screenManager.pushScreen(messageScreen);
     }
 
     //-------------------------------------------------------------------------
@@ -1019,13 +1019,13 @@ public class ConfigurationScreen extends ListScreen
     //-------------------------------------------------------------------------
     public static void displayWrongConfigMessageScreen()
     {
-        GenericMessageScreen nmmeScreen =
+        GenericMessageScreen messageScreen =
                 new GenericMessageScreen(
                         TextMessage.MEDIA_DATA_INVALID_SCRIPT_FAILURE,
                         true,
                         4);
 
-        screenManager.pushScreen(nmmeScreen);
+        screenManager.pushScreen(messageScreen);
     }
 
     //-------------------------------------------------------------------------
@@ -1033,13 +1033,13 @@ public class ConfigurationScreen extends ListScreen
     //-------------------------------------------------------------------------
     public static void displayNoConfigMessageScreen()
     {
-        GenericMessageScreen nmmeScreen =
+        GenericMessageScreen messageScreen =
                 new GenericMessageScreen(
                         TextMessage.MEDIA_DATA_NO_SCRIPT_LIST,
                         true,
                         4);
 
-        screenManager.pushScreen(nmmeScreen);
+        screenManager.pushScreen(messageScreen);
     }
 
     //-------------------------------------------------------------------------
@@ -1049,13 +1049,13 @@ public class ConfigurationScreen extends ListScreen
     {
         // Pushes onto the manager passed in, unlike the other message helpers, which use the
         // static one.
-        GenericMessageScreen nmmeScreen =
+        GenericMessageScreen messageScreen =
                 new GenericMessageScreen(
                         TextMessage.MEDIA_DATA_NO_PCMCIA_SAVE_FAILURE,
                         true,
                         4);
 
-        sm.pushScreen(nmmeScreen);
+        sm.pushScreen(messageScreen);
     }
 
     //-------------------------------------------------------------------------

@@ -297,7 +297,7 @@ public class TimeBaseAdjustmentScreen extends Screen
     /**
      * create results
      */
-    Component createResultsPanel(Command oooldCommand, Command commanddd)
+    Component createResultsPanel(Command oldResponse, Command newResponse)
     {
         // Column sizes come first, then row sizes. Cells below are addressed as (column, row).
         // Column 2 holds old values and column 3 new ones. Row 1 holds the headers, row 2 the DAC,
@@ -318,17 +318,17 @@ public class TimeBaseAdjustmentScreen extends Screen
         panel.add(createLabel(Text.Time_Base_DAC_Setting), TableLayoutConstraints.newCell(1, 2));
         // Both replies must carry the "dac" and "utc" properties; createResultsPanel reads them
         // from each.
-        panel.add(createLabel(oooldCommand.getProperty(TimeBaseAdjustmentScreen.Property_Dac)), TableLayoutConstraints.newCell(2, 2));
+        panel.add(createLabel(oldResponse.getProperty(TimeBaseAdjustmentScreen.Property_Dac)), TableLayoutConstraints.newCell(2, 2));
 
-        panel.add(createLabel(commanddd.getProperty(TimeBaseAdjustmentScreen.Property_Dac)), TableLayoutConstraints.newCell(3, 2));
+        panel.add(createLabel(newResponse.getProperty(TimeBaseAdjustmentScreen.Property_Dac)), TableLayoutConstraints.newCell(3, 2));
 
         panel.add(createLabel(Text.Calibration_Time), TableLayoutConstraints.newCell(1, 3));
 
-        panel.add(createLabel(getDate(oooldCommand)), TableLayoutConstraints.newCell(2, 3));
-        panel.add(createLabel(getDate(commanddd)), TableLayoutConstraints.newCell(3, 3));
+        panel.add(createLabel(getDate(oldResponse)), TableLayoutConstraints.newCell(2, 3));
+        panel.add(createLabel(getDate(newResponse)), TableLayoutConstraints.newCell(3, 3));
 
-        panel.add(createTimeLabel(getTime(oooldCommand)), TableLayoutConstraints.newCell(2, 4));
-        panel.add(createTimeLabel(getTime(commanddd)), TableLayoutConstraints.newCell(3, 4));
+        panel.add(createTimeLabel(getTime(oldResponse)), TableLayoutConstraints.newCell(2, 4));
+        panel.add(createTimeLabel(getTime(newResponse)), TableLayoutConstraints.newCell(3, 4));
 
         JPanel tempPanel = new JPanel(new BorderLayout());
         tempPanel.setBackground(null);

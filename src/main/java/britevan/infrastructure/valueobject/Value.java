@@ -17,13 +17,13 @@ public abstract class Value implements ValueInterface {
     private String longLabel;
     private Object value;
 
-    static Class class$britevan$infrastructure$valueobject$Value;
+    static Class valueClass;
 
     /**
      * The class object is cached in the static field on first use and loaded by name through
-     * class$.
+     * loadClass.
      */
-    private static final Logger logger = LogManager.getLogger(class$britevan$infrastructure$valueobject$Value == null ? (class$britevan$infrastructure$valueobject$Value = class$("britevan.infrastructure.valueobject.Value")) : class$britevan$infrastructure$valueobject$Value);
+    private static final Logger logger = LogManager.getLogger(valueClass == null ? (valueClass = loadClass("britevan.infrastructure.valueobject.Value")) : valueClass);
 	protected Object getValueObject() {
         return value;
     }
@@ -196,7 +196,7 @@ public abstract class Value implements ValueInterface {
 	/**
 	 * Turns a missing class into NoClassDefFoundError rather than a checked exception.
 	 */
-	static Class class$(String className) {
+	static Class loadClass(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

@@ -32,13 +32,13 @@ public class ToroMainKeyFarmVFP extends VirtualFrontPanel {
 
         // Vertical stack from the top: 10 px strut, control pad, 100 px strut, the bottom row with
         // compass rose and numeric pad, 10 px strut.
-        Container sourvsEast = Box.createVerticalBox();
-        sourvsEast.add(Box.createVerticalStrut(10));
-        sourvsEast.add(new ToroControlPad());
-        sourvsEast.add(Box.createVerticalStrut(100));
-        sourvsEast.add(virtualFrontPanel);
-        sourvsEast.add(Box.createVerticalStrut(10));
+        Container verticalStack = Box.createVerticalBox();
+        verticalStack.add(Box.createVerticalStrut(10));
+        verticalStack.add(new ToroControlPad());
+        verticalStack.add(Box.createVerticalStrut(100));
+        verticalStack.add(virtualFrontPanel);
+        verticalStack.add(Box.createVerticalStrut(10));
 
-        add(sourvsEast);
+        add(verticalStack);
     }
 }

@@ -1613,18 +1613,18 @@ public class GsmAnalyzer extends TraceAnalyzer {
         stopFrequencyLabel.setChunk(0, stopFrequencyText);
         spectrumResBWLabel.setChunk(0, spectrumResBWText);
 
-        float zoomintusVal      = (float)settings.getZoomOffset().intValue();
+        float zoomOffsetVal      = (float)settings.getZoomOffset().intValue();
         float zoomOffsetRFMin   = (float)settings.getZoomOffsetRF().intValue();
-        float zoomitusecVal     = (float)settings.getZoomInterval().intValue();
+        float zoomIntervalVal     = (float)settings.getZoomInterval().intValue();
 
         // Zoom settings are shown divided by 1000: a setting of 1500 shows as 1.5.
-        zoomintusVal   = zoomintusVal   / (float)1000;
+        zoomOffsetVal   = zoomOffsetVal   / (float)1000;
         zoomOffsetRFMin = zoomOffsetRFMin / (float)1000;
-        zoomitusecVal  = zoomitusecVal  / (float)1000;
+        zoomIntervalVal  = zoomIntervalVal  / (float)1000;
 
         String startTimeText    = timeStrategy.format( this.measurement.getPvtTraceStartValue() );
-        String zoomOffsetText    = "(" + Text.Offset   + ": " + zoomintusVal + ")";
-        String zoomIntervalText   = "(" + Text.Interval + ": " + zoomitusecVal + ")";
+        String zoomOffsetText    = "(" + Text.Offset   + ": " + zoomOffsetVal + ")";
+        String zoomIntervalText   = "(" + Text.Interval + ": " + zoomIntervalVal + ")";
 
         String stopTimeText     = timeStrategy.format( this.measurement.getPvtTraceStopValue() );
         String stopRiseTimeText   = timeStrategy.format( this.measurement.getPvtRiseStopValue() );

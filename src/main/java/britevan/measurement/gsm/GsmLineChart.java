@@ -85,7 +85,7 @@ public class GsmLineChart extends LineChart
 		int[] mainTrace = new int[((GsmMeasurement)measurement).getTraceLength()];
 		int[] normalUpperLimitsTrace = new int[((GsmMeasurement)measurement).getTraceLength()];
 
-		int[] swUpperLimitsTrace = ((GsmMeasurement)measurement).getPvtSlotLowerLimitTrace();
+		int[] slotLowerLimitsTrace = ((GsmMeasurement)measurement).getPvtSlotLowerLimitTrace();
 
 		Color traceColor =  LineChart.COLOR_TRACE;
 		Color upperColor = Color.magenta;
@@ -106,7 +106,7 @@ public class GsmLineChart extends LineChart
 				if (GsmMeasurementSettings.instance().getPvtMask().intValue() == 1)
 					{
 					drawTrace(g, xStart, yStart, width, height, normalUpperLimitsTrace, upperColor, 1);
-					drawTrace(g, xStart, yStart, width, height, swUpperLimitsTrace, slotLowerColor, 2);
+					drawTrace(g, xStart, yStart, width, height, slotLowerLimitsTrace, slotLowerColor, 2);
 					}
 				}
 			else
@@ -116,7 +116,7 @@ public class GsmLineChart extends LineChart
 				if (GsmMeasurementSettings.instance().getPvtMask().intValue() == 1)
 					{
 					super.drawTrace(g, xStart, yStart, width, height, normalUpperLimitsTrace, upperColor, 1);
-					super.drawTrace(g, xStart, yStart, width, height, swUpperLimitsTrace, slotLowerColor, 2);
+					super.drawTrace(g, xStart, yStart, width, height, slotLowerLimitsTrace, slotLowerColor, 2);
 					}
 				}
 			}

@@ -644,7 +644,7 @@ public abstract class SpectrumMenuMgr extends MeasurementMenuMgr
         lowerButtons[GROUP_BUTTON].addActionListener(configureAndRepaint);
         upperButtons[GROUP_BUTTON].addActionListener(configureAndRepaint);
         
-        ActionListener na2l2 = new ActionListener()
+        ActionListener groupTwoOnOffListener = new ActionListener()
         {
 			public void actionPerformed(ActionEvent e) 
 			{
@@ -667,18 +667,18 @@ public abstract class SpectrumMenuMgr extends MeasurementMenuMgr
 				}
 			}
         };
-        upperButtons[GROUP_TWO_ON_OFF].addActionListener(na2l2);
-        lowerButtons[GROUP_TWO_ON_OFF].addActionListener(na2l2);
+        upperButtons[GROUP_TWO_ON_OFF].addActionListener(groupTwoOnOffListener);
+        lowerButtons[GROUP_TWO_ON_OFF].addActionListener(groupTwoOnOffListener);
 
-		ActionListener na3l2 = new ActionListener()
+		ActionListener groupThreeOnOffListener = new ActionListener()
         {
 		    public void actionPerformed(ActionEvent e) 
 			{
 				setGroupThreeSelectAndLevelButtonsEnabled((((MultiStateActuatorButton) limitButtons[GROUP_THREE_ON_OFF]).getActuator().getSelectedValue().longValue() == 1)); 
 			}
         };
-        upperButtons[GROUP_THREE_ON_OFF].addActionListener(na3l2);
-        lowerButtons[GROUP_THREE_ON_OFF].addActionListener(na3l2); 
+        upperButtons[GROUP_THREE_ON_OFF].addActionListener(groupThreeOnOffListener);
+        lowerButtons[GROUP_THREE_ON_OFF].addActionListener(groupThreeOnOffListener); 
 
         ActionListener swapLevels2 = new ActionListener()
         {
