@@ -207,7 +207,7 @@ public class LocationMonitor
      */
     private static String formatLatLong(long value, String lastPart)
     {
-        long degrees = (long)(value / 0x186a0L);
+        long degrees = value / 0x186a0L;
         long totalSeconds = (Math.abs(value % 100000L) * 3600L) / 100000L;
         long minutes = totalSeconds / 60L;
         long seconds = totalSeconds % 60L;

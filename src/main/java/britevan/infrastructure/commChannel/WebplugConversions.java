@@ -99,7 +99,7 @@ public class WebplugConversions {
          * receiving 2345 sets 2,345,000.
          */
         protected long sendValue(long longValue) {
-            return (long)(longValue / factor);
+            return longValue / factor;
         }
         
         protected long receiveValue(long value) {

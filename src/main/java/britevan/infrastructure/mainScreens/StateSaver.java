@@ -188,8 +188,7 @@ public class StateSaver
 
 	private ItemSelectionListener createSelectionListener()
 	{
-		InternalItemSelectionListener selectionListener = new InternalItemSelectionListener();
-		return selectionListener;
+		return new InternalItemSelectionListener();
 	}
 
 	private class InternalItemSelectionListener implements ItemSelectionListener

@@ -354,8 +354,7 @@ public class SettingsModel implements CommandListener {
 
     public boolean getBoolean(String key) {
         // Only exactly 1 reads as true. Absent keys and any other number read as false.
-        boolean value = (getLong(key) == 1);
-        return value;
+        return getLong(key) == 1;
     }
 
     private void setPropertySkipDeps(String key, Object value) {

@@ -175,8 +175,7 @@ public class ListButton extends PushButton implements java.awt.event.ActionListe
 		Object selectedItem = getSelectedItem();
 
 		// "???" is shown when the stored index falls outside the model.
-		String text = (selectedItem != null) ? selectedItem.toString() : "???";
-		return text;
+		return (selectedItem != null) ? selectedItem.toString() : "???";
 	}
 
 	protected void drawItemText(Graphics g, String text, int x, int y, int width, int height) {

@@ -63,7 +63,7 @@ public class MetricsTable extends JComponent {
             throw new IllegalArgumentException("# of columns inconsistent");
 
         for (int i = 0; i < columns.length; i++) {
-            LabelColumn column = (LabelColumn)columns[i];
+            LabelColumn column = columns[i];
             // Each column needs the model to measure widths and the table to get the font; both
             // must be set before the first paint.
             column.setModel(model);

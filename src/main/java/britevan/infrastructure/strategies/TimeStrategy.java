@@ -45,13 +45,13 @@ public class TimeStrategy
         if (value == 0) {
             decimalFormat.setMaximumFractionDigits(1);
             decimalFormat.setMinimumFractionDigits(1);
-            buf.append(decimalFormat.format(((double)rawTime.doubleValue()) / NANO_TO_SEC_CONVERSION_VALUE))
+            buf.append(decimalFormat.format(rawTime.doubleValue() / NANO_TO_SEC_CONVERSION_VALUE))
                 .append(" s");
             // If time is between -1 ms and 1ms, then we want to report the time in uSec
         } else if ((value > NEG_NANO_TO_MILLI_CONVERSION_VALUE && value < NANO_TO_MILLI_CONVERSION_VALUE)) {
             decimalFormat.setMaximumFractionDigits(1);
             decimalFormat.setMinimumFractionDigits(1);
-            buf.append(decimalFormat.format(((double)rawTime.doubleValue()) / NANO_TO_MICRO_CONVERSION_VALUE))
+            buf.append(decimalFormat.format(rawTime.doubleValue() / NANO_TO_MICRO_CONVERSION_VALUE))
                 .append(" \u00B5s");
         }
         // If time is between -1 s and 1s, then we want to report the time in ms
@@ -59,14 +59,14 @@ public class TimeStrategy
                  || (value >= NANO_TO_MILLI_CONVERSION_VALUE && value < NANO_TO_SEC_CONVERSION_VALUE)) {
             decimalFormat.setMaximumFractionDigits(4);
             decimalFormat.setMinimumFractionDigits(4);
-            buf.append(decimalFormat.format(((double)rawTime.doubleValue()) / NANO_TO_MILLI_CONVERSION_VALUE))
+            buf.append(decimalFormat.format(rawTime.doubleValue() / NANO_TO_MILLI_CONVERSION_VALUE))
                 .append(" ms");
         }
         // in all other cases we will report the time in sec (s)
         else {
             decimalFormat.setMaximumFractionDigits(2);
             decimalFormat.setMinimumFractionDigits(2);
-            buf.append(decimalFormat.format(((double)rawTime.doubleValue()) / NANO_TO_SEC_CONVERSION_VALUE))
+            buf.append(decimalFormat.format(rawTime.doubleValue() / NANO_TO_SEC_CONVERSION_VALUE))
                 .append(" s");
         }
 

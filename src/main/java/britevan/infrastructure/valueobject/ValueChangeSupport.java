@@ -177,8 +177,7 @@ public class ValueChangeSupport
 	 ***************************************************/
 	public boolean hasListener( ValueListener valueListener )
 	{
-		boolean hasListenerResult=listeners.contains(valueListener);
-		return hasListenerResult;
+		return listeners.contains(valueListener);
 	}
 	
 	/***************************************************

@@ -85,8 +85,7 @@ public class EScrollbar {
         // fails construction with a RuntimeException.
         URL url = getClass().getResource("/" + res.getString(key));
         if (url == null) throw new RuntimeException("Couldn't find image for key " + key);
-        Image img = component.getToolkit().getImage(url);
-        return img;
+        return component.getToolkit().getImage(url);
     }
 
 	/**

@@ -47,7 +47,7 @@ public abstract class CdmaOverAirMenuMgr extends CdmaMenuMgr
                    getContextString("reset.metrics"),
                    new ActionListener() {
                        public void actionPerformed(ActionEvent e) {
-                           ((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getResetMetrics().send(1L);
+                           CdmaOaMeasurementSettings.instance().getResetMetrics().send(1L);
                        }
                    });
     }
@@ -73,16 +73,16 @@ public abstract class CdmaOverAirMenuMgr extends CdmaMenuMgr
     /**
      * Both threshold editors read the over-air settings singleton rather than the passed model.
      */
-    protected ActuatorEditor    createMultipathPowerThresholdButton(SettingsModel model){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getMultipathPower()   , "pwr.thresh" , getListenerBaseName()+".pwrThreshButton");}
-    protected ActuatorEditor    createPilotDominanceThresholdButton(SettingsModel model){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getPilotDominance(), "plt.dom"    , getListenerBaseName()+".pilotDomButton");}       
+    protected ActuatorEditor    createMultipathPowerThresholdButton(SettingsModel model){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getMultipathPower()   , "pwr.thresh" , getListenerBaseName()+".pwrThreshButton");}
+    protected ActuatorEditor    createPilotDominanceThresholdButton(SettingsModel model){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getPilotDominance(), "plt.dom"    , getListenerBaseName()+".pilotDomButton");}       
 
-    protected ActuatorEditor    createPilotPowerButton(){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getPilotPower() , "plt.power"  , getListenerBaseName()+".pltPwrButton");}          
+    protected ActuatorEditor    createPilotPowerButton(){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getPilotPower() , "plt.power"  , getListenerBaseName()+".pltPwrButton");}          
     /**
      * The max PA power editor edits the over-air settings' amp cap, separate from the system-wide
      * one at createAmpCapOnOffButton.
      */
-    protected ActuatorEditor    createMaxPaPowerButton(){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getAmpCap()     , "max.pa.power", getListenerBaseName()+".maxPaPwrButton");}         
-    protected ActuatorEditor    createDeltaPagePowerButton(){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getPagePower(), "delta.page.power", getListenerBaseName()+".pagePwrButton");}       
-    protected ActuatorEditor    createDeltaSyncPowerButton(){return new ActuatorEditor (((CdmaOaMeasurementSettings)CdmaOaMeasurementSettings.instance()).getSyncPower() , "delta.sync.power", getListenerBaseName()+".syncPwrButton");}
+    protected ActuatorEditor    createMaxPaPowerButton(){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getAmpCap()     , "max.pa.power", getListenerBaseName()+".maxPaPwrButton");}         
+    protected ActuatorEditor    createDeltaPagePowerButton(){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getPagePower(), "delta.page.power", getListenerBaseName()+".pagePwrButton");}       
+    protected ActuatorEditor    createDeltaSyncPowerButton(){return new ActuatorEditor (CdmaOaMeasurementSettings.instance().getSyncPower() , "delta.sync.power", getListenerBaseName()+".syncPwrButton");}
 
 }

@@ -96,7 +96,7 @@ public class DistanceToFaultChart extends AntennaTraceChart {
 			double max = getYBottom(); 
 
 			//Determine the y coordinate of the limit line
-			double limitY = (((double)settings.getUpperLimit().longValue() - (double)min) * (double)height)/(max-min);
+			double limitY = (((double)settings.getUpperLimit().longValue() - min) * (double)height)/(max-min);
 
 			//Shift by a fixed pixel offset
 			limitY += 14.0;

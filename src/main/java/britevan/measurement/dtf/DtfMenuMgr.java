@@ -102,8 +102,8 @@ public abstract class DtfMenuMgr extends MeasurementMenuMgr  {
   //common menu buttons ...
 	protected Menu buildLeftMenu() {
 		LevelButtonFactory lbf =
-			new LevelButtonFactory(scn, analyzer, ((DtfMeasurementSettings)DtfMeasurementSettings.instance()).getRefLevel(), 
-				((DtfMeasurementSettings)DtfMeasurementSettings.instance()).getScaleDiv(), false);
+			new LevelButtonFactory(scn, analyzer, DtfMeasurementSettings.instance().getRefLevel(), 
+				DtfMeasurementSettings.instance().getScaleDiv(), false);
 
 		// Puts the level factory into DTF mode before the minimal level menu is created from it.
 		lbf.setDtfMode(true);
@@ -115,8 +115,8 @@ public abstract class DtfMenuMgr extends MeasurementMenuMgr  {
   			lbf.createMinimalLevelMenu(),
   			createCableTypeButton(),
   			null,
-  			createAverageSweepButton(((DtfMeasurementSettings)DtfMeasurementSettings.instance()).getNumAverages(), 
-                                ((DtfMeasurementSettings)DtfMeasurementSettings.instance()).getAveraging()),
+  			createAverageSweepButton(DtfMeasurementSettings.instance().getNumAverages(), 
+                                DtfMeasurementSettings.instance().getAveraging()),
   			createSetupButton(),
   			markerButtonFactory.getMenuButtonWithMinPeaks()
 			}
@@ -604,7 +604,7 @@ public abstract class DtfMenuMgr extends MeasurementMenuMgr  {
 			return listenerName;
 		}
 		public void valueChanged(ValueInterface value) {
-      menuMgr.handleCableTypeChange(((ValueInterface)value).intValue());
+      menuMgr.handleCableTypeChange(value.intValue());
     }   
   }
 

@@ -304,13 +304,13 @@ public class GsmMeasurement extends TraceMeasurement {
     }
 // Below are the accessor methods.
     public int getNumChannelPowers() {
-        return (int) numChannelPowers.intValue();
+        return numChannelPowers.intValue();
     }
     public int[] getChannelPowerArr() {
         return channelPowerArr.getTrace();
     }
     public int getNumDecodedChannels() {
-        return (int) numDecodedChannels.intValue();
+        return numDecodedChannels.intValue();
     }
     public int[] getChannelFreqArr() {
         return channelFreqArr.getTrace();
@@ -337,40 +337,40 @@ public class GsmMeasurement extends TraceMeasurement {
         return iqOffsetArr.getTrace();
     }
     public int getTypeOfChannelScan() {
-        return (int) typeOfChannelScan.intValue();
+        return typeOfChannelScan.intValue();
     }
     public int getAtten() {
-        return (int) atten.intValue();
+        return atten.intValue();
     }
     public int getStartCentFreq() {
-        return (int) startCentFreq.intValue();
+        return startCentFreq.intValue();
     }
     public int getStepSize() {
-        return (int) stepSize.intValue();
+        return stepSize.intValue();
     }
     public int getStopCentFreq() {
-        return (int) stopCentFreq.intValue();
+        return stopCentFreq.intValue();
     }
     public int getDecodeCentFreq() {
-        return (int) decodeCentFreq.intValue();
+        return decodeCentFreq.intValue();
     }
     public int getSpectrumResBW() {
         return SPECTRUM_RES_BW;
     }
     public int getNumOfAutoChannels() {
-        return (int) numOfAutoChannels.intValue();
+        return numOfAutoChannels.intValue();
     }
     public int[] getFreqList() {
         return freqList.getTrace();
     }
     public int getAverageType() {
-        return (int) averageType.intValue();
+        return averageType.intValue();
     }
     public int getNumAverages() {
-        return (int) numAverages.intValue();
+        return numAverages.intValue();
     }
     public int getAverageCount() {
-        return (int) averageCount.intValue();
+        return averageCount.intValue();
     }
     public int[] getTscArr() {
         return tscArr.getTrace();
@@ -407,7 +407,7 @@ public class GsmMeasurement extends TraceMeasurement {
         // Every view type returns the reading value.
         switch (getViewType()) {
             default:
-                return (int) slotSpectrumTraceLength.intValue();
+                return slotSpectrumTraceLength.intValue();
         }
     }
     public long getPvtTraceStartValue() {
@@ -428,25 +428,25 @@ public class GsmMeasurement extends TraceMeasurement {
         return PVT_MAX_SLOTS;
     }
     public int getStartCentFreqChan() {
-        return (int) startCentFreqChan.intValue();
+        return startCentFreqChan.intValue();
     }
     public int getStartFreqMode() {
-        return (int) startFreqMode.intValue();
+        return startFreqMode.intValue();
     }
     public int getFrameStartSlot() {
-        return (int) frameStartSlot.intValue();
+        return frameStartSlot.intValue();
     }
     public int getDemodStatus() {
-        return (int) demodStatus.intValue();
+        return demodStatus.intValue();
     }
     public int getViewType() {
-        return (int) viewType.intValue();
+        return viewType.intValue();
     }
     public int getZoomType() {
-        return (int) zoomType.intValue();
+        return zoomType.intValue();
     }
     public int getPvtMaskRadioStd() {
-        return (int) pvtMaskRadioStd.intValue();
+        return pvtMaskRadioStd.intValue();
     }
     public long getPvtValueForIndex(int index) {
 // Compute the value for this index into the pvtTrace.

@@ -42,7 +42,7 @@ public class SigGenMeasurementGenerator extends MeasurementGenerator
     	out.writeInt((int) (30*pwr)); // source amplitude
     	out.writeInt((int) (1000000*pwr)); // source center frequency
     	out.writeInt((int) (20*pwr)); // center frequency fine tuning offset
-			out.writeInt((int) (4000));	// rf loss			
+			out.writeInt(4000);	// rf loss			
     	out.writeInt(((int) pwr));	// modulation format
     	out.writeInt(0); //modulation pilot id
     	out.writeInt(-5000); //reverse fundamental channel pwr

@@ -62,12 +62,12 @@ public abstract class TwoPortInsertionLossMenuMgr extends CommonLossMenuMgr {
         Menu twoPortLossMenu = new Menu(Text.Two_Port_Loss,
                 new MenuItem[]{
                         createCalFreqChanButton(
-                                (TwoPortInsertionLossMeasurementSettings) TwoPortInsertionLossMeasurementSettings.instance(),
+                                TwoPortInsertionLossMeasurementSettings.instance(),
                                 Text.Freq_slash_n_Normalize, Text.Freq_slash_Normalize), // 0
-                        createLevelButton((TwoPortInsertionLossMeasurementSettings) TwoPortInsertionLossMeasurementSettings.instance()), // 1
+                        createLevelButton(TwoPortInsertionLossMeasurementSettings.instance()), // 1
                         createStoreAsButton(), // 2
                         null, // 3
-                        createAverageSweepButton((TwoPortInsertionLossMeasurementSettings)
+                        createAverageSweepButton(
                                 TwoPortInsertionLossMeasurementSettings.instance()), // 4
                         createTwoPortSetupButton(), // 5
                         markerButtonFactory.getMenuButtonWithMinPeaks()
@@ -98,18 +98,18 @@ public abstract class TwoPortInsertionLossMenuMgr extends CommonLossMenuMgr {
      * display global or power meter.
      */
     MenuItem createStoreRfOutLossButton(final TwoPortInsertionLossAnalyzer analyzer) {
-        LongActuator storedLoss = ((SigGenMeasurementSettings) SigGenMeasurementSettings.instance()).getStashedLoss();
+        LongActuator storedLoss = SigGenMeasurementSettings.instance().getStashedLoss();
         return createStoreButton(analyzer, storedLoss);
     }
 
     MenuItem createStoreRfInLossButton(final TwoPortInsertionLossAnalyzer analyzer) {
-        LongActuator storedLoss = ((DisplayGlobalMeasurementSettings) DisplayGlobalMeasurementSettings.instance())
+        LongActuator storedLoss = DisplayGlobalMeasurementSettings.instance()
                 .getStashingInLoss();
         return createStoreButton(analyzer, storedLoss);
     }
 
     MenuItem createStorePmLossButton(final TwoPortInsertionLossAnalyzer analyzer) {
-        LongActuator storedLoss = ((PowerMeterMeasurementSettings) PowerMeterMeasurementSettings.instance())
+        LongActuator storedLoss = PowerMeterMeasurementSettings.instance()
                 .getStashedLoss();
         return createStoreButton(analyzer, storedLoss);
     }
