@@ -27,7 +27,7 @@ public class ScaleDivActuator extends LongActuator {
 			                                   + MIN_VALUE + " to " + MAX_VALUE);
 		setConversion(factor);
  		setValidator(rangeValidator);
-	    setIncrement(1000);
+	    setIncrement(FACTOR);
 	}
 	public ScaleDivActuator(String topic) {
 		this(topic, MIN_VALUE);

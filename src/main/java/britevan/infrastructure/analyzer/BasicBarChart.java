@@ -25,7 +25,7 @@ public class BasicBarChart extends BarChart
     /**
      * The Font to use when drawing the value above each bar.
      */
-    final private Font barValueFont = new Font("SansSerif", 0, 9);
+    final private Font barValueFont = new Font("SansSerif", Font.PLAIN, 9);
     /**
      * The font to be used by the LabelPainter
      */

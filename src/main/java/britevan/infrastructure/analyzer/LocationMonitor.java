@@ -207,10 +207,10 @@ public class LocationMonitor
      */
     private static String formatLatLong(long value, String lastPart)
     {
-        long degrees = value / 0x186a0L;
-        long totalSeconds = (Math.abs(value % 100000L) * 3600L) / 100000L;
-        long minutes = totalSeconds / 60L;
-        long seconds = totalSeconds % 60L;
+        long degrees = value / HundredThousandScale;
+        long totalSeconds = (Math.abs(value % HundredThousandScale) * SecondsPerDegree) / HundredThousandScale;
+        long minutes = totalSeconds / SecondsPerMinute;
+        long seconds = totalSeconds % SecondsPerMinute;
         StringBuffer retString = new StringBuffer(64);
         retString.append(degrees).append("\u00b0 ").append(minutes).append("' ").append(seconds).append("\"").append(lastPart);
         return retString.toString();

@@ -102,8 +102,8 @@ public class LocationMonitorWindow extends JWindow
     private static final String labels[] = {
         Text.Latitude, Text.Longitude, Text.Altitude, "", Text.Satellites_Tracked, Text.Current_Time
     };
-    private static final Font LABEL_FONT = new Font("SansSerif", 1, 13);
-    private static final Font VALUE_FONT = new Font("SansSerif", 1, 13);
+    private static final Font LABEL_FONT = new Font("SansSerif", Font.BOLD, 13);
+    private static final Font VALUE_FONT = new Font("SansSerif", Font.BOLD, 13);
     private static final Color LABEL_COLOR;
     private static final Color VALUE_COLOR;
     /**

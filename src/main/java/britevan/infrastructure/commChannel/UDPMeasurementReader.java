@@ -319,7 +319,7 @@ public class UDPMeasurementReader extends MeasurementReader {
               // Waits at most 500 ms from receipt, polling every 50 ms; if startup is still
               // incomplete, the aging check below drops the packet.
               while (!MeasurementFactory.instance().getCommandProcessor().isStartupComplete()
-                  && (System.currentTimeMillis() - reader.now) < 500)
+                  && (System.currentTimeMillis() - reader.now) < MAX_PACKET_AGING)
                 try {
                   sleep(50);
                 } catch (InterruptedException ex) {

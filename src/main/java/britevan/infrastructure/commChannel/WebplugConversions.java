@@ -417,7 +417,7 @@ public class WebplugConversions {
 
         private final LongActuator actuation;
         private final String propertyOffset;
-        private final int factor = 1000;
+        private final int factor = KILOHERTZ_MULTIPLIER;
         private final CommandTracker valueTracker = new CommandTracker();
 
         public CenterFrequencyConversion(LongActuator actuation, String command, String property) {

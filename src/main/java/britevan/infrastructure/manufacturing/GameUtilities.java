@@ -15,10 +15,10 @@ public class GameUtilities {
 	 * This is the standardized font to use for displaying the scoreboard.
 	 */
 	public static final Font scoreboardFont = 
-		new Font("SansSerif", 0, 12);
+		new Font("SansSerif", Font.PLAIN, 12);
 	
 
-	public static final Font startupMessageFont = new Font("SansSerif", 0, 12);
+	public static final Font startupMessageFont = new Font("SansSerif", Font.PLAIN, 12);
 	
 	public static final Font gameOverFont = new Font("SansSerif", Font.BOLD, 22);
 	

@@ -68,7 +68,7 @@ public abstract class ValueSource implements TabDelimitable {
             return true;
 
         // Compares against the 32-bit bounds, so a long outside that range still counts as valid.
-        return value == 2147483647L || value == -2147483648L;
+        return value == Integer.MAX_VALUE || value == Integer.MIN_VALUE;
     }
 
 

@@ -1,5 +1,6 @@
 package britevan.infrastructure.vfp;
 
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.util.Text;
 
 import java.awt.BorderLayout;
@@ -40,7 +41,7 @@ class CompassRoseWindowPane extends JPanel {
         add(windown, BorderLayout.SOUTH);
 
         // Added with no constraint, so BorderLayout puts Select in the center slot.
-        JComponent select = new NormalButton(Text.Select, 19070);
+        JComponent select = new NormalButton(Text.Select, ProductKeyMap.KEY_SELECT);
         select.setBackground(VirtualFrontPanel.toroButtonGreyBgColor);
         select.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(select);

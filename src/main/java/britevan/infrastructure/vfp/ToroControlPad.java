@@ -1,5 +1,6 @@
 package britevan.infrastructure.vfp;
 
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.util.Text;
 
 import java.awt.Font;
@@ -30,22 +31,22 @@ class ToroControlPad extends JPanel {
         layout.setVgap(5);
         layout.setHgap(5);
 
-        JComponent freq = new NormalButton(Text.FREQ, 19020);
+        JComponent freq = new NormalButton(Text.FREQ, ProductKeyMap.KEY_FREQUENCY);
         freq.setBackground(VirtualFrontPanel.toroButtonDarkBgColor);
         freq.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(freq);
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonLtGreyBgColor);
 
-        add(new NormalButton(Text.Auto_Tune, 19023));
-        add(new NormalButton(Text.Demod, 19026));
-        add(new NormalButton(Text.Marker, 19030));
+        add(new NormalButton(Text.Auto_Tune, ProductKeyMap.KEY_AUTO_TUNE));
+        add(new NormalButton(Text.Demod, ProductKeyMap.KEY_DEMOD));
+        add(new NormalButton(Text.Marker, ProductKeyMap.KEY_MARKER));
 
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonBgColor);
-        add(new NormalButton(Text.System, 19060));
+        add(new NormalButton(Text.System, ProductKeyMap.KEY_SYSTEM));
 
-        JComponent modepreset = new NormalButton(Text.Mode_Preset, 19063);
+        JComponent modepreset = new NormalButton(Text.Mode_Preset, ProductKeyMap.KEY_MODE_PRESET);
         modepreset.setBackground(VirtualFrontPanel.toroGreen);
         modepreset.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         // A font set on a button after construction overrides the default font. The longer labels
@@ -53,7 +54,7 @@ class ToroControlPad extends JPanel {
         modepreset.setFont(shrinkFont);
         add(modepreset);
 
-        JComponent span = new NormalButton(Text.SPAN, 19021);
+        JComponent span = new NormalButton(Text.SPAN, ProductKeyMap.KEY_SPAN);
         span.setBackground(VirtualFrontPanel.toroButtonDarkBgColor);
         span.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(span);
@@ -61,42 +62,42 @@ class ToroControlPad extends JPanel {
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonLtGreyBgColor);
 
 
-        JComponent vd = new NormalButton(Text.View_slash_Display, 19024);
+        JComponent vd = new NormalButton(Text.View_slash_Display, ProductKeyMap.KEY_VIEW_DISPLAY);
         vd.setFont(shrinkFont);
         add(vd);
 
-        add(new NormalButton(Text.BW, 19027));
-        JComponent psearch = new NormalButton(Text.Peak_Search, 19031);
+        add(new NormalButton(Text.BW, ProductKeyMap.KEY_BW));
+        JComponent psearch = new NormalButton(Text.Peak_Search, ProductKeyMap.KEY_PEAK_SEARCH);
         add(psearch);
         psearch.setFont(shrinkFont);
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonBgColor);
-        add(new NormalButton(Text.Save, 19061));
+        add(new NormalButton(Text.Save, ProductKeyMap.KEY_SAVE));
 
-        JComponent userpreset = new NormalButton(Text.User_Preset, 19064);
+        JComponent userpreset = new NormalButton(Text.User_Preset, ProductKeyMap.KEY_USER_PRESET);
         userpreset.setFont(shrinkFont);
         userpreset.setForeground(VirtualFrontPanel.toroGreen);
         add(userpreset);
 
-        JComponent amplt = new NormalButton(Text.AMPTD, 19022);
+        JComponent amplt = new NormalButton(Text.AMPTD, ProductKeyMap.KEY_AMPLITUDE);
         amplt.setBackground(VirtualFrontPanel.toroButtonDarkBgColor);
         amplt.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(amplt);
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonLtGreyBgColor);
 
-        JComponent td = new NormalButton(Text.Trace_slash_Detector,19025);
+        JComponent td = new NormalButton(Text.Trace_slash_Detector,ProductKeyMap.KEY_TRACE_DETECTOR);
         td.setFont(shrinkFont);
         add(td);
 
-        add(new NormalButton(Text.Source, 19028));
-        add(new NormalButton(Text.Marker_To, 19032));
+        add(new NormalButton(Text.Source, ProductKeyMap.KEY_SOURCE));
+        add(new NormalButton(Text.Marker_To, ProductKeyMap.KEY_MARKER_TO));
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonBgColor);
-        add(new NormalButton(Text.Recall, 19062));
-        add(new NormalButton(Text.Print, 19065));
+        add(new NormalButton(Text.Recall, ProductKeyMap.KEY_RECALL));
+        add(new NormalButton(Text.Print, ProductKeyMap.KEY_PRINT));
 
-        JComponent mode = new NormalButton(Text.Mode, 19040);
+        JComponent mode = new NormalButton(Text.Mode, ProductKeyMap.KEY_MODE);
         mode.setBackground(VirtualFrontPanel.toroButtonGreyBgColor);
         mode.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(mode);
@@ -104,15 +105,15 @@ class ToroControlPad extends JPanel {
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonLtGreyBgColor);
 
-        add(new NormalButton(Text.Meas, 19041));
-        add(new NormalButton(Text.Meas_Setup, 19042));
-        JComponent controlsweep = new NormalButton(Text.Control_slash_Sweep, 19050);
+        add(new NormalButton(Text.Meas, ProductKeyMap.KEY_MEAS));
+        add(new NormalButton(Text.Meas_Setup, ProductKeyMap.KEY_MEAS_SETUP));
+        JComponent controlsweep = new NormalButton(Text.Control_slash_Sweep, ProductKeyMap.KEY_CONTROL_SWEEP);
         controlsweep.setFont(shrinkFont);
         add(controlsweep);
 
         FPButton.setBackgroundColor(VirtualFrontPanel.toroButtonBgColor);
-        add(new NormalButton(Text.Single, 19051));
-        add(new NormalButton(Text.Cont, 19052));
+        add(new NormalButton(Text.Single, ProductKeyMap.KEY_SINGLE));
+        add(new NormalButton(Text.Cont, ProductKeyMap.KEY_CONTINUOUS));
 
         // return to default for other components that want to use FPButton
         FPButton.setDefaultFont(null);

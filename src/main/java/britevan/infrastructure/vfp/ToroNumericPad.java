@@ -1,5 +1,6 @@
 package britevan.infrastructure.vfp;
 
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.util.Text;
 
 import java.awt.GridLayout;
@@ -23,7 +24,7 @@ class ToroNumericPad extends JPanel {
         layout.setHgap(5);
 
 
-        JComponent cancel = new NormalButton(Text.Cancel_Esc, 19066);
+        JComponent cancel = new NormalButton(Text.Cancel_Esc, ProductKeyMap.KEY_LOCAL_ESC_CANCEL);
         cancel.setBackground(VirtualFrontPanel.toroButtonGreyBgColor);
         cancel.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(cancel);
@@ -47,7 +48,7 @@ class ToroNumericPad extends JPanel {
         add(new NormalButton("0",KeyEvent.VK_0));
         // The decimal key also passes '.' as its key character.
         add(new NormalButton(".", KeyEvent.VK_DECIMAL, '.'));
-        add(new NormalButton("+/-", 19067));
+        add(new NormalButton("+/-", ProductKeyMap.KEY_PLUS_MINUS));
 
         add(Box.createHorizontalStrut(20));
         add(Box.createHorizontalStrut(20));

@@ -1,5 +1,6 @@
 package britevan.infrastructure.vfp;
 
+import britevan.infrastructure.mainScreens.ProductKeyMap;
 import britevan.infrastructure.util.Text;
 
 import java.awt.GridLayout;
@@ -25,8 +26,8 @@ class UnderScreenActionPane extends JPanel {
         help.setForeground(VirtualFrontPanel.toroButtonWhiteFgColor);
         add(help);
 
-        add(new NormalButton(Text.Full_Screen, 19007));
-        add(new NormalButton(Text.Return, 19008));
+        add(new NormalButton(Text.Full_Screen, ProductKeyMap.KEY_FULL_SCREEN));
+        add(new NormalButton(Text.Return, ProductKeyMap.KEY_RETURN));
 
 
     }

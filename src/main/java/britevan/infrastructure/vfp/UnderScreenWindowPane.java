@@ -1,5 +1,7 @@
 package britevan.infrastructure.vfp;
 
+import britevan.infrastructure.mainScreens.ProductKeyMap;
+
 import java.awt.Dimension;
 import java.awt.GridLayout;
 
@@ -37,9 +39,9 @@ class UnderScreenWindowPane  extends JPanel   {
         maxHeight += 2;
         maxWidth += 2;
 
-        JComponent split = new NormalButton(splitIcon,19001);
-        JComponent zoom = new NormalButton(zoomIcon,19002);
-        JComponent next = new NormalButton(nextIcon,19003);
+        JComponent split = new NormalButton(splitIcon,ProductKeyMap.KEY_SPLIT_WINDOW);
+        JComponent zoom = new NormalButton(zoomIcon,ProductKeyMap.KEY_ZOOM_WINDOW);
+        JComponent next = new NormalButton(nextIcon,ProductKeyMap.KEY_NEXT_WINDOW);
 
         Dimension maxButtonDimension = new Dimension(maxWidth, maxHeight);
         split.setMaximumSize(maxButtonDimension);

@@ -418,7 +418,7 @@ public class ACPMeasurementSettings extends MeasurementSettings {
      */
     private void configureMeasTimeActuator(LongActuator actuator) {
         // legal values are from 1 milli to ~35 minutes
-        actuator.setValidator(new RangeValidator(1000, 2147483647));
+        actuator.setValidator(new RangeValidator(1000, Integer.MAX_VALUE));
         actuator.setIncrement(1000); // 1 millisecond
         actuator.setPalette(Palette.createUnsignedDecimal());
     }
@@ -431,7 +431,7 @@ public class ACPMeasurementSettings extends MeasurementSettings {
      */
     private void configureActuatorWithKHzIncrement(LongActuator actuator, Palette palette) {
         // The upper bound is the largest int. In Hz that is 2147483647, about 2.15 GHz.
-        RangeValidator validator = new RangeValidator(0, 2147483647);
+        RangeValidator validator = new RangeValidator(0, Integer.MAX_VALUE);
         actuator.setUnitsFactory(new FrequencyUnits());
         actuator.setPalette(palette);
         actuator.setValidator(validator);

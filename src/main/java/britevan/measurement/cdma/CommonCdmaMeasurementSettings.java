@@ -340,7 +340,7 @@ public class CommonCdmaMeasurementSettings extends MeasurementSettings
         });
 
         //-- Range constraints for codogram update interval
-        RangeValidator validator = new RangeValidator(0L, 2147483647L);
+        RangeValidator validator = new RangeValidator(0L, Integer.MAX_VALUE);
         codogramCaptureInterval.setUnitsFactory(new MeasurementSettings.UpdateIntervalUnitSystem());
         codogramCaptureInterval.setValidator(validator);
     }

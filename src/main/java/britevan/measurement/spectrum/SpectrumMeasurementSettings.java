@@ -192,7 +192,7 @@ public class SpectrumMeasurementSettings extends MeasurementSettings {
         span.setValidator(new RangeValidator(1000L, 2000000000L, 3));
         resBandWidth.setValidator(new RangeValidator(100L, 1000000L));
         spectrogramCaptureInterval.setUnitsFactory(new MeasurementSettings.UpdateIntervalUnitSystem());
-        spectrogramCaptureInterval.setValidator(new RangeValidator(0L, 2147483647L));
+        spectrogramCaptureInterval.setValidator(new RangeValidator(0L, Integer.MAX_VALUE));
         spectrogramFrameSkip.setValidator(new RangeValidator(0L, 100L));
 
         span.setValue(1500000L);

@@ -134,7 +134,7 @@ import britevan.infrastructure.valueobject.ValueInterface;
 
     private void configureSourceLevel(LongActuator source) {
         source.setIncrement(1000);
-        source.setValidator(new RangeValidator(-100000L, 10000L, 2));
+        source.setValidator(new RangeValidator(MIN_SRC_AMP_FOR_TWO_PORT, 10000L, 2));
         source.setPalette(Palette.createSignedDecimal());
     }
 

@@ -359,7 +359,7 @@ public class CommonUMTSMeasurementSettings extends MeasurementSettings {
       codogramEnabled.setValue(0);
         codogramEnabled.addValueListener( codogramListener );
       RangeValidator validator
-                   = new RangeValidator(0L, 2147483647L);
+                   = new RangeValidator(0L, Integer.MAX_VALUE);
       codogramCaptureInterval.setUnitsFactory( new UpdateIntervalUnitSystem() );
       codogramCaptureInterval.setValidator( validator );
 
