@@ -133,12 +133,7 @@ public class SaveDataMessageScreen extends MediaMessageScreen {
             // Runs after the write attempt whether it succeeded or not. Unmount errors are
             // swallowed so they do not replace the write result.
             pw.close();
-            try {
-                if (dev != null) {
-                    dev.unmount();
-                }
-            } catch (Exception e) {
-            }
+            unmountDevice(dev);
         }
         
         return sp2;
