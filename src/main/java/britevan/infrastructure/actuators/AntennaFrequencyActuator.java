@@ -1,5 +1,6 @@
 package britevan.infrastructure.actuators;
 
+import britevan.infrastructure.commChannel.WebplugConversions;
 import britevan.infrastructure.measurement.RangeValidator;
 import britevan.infrastructure.strategies.PercentageAdjustmentStrategy;
 
@@ -47,6 +48,7 @@ public class AntennaFrequencyActuator extends FrequencyActuator {
 	 */
 	public static FrequencyActuator createKilohertz(String listenerName, String label, String helpText, long value) {
 		AntennaFrequencyActuator theInstance = new AntennaFrequencyActuator(listenerName, label, helpText);
+		theInstance.setWebPlugConversion(WebplugConversions.createKilohertz(theInstance, listenerName, label));
 		// The validator is installed before the initial value is set.
 		theInstance.setValidator (new RangeValidator (MIN_FREQ, MAX_FREQ, 3));
 		theInstance.setValue(value);
