@@ -6,7 +6,6 @@ package britevan.infrastructure.analyzer;
  */
 public class SemMaskWCDMA extends SemMask
 {
-	public long		referenceLevel = 0;
 	public SemMaskWCDMA ()
 	{
 		numSegments = 11;
