@@ -182,6 +182,9 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
     private void decorateImage(String filename)
 	{
 		String dir = FileSystemHelper.getInstance().getLocalDirectory();
+		// Without a local directory the temporary images go to the Linux temporary directory.
+		if (dir == null)
+			dir = FileSystemHelper.LINUX_DIR;
         String tmpPrintscreenFilename = new StringBuffer().append(dir).append("/screenTmp.png").toString();
         String gpsTmpFilename = new StringBuffer().append(dir).append("/gpsTmp.png").toString();
 
