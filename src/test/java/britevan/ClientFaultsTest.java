@@ -10,11 +10,15 @@ import static britevan.StubStart.waitFor;
 import static britevan.StubStart.waitForTheEndMessage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import britevan.gui.ModelTypeMgr;
+import britevan.infrastructure.actuators.ListActuator;
 import britevan.infrastructure.actuators.ListActuatorButton;
+import britevan.infrastructure.analyzer.AntennaTraceAnalyzer;
 import britevan.infrastructure.analyzer.ReturnLossTraceChart;
+import britevan.infrastructure.analyzer.TraceChart;
 import britevan.infrastructure.calibration.AntennaCalibrateScreen;
 import britevan.infrastructure.commChannel.Command;
 import britevan.infrastructure.commChannel.CommandListener;
@@ -22,7 +26,9 @@ import britevan.infrastructure.html.HTMLRenderer;
 import britevan.infrastructure.mainScreens.GlobalKeyManager;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.SetupPanel;
+import britevan.infrastructure.mainScreens.StateSaver;
 import britevan.infrastructure.mainScreens.StatusBar;
+import britevan.infrastructure.measurement.DisplayGlobalMeasurementSettings;
 import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.MeasurementListener;
 import britevan.infrastructure.measurement.MeasurementReader;
@@ -62,12 +68,18 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -366,6 +378,47 @@ class ClientFaultsTest {
             press(Text.Ok);
         } finally {
             waitFor("the print", () -> new File(LOCAL, name + ".png").delete());
+        }
+    }
+
+    @Test
+    void eachPrintWithTheGpsLocationHoldsTheLocationPanelOfThatPrint() throws Exception {
+        String name = "clientFaultsGps" + ProcessHandle.current().pid();
+        File print = new File(LOCAL, name + ".png");
+        ListActuator scheme = SystemMeasurementSettings.instance().getPrintSchemeActuator();
+        ListActuator gps = DisplayGlobalMeasurementSettings.instance().getGpsLocationToggle();
+        printTo(name, 1);
+        act(() -> gps.setValue(1));
+        try {
+            // dark, then light: the second location panel differs from the first
+            for (int light = 0; light < 2; light++) {
+                int value = light;
+                act(() -> scheme.setValue(value));
+                long started = System.currentTimeMillis() / 1000 * 1000;
+                pressKey(KeyEvent.VK_F5, KeyEvent.CTRL_DOWN_MASK);
+                waitForTheEndMessage();
+                press(Text.Ok);
+                waitFor("the print", () -> print.lastModified() >= started);
+            }
+            BufferedImage panel = ImageIO.read(new File(LOCAL, "gpsTmp.png"));
+            BufferedImage saved = ImageIO.read(print);
+            // the panel is centred below the screen image
+            int x = (saved.getWidth() - panel.getWidth() - 2) / 2;
+            int row = panel.getHeight() / 2;
+            boolean found = false;
+            for (int y = 0; y + panel.getHeight() <= saved.getHeight() && !found; y++) {
+                found = true;
+                for (int i = 0; i < panel.getWidth() && found; i++) {
+                    found = saved.getRGB(x + i, y + row) == panel.getRGB(i, row);
+                }
+            }
+            assertTrue(found);
+        } finally {
+            act(() -> {
+                gps.setValue(0);
+                scheme.setValue(0);
+            });
+            print.delete();
         }
     }
 

@@ -218,7 +218,7 @@ public class PrintScreenMessageScreen extends MediaMessageScreen
             height += (logoImage.getHeight(null) + 2) * 2;
             if (gpsLocImage != null)
             {
-                gpsLocImage = ImageIcon.loadImageAbsPath(gpsTmpFilename, screenFrame);
+                gpsLocImage = ImageIcon.loadImageAbsPath(gpsTmpFilename, screenFrame, true);
                 height += gpsLocImage.getHeight(null);
             }
 
