@@ -528,6 +528,27 @@ class ClientFaultsTest {
         assertTrue(shown.contains("Power Supply</td><td width=\"60%\">18<"), shown);
     }
 
+    @Test
+    void startDistanceKeyPansToTheStopDistanceOfTheDistanceMode() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Distance_To_n_Fault);
+        waitFor("the DTF screen", () -> currentScreen() instanceof DistanceToFaultScreen);
+        DtfMeasurementSettings settings = DtfMeasurementSettings.instance();
+        act(() -> {
+            // 200 ft in the frequency mode, then the distance mode with its own stop distance
+            settings.getFreqModeStopDistance().send(6096L);
+            settings.getDistFreqMode().send(1);
+        });
+        waitFor("the distance mode", () -> onEdt(() -> settings.getDistFreqMode().intValue() == 1
+            && settings.getDistance().longValue() != 6096L));
+        press(Text.Start_n_Distance);
+        pressKey(KeyEvent.VK_UP, 0);
+        TraceChart chart = onEdt(() -> ((AntennaTraceAnalyzer) ((DistanceToFaultScreen) screens().getCurrentScreen())
+            .getAnalyzer()).getChart());
+        assertTrue(onEdt(chart::isManualXRange));
+        assertEquals(onEdt(() -> settings.getDistance().longValue()), onEdt(chart::getXStop));
+    }
+
     /**
      * Prints to the user's file name, doing what the file-exists setting says when it exists.
      */

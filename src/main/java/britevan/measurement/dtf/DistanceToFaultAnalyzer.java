@@ -154,12 +154,10 @@ public class DistanceToFaultAnalyzer extends AntennaTraceAnalyzer {
 			return listenerName;
 		}
 
-		// Pans with the frequency mode stop distance whatever the current mode is.
+		// Pans with the stop distance of the current mode.
 		public void valueChanged(ValueInterface actuator) {
-			DtfMeasurementSettings settings = DtfMeasurementSettings.instance();
 			long newStart = actuator.longValue();
-			// Pan using the frequency mode stop distance
-			long stopDistance = settings.getFreqModeStopDistance().longValue();
+			long stopDistance = getSettingsXstop();
 			//Update the trace display for the new start and stop distances
 			panXaxis(newStart, stopDistance);
 		}
