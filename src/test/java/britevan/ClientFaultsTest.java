@@ -549,6 +549,35 @@ class ClientFaultsTest {
         assertEquals(onEdt(() -> settings.getDistance().longValue()), onEdt(chart::getXStop));
     }
 
+    @Test
+    void savedStateListIsGivenUpAtItsTimeoutWhileTheReplyIsLate() throws Exception {
+        Class<?> type = Class.forName(StateSaver.class.getName() + "$StatePrefetcher");
+        Constructor<?> create = type.getDeclaredConstructor();
+        Method fetch = type.getDeclaredMethod("fetch");
+        Method getStates = type.getDeclaredMethod("getStates");
+        create.setAccessible(true);
+        fetch.setAccessible(true);
+        getStates.setAccessible(true);
+        Object prefetcher = create.newInstance();
+        CountDownLatch release = new CountDownLatch(1);
+        CommandListener holdReply = command -> {
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        MeasurementFactory.instance().getCommandProcessor().addCommandListener("setStateList", holdReply);
+        try {
+            fetch.invoke(prefetcher);
+            Object states = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> getStates.invoke(prefetcher));
+            assertEquals(0, ((Object[]) states).length);
+        } finally {
+            release.countDown();
+            MeasurementFactory.instance().getCommandProcessor().removeCommandListener("setStateList", holdReply);
+        }
+    }
+
     /**
      * Prints to the user's file name, doing what the file-exists setting says when it exists.
      */

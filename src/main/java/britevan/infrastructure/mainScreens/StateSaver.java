@@ -203,13 +203,13 @@ public class StateSaver
 	}
 
 	/**
-	 * Loads the writable saved states on a separate thread and hands them over through this
-	 * object's monitor.
+	 * Loads the writable saved states on a separate thread and hands them over through volatile
+	 * fields.
 	 */
 	static class StatePrefetcher
 	{
-		private SavedState[] states;
-		private RuntimeException exception;
+		private volatile SavedState[] states;
+		private volatile RuntimeException exception;
 
 		private StatePrefetcher()
 		{
@@ -235,9 +235,9 @@ public class StateSaver
 		}
 
 		/**
-		 * Synchronized so a result or exception stored here is visible to getStates.
+		 * Not synchronized, so a slow fetch does not hold getStates past its timeout.
 		 */
-		synchronized void doFetch()
+		void doFetch()
 		{
 			try
 			{
@@ -274,9 +274,9 @@ public class StateSaver
 						states = new SavedState[]{};
 						break;
 					}
-					// wait releases the monitor, letting doFetch store its result. The argument is
-					// always at least 1, because wait(0) would block indefinitely. Example: 400 ms
-					// after the start, it waits 600 ms.
+					// doFetch stores its result without the monitor, so the loop sees it after this
+					// wait. The argument is always at least 1, because wait(0) would block
+					// indefinitely. Example: 400 ms after the start, it waits 600 ms.
 					wait(waitUntil - now);
 				}
 			}
