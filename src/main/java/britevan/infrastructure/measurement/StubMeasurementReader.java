@@ -167,9 +167,8 @@ public class StubMeasurementReader extends MeasurementReader {
                logger.error("Error firing the time licence measurement", e);
            }
 
-           // With a positive runDuration the running flag is ignored: the loop runs until endTime
-           // even after shutdown, which then only cuts short the current sleep.
-           while ((running && forever) || System.currentTimeMillis() < endTime) {
+           // With a positive runDuration the loop also ends at endTime; shutdown ends it either way.
+           while (running && (forever || System.currentTimeMillis() < endTime)) {
                try {
                    // While paused nothing is fired, but the delay sleep below still runs.
                    if (!outer.emulator.isPaused()) {
