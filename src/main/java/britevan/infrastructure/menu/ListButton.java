@@ -144,9 +144,13 @@ public class ListButton extends PushButton implements java.awt.event.ActionListe
 	}
 
 	Screen createPopupScreenWithCustomSelectButton(String selectButtonText) {
+		// selectButton exists only once the screen is installed, so the text is given when it is made.
 		ListScreen listScreen = new ListScreen(getModel(), getSelectedIndexFromModel(), 
-				selectionListener, getText(), cellRenderer);
-		listScreen.setSelectButtonText(selectButtonText);
+				selectionListener, getText(), cellRenderer) {
+			protected MenuItem makeSelectButton(String text) {
+				return super.makeSelectButton(selectButtonText);
+			}
+		};
 		return listScreen;
 	}
 	
