@@ -17,6 +17,7 @@ import britevan.infrastructure.measurement.MeasurementFactory;
 import britevan.infrastructure.measurement.MeasurementGenerator;
 import britevan.infrastructure.measurement.MeasurementListener;
 import britevan.infrastructure.measurement.MeasurementReader;
+import britevan.infrastructure.readings.IntegerReading;
 import britevan.infrastructure.util.Logger;
 import britevan.infrastructure.util.SystemOutHandler;
 import britevan.infrastructure.util.Text;
@@ -42,6 +43,7 @@ import britevan.measurement.spectrum.SpectrumMeasurementGenerator;
 import britevan.measurement.spectrum.SpectrumMeasurementSettings;
 import britevan.measurement.twoPortInsertionLoss.InsertionLossMeasurementGenerator;
 import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossMeasurement;
+import britevan.measurement.twoPortInsertionLoss.TwoPortInsertionLossMeasurementSettings;
 
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
@@ -245,6 +247,17 @@ class StandInTraceModesTest {
         press(Text.Normalize);
         press(Text.Continue);
         shownWhen(m -> ((TwoPortInsertionLossMeasurement) m).isValidCalibration());
+
+        // The reading constants index the readings as unpack reads them.
+        TwoPortInsertionLossMeasurementSettings settings = TwoPortInsertionLossMeasurementSettings.instance();
+        StubStart.onEdt(() -> {
+            settings.getInterferenceRejection().send(0);
+            settings.getOptMode().send(1);
+            return null;
+        });
+        TwoPortInsertionLossMeasurement shown = (TwoPortInsertionLossMeasurement) shownWhen(
+            m -> ((TwoPortInsertionLossMeasurement) m).getOptimizeMode() == 1);
+        assertEquals(1, ((IntegerReading) shown.getReadings()[TwoPortInsertionLossMeasurement.OPTIMIZE_MODE]).intValue());
     }
 
     @Test

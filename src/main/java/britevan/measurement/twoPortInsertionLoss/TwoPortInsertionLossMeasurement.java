@@ -45,8 +45,8 @@ public class TwoPortInsertionLossMeasurement extends InsertionLossMeasurement {
     public static final int SOURCE_AMPLITUDE = readingCount++;
     public static final int AVERAGE_TYPE = readingCount++;
     public static final int NUM_AVERAGES = readingCount++;
-    public static final int OPTIMIZE_MODE = readingCount++;
     public static final int INTFR_MODE = readingCount++;
+    public static final int OPTIMIZE_MODE = readingCount++;
     public static final int AVERAGE_COUNT = readingCount++;
 
     private IntegerReading automaticSourceAmplitude = new IntegerReading();
