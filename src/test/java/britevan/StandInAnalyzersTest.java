@@ -15,6 +15,7 @@ import britevan.infrastructure.actuators.LongActuator;
 import britevan.infrastructure.analyzer.Analyzer;
 import britevan.infrastructure.analyzer.TraceAnalyzer;
 import britevan.infrastructure.commChannel.Command;
+import britevan.infrastructure.commChannel.CommandListener;
 import britevan.infrastructure.mainScreens.MeasurementScreen;
 import britevan.infrastructure.mainScreens.StateRecaller;
 import britevan.infrastructure.mainScreens.StatusBar;
@@ -52,6 +53,7 @@ import britevan.measurement.umts.UMTSScreen;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -63,6 +65,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -271,28 +276,9 @@ class StandInAnalyzersTest {
 
     @Test
     void timeBaseStoreIsKeptAsTheExistingSetting() throws Exception {
-        pressKey(KeyEvent.VK_F4, KeyEvent.CTRL_DOWN_MASK);
-        press(Text.More_n_1_of_2);
-        press(Text.get("screen.system.service"));
-        press(Text.Time_Base_n_Adjustment);
-        // Continue acts only while the GPS is locked and the PPS present. The stand-in's readings
-        // come and go, so the reader is handed one that holds both before each try.
-        Method fire = MeasurementReader.class.getDeclaredMethod("fireMeasurementReceived", Measurement.class);
-        fire.setAccessible(true);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        // GPS valid, time, latitude, longitude, altitude, satellites, PPS, external lock, time and
-        // frequency reference
-        for (int value : new int[] {1, 200003, 367, 49999, 51324, 6, 1, 1, 0, 1}) {
-            out.writeInt(value);
-        }
-        Measurement locked = TimeFreqRefMeasurement.unpack(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        Runnable fireLocked = openTimeBaseAdjustment();
         StubStart.waitFor("a new reading", () -> {
-            try {
-                fire.invoke(MeasurementFactory.instance().getMeasurementReader(), locked);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            fireLocked.run();
             return onEdt(() -> {
                 MenuItem key = screens().getRightMenuPanel().getMenuItems()[0];
                 if (Text.Continue.equals(key.getText()) && key.isEnabled()) {
@@ -314,12 +300,84 @@ class StandInAnalyzersTest {
     }
 
     @Test
+    void timeBaseContinueWithoutTheReplyKeepsTheAdjustmentMenu() throws Exception {
+        Runnable fireLocked = openTimeBaseAdjustment();
+        Thread edt = onEdt(Thread::currentThread);
+        AtomicBoolean pending = new AtomicBoolean();
+        AtomicBoolean stop = new AtomicBoolean();
+        CountDownLatch release = new CountDownLatch(1);
+        CommandListener holdReply = command -> {
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        MeasurementFactory.instance().getCommandProcessor().addCommandListener("setRxDacSetting", holdReply);
+        try {
+            // Continue is pressed until it waits for the reply; the wait then ends as a timeout
+            // would, here by an interrupt.
+            StubStart.waitFor("Continue to wait for the reply", () -> {
+                if (Arrays.stream(edt.getStackTrace()).anyMatch(f -> f.getClassName().endsWith("ResponseGrabber"))) {
+                    stop.set(true);
+                    edt.interrupt();
+                    return true;
+                }
+                if (pending.compareAndSet(false, true)) {
+                    fireLocked.run();
+                    EventQueue.invokeLater(() -> {
+                        MenuItem key = screens().getRightMenuPanel().getMenuItems()[0];
+                        if (!stop.get() && Text.Continue.equals(key.getText()) && key.isEnabled()) {
+                            key.press();
+                        }
+                        pending.set(false);
+                    });
+                }
+                return false;
+            });
+        } finally {
+            release.countDown();
+            MeasurementFactory.instance().getCommandProcessor().removeCommandListener("setRxDacSetting", holdReply);
+        }
+        assertEquals(Text.Continue, onEdt(() -> screens().getRightMenuPanel().getMenuItems()[0].getText()));
+    }
+
+    @Test
     void statusLineNamesTheActiveMeasurement() {
         press(Text.TX_n_Analyzer);
         press(Text.CDMA_n_Analyzer);
         fedAnalyzer(CdmaScreen.class);
         StubStart.waitFor("a CDMA status message", () -> Arrays.asList("Loading CDMA...", "Measuring CDMA...")
             .contains(onEdt(() -> ((StatusBar) window.getStatusHandler()).getStatus())));
+    }
+
+    /**
+     * Opens Time Base Adjustment and returns what hands the reader a reading with the GPS locked
+     * and the PPS present, which Continue needs. The stand-in's readings come and go, so it is
+     * run before each try.
+     */
+    private static Runnable openTimeBaseAdjustment() throws Exception {
+        pressKey(KeyEvent.VK_F4, KeyEvent.CTRL_DOWN_MASK);
+        press(Text.More_n_1_of_2);
+        press(Text.get("screen.system.service"));
+        press(Text.Time_Base_n_Adjustment);
+        Method fire = MeasurementReader.class.getDeclaredMethod("fireMeasurementReceived", Measurement.class);
+        fire.setAccessible(true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // GPS valid, time, latitude, longitude, altitude, satellites, PPS, external lock, time and
+        // frequency reference
+        for (int value : new int[] {1, 200003, 367, 49999, 51324, 6, 1, 1, 0, 1}) {
+            out.writeInt(value);
+        }
+        Measurement locked = TimeFreqRefMeasurement.unpack(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        return () -> {
+            try {
+                fire.invoke(MeasurementFactory.instance().getMeasurementReader(), locked);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        };
     }
 
     /**

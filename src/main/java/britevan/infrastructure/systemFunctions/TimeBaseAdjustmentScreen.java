@@ -250,18 +250,14 @@ public class TimeBaseAdjustmentScreen extends Screen
                                       if (getScreenManager().isGpsLocked())
                                       {
                                           turnOffGpsDisplay();
-                                          // The results menu is installed before the two server
-                                          // calls. If either call times out or is interrupted,
-                                          // that menu is showing but the display is left
-                                          // unchanged.
-                                          installResultsScreenRightMenu();
                                           try
                                           {
                                               // The new (create) reading is fetched before the
                                               // existing one. Both must succeed before the results
-                                              // panel is built.
+                                              // menu and panel are installed.
                                               setCreateResponse();
                                               setExistingResponse();
+                                              installResultsScreenRightMenu();
                                               getScreenManager().installDisplay(createResultsPanel(existingResponse,
                                                                                                    createResponse));
                                           }
