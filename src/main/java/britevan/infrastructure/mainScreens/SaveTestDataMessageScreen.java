@@ -90,8 +90,10 @@ public class SaveTestDataMessageScreen extends SaveDataMessageScreen {
         try {
             // getBytes() encodes with the platform default charset.
             InputStream is = new ByteArrayInputStream(dataToWrite.getBytes());
-            FileSystemHelper.getInstance().saveFile(dev, filename, is);
-            
+            Exception failure = FileSystemHelper.getInstance().saveFile(dev, filename, is).getException();
+            if (failure != null) {
+                throw failure;
+            }
             sp.setExitCode(0);
         } catch (Exception e) {
             // Any failure is reported as exit code 1 with the exception attached.

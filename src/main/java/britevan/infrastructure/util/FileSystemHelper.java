@@ -530,6 +530,7 @@ public class FileSystemHelper {
 		} catch (IOException e) {
 			// write error
 			logger.error("error writing config file" + e.getMessage());
+			throw e;
 		}
 	}
 
@@ -756,8 +757,8 @@ public class FileSystemHelper {
 			} catch (IOException e) {
 				return false;
 			}
-		} else {
-			saveFile(cardStorage, cardStorage.getDirectory() + "/" + prefix + extension, in);
+		} else if (saveFile(cardStorage, cardStorage.getDirectory() + "/" + prefix + extension, in).getException() != null) {
+			return false;
 		}
 		return true;
 	}
@@ -816,6 +817,7 @@ public class FileSystemHelper {
 			} catch (IOException e) {
 				SystemProcess sp = new SystemProcess("FileSystemHelper.writeToFile(" + fileName + ")");
 				sp.setException(e);
+				unmount(storageDevice.getDevice());
 				return sp;
 			}
 		}
