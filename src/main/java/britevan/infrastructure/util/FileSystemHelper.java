@@ -437,7 +437,8 @@ public class FileSystemHelper {
 		StringTokenizer st = null;
 		int counter = 0;
 
-		for (int i = 0 ; i < arrayLength ; i++) {
+		// Line 0 is the header of the df output.
+		for (int i = 1 ; i < arrayLength ; i++) {
 			st = new StringTokenizer((String)processOutput.elementAt(i));
 			while (st.hasMoreTokens()) {
 				next = st.nextToken();

@@ -21,4 +21,10 @@ class FileSystemHelperTest {
         assertThrows(IOException.class,
             () -> FileSystemHelper.getInstance().writeToFile(dir.resolve("results").toString(), failing));
     }
+
+    @Test
+    void deviceValuesComeFromTheLineBelowTheDfHeader() {
+        // df names the mount point last: for the root directory that is "/".
+        assertEquals("/", FileSystemHelper.getInstance().getDirectoryFromDevice("/"));
+    }
 }
