@@ -740,7 +740,9 @@ public class FileSystemHelper {
 		if (RuntimeConfiguration.isEmbedded()) {
 			log += data;
 			StorageDevice storageDevice = createStorageDevice(0);
-			getInstance().saveFile(storageDevice, storageDevice.getDirectory() + "/" + "debug", new ByteArrayInputStream(log.getBytes()));
+			if (storageDevice != null) {
+				getInstance().saveFile(storageDevice, storageDevice.getDirectory() + "/" + "debug", new ByteArrayInputStream(log.getBytes()));
+			}
 		}
 	}
 
