@@ -75,7 +75,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -333,33 +332,22 @@ class ClientFaultsTest {
 
     @Test
     void modeKeyStaysLockedWhileRemote() {
-        press(Text.Antenna_slash_n_Cable);
-        press(Text.Return_n_Loss);
-        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
-        // the stand-in answers a command it does not know with the same command
-        MeasurementFactory.instance().getCommandProcessor().send("remote");
-        waitFor("remote", () -> !onEdt(() -> screens().isLocal()));
+        remoteOnReturnLoss();
         try {
             pressKey(KeyEvent.VK_F1, KeyEvent.CTRL_DOWN_MASK);
             assertTrue(currentScreen() instanceof ReturnLossScreen);
         } finally {
-            MeasurementFactory.instance().getCommandProcessor().send("local");
-            waitFor("local", () -> onEdt(() -> screens().isLocal()));
+            local();
         }
     }
 
     @Test
     void softKeysShownWhileRemoteWorkAgainWhenLocal() {
-        press(Text.Antenna_slash_n_Cable);
-        press(Text.Return_n_Loss);
-        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
-        MeasurementFactory.instance().getCommandProcessor().send("remote");
-        waitFor("remote", () -> !onEdt(() -> screens().isLocal()));
+        remoteOnReturnLoss();
         // the left soft keys still change the right menu while remote
         press(Text.Level_slash_n_Location);
         press(Text.Freq_slash_n_Calibrate);
-        MeasurementFactory.instance().getCommandProcessor().send("local");
-        waitFor("local", () -> onEdt(() -> screens().isLocal()));
+        local();
         press(Text.Level_slash_n_Location);
         assertTrue(onEdt(() -> item(Text.Autoscale).isEnabled()));
     }
@@ -560,13 +548,7 @@ class ClientFaultsTest {
         getStates.setAccessible(true);
         Object prefetcher = create.newInstance();
         CountDownLatch release = new CountDownLatch(1);
-        CommandListener holdReply = command -> {
-            try {
-                release.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        };
+        CommandListener holdReply = StubStart.holdUntil(release);
         MeasurementFactory.instance().getCommandProcessor().addCommandListener("setStateList", holdReply);
         try {
             fetch.invoke(prefetcher);
@@ -590,6 +572,23 @@ class ClientFaultsTest {
         });
         waitFor("the print setup", () -> onEdt(() -> settings.isAutonameScreenFileUser()
             && settings.getScreenFileExists().intValue() == fileExists && settings.getScreenFilename().equals(name)));
+    }
+
+    /**
+     * Opens Return Loss and puts the program under remote control. The stand-in answers a command
+     * it does not know with the same command.
+     */
+    private static void remoteOnReturnLoss() {
+        press(Text.Antenna_slash_n_Cable);
+        press(Text.Return_n_Loss);
+        waitFor("the return loss screen", () -> currentScreen() instanceof ReturnLossScreen);
+        MeasurementFactory.instance().getCommandProcessor().send("remote");
+        waitFor("remote", () -> !onEdt(() -> screens().isLocal()));
+    }
+
+    private static void local() {
+        MeasurementFactory.instance().getCommandProcessor().send("local");
+        waitFor("local", () -> onEdt(() -> screens().isLocal()));
     }
 
     private static ReturnLossAnalyzer returnLossWithTrace() {

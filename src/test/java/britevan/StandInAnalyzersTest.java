@@ -66,7 +66,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -306,13 +305,7 @@ class StandInAnalyzersTest {
         AtomicBoolean pending = new AtomicBoolean();
         AtomicBoolean stop = new AtomicBoolean();
         CountDownLatch release = new CountDownLatch(1);
-        CommandListener holdReply = command -> {
-            try {
-                release.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        };
+        CommandListener holdReply = StubStart.holdUntil(release);
         MeasurementFactory.instance().getCommandProcessor().addCommandListener("setRxDacSetting", holdReply);
         try {
             // Continue is pressed until it waits for the reply; the wait then ends as a timeout

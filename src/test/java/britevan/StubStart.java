@@ -1,6 +1,7 @@
 package britevan;
 
 import britevan.gui.MainWindow;
+import britevan.infrastructure.commChannel.CommandListener;
 import britevan.infrastructure.mainScreens.MediaMessageScreen;
 import britevan.infrastructure.mainScreens.ModeScreen;
 import britevan.infrastructure.mainScreens.Screen;
@@ -13,6 +14,8 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -107,6 +110,20 @@ public final class StubStart {
             throw new AssertionError(failure.get());
         }
         return result.get();
+    }
+
+    /**
+     * A command listener that holds the command thread, and with it this and every later reply,
+     * until the latch is released or 30 s have passed.
+     */
+    public static CommandListener holdUntil(CountDownLatch release) {
+        return command -> {
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
     }
 
     /**
